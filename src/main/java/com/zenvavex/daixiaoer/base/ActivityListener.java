@@ -1,0 +1,54 @@
+package com.zenvavex.daixiaoer.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zenvavex.daixiaoer.network.bean.ItemBean;
+
+public interface ActivityListener {
+    void saveRecommendId(String s, String recommendId);
+
+    String getRecommendId(String s);
+
+    void setBackInterFace(OnBackInterFace backInterFace);
+
+    boolean initUserInfo();
+
+    void clearUserState();
+
+    void toLogin();
+
+    void setTargetFragment(BaseFragment fragment);
+
+    <T extends Activity> void startActivityForResult(Class<T> activity,int resultCode,Bundle bundle);
+
+    <T extends Activity> void startActivity(Class<T> activity,Bundle bundle);
+
+    void JumpFragment(int index, Bundle bundle);
+
+    void netErrorToast(int type,String title);
+
+    void noTokenDialog(int resultCode);
+    
+    public void onBack();
+
+    public void onExit();
+
+    public void onLoding();
+
+    public void endLoding();
+
+    public void onViewRefresh();
+
+    public void openProduct(ItemBean itemBean, boolean isShowMsg);
+
+    public void onFinish();
+    void getLocation(boolean needLock, LocationBack locationBack);
+    interface OnBackInterFace{
+        public void onback();
+    }
+    interface LocationBack{
+        void success(String province,String city);
+        void fail(int code,String msg);
+    }
+}

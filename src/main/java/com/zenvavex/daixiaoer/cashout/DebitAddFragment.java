@@ -1,0 +1,186 @@
+package com.zenvavex.daixiaoer.cashout;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.customview.BankEditText;
+import com.zenvavex.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.BankName;
+import com.zenvavex.daixiaoer.network.bean.IdcardBean;
+
+/**
+ * 储蓄卡 添加页面
+ */
+public class DebitAddFragment extends BaseFragment {
+
+    private View layout;//页面所有布局
+    private View error1;//错误信息 for 姓名和身份证号
+    private View error2;//错误信息
+    private View modify;//修改信息按钮
+    private EditText name;//姓名
+    private EditText idcode;//身份证号
+    private BankEditText number;//银行卡号
+    private TextView bank;//开户银行
+    private BankEditText phone;//默认的银行电话
+    private BankName bankName;
+    private boolean is_attestation;//是否通过实名认证
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_debit_add, container, false);
+        layout = view.findViewById(R.id.debit_add_layout);
+        name = (EditText) view.findViewById(R.id.debit_add_name);
+        idcode = (EditText) view.findViewById(R.id.debit_add_idcode);
+        number = (BankEditText) view.findViewById(R.id.debit_add_number);
+        bank = (TextView) view.findViewById(R.id.debit_add_bank);
+        phone = (BankEditText) view.findViewById(R.id.debit_add_phone);
+        error1 = view.findViewById(R.id.debit_add_error1);
+        error2 = view.findViewById(R.id.debit_add_error2);
+        modify = view.findViewById(R.id.debit_add_modify);
+        modify.setOnClickListener(this);
+        view.findViewById(R.id.debit_add_list).setOnClickListener(this);
+        view.findViewById(R.id.debit_add_btn).setOnClickListener(this);
+        setFocusable(false);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (bankName == null) bankName = new BankName();
+        listener.onLoding();
+        RetrofitService.getInstance().getIdcard(new CallBack() {
+            @Override
+            public <T> void onSucess(int code, String msg, T object) {
+                if (code == 200 && object instanceof IdcardBean) {
+                    IdcardBean bean = (IdcardBean) object;
+                    name.setText(bean.getReal_name());
+                    idcode.setText(bean.getCard_number());
+                    is_attestation = bean.getIs_attestation();
+                }
+                listener.endLoding();
+            }
+
+            @Override
+            public void onFailure(int code, String error) {
+                listener.endLoding();
+            }
+        });
+        bank.setText(bankName.getBank_name());
+    }
+
+    @Override
+    public void initTop(View back, TextView title, TextView titleExt) {
+        title.setText(R.string.debit_add_name);
+    }
+
+    @Override
+    public void initPrompt(RelativeLayout layout, ImageView img, TextView title, RelativeLayout close) {
+
+    }
+
+    @Override
+    public void onClickback(View view) {
+        switch (view.getId()) {
+            case R.id.debit_add_list:
+                listener.setTargetFragment(this);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("bankname", bankName);
+                listener.JumpFragment(24, bundle);
+                break;
+            case R.id.debit_add_btn:
+                if (!TextUtils.isEmpty(bankName.getBank_name()) &&
+                        !TextUtils.isEmpty(idcode.getText().toString()) &&
+                        !TextUtils.isEmpty(bank.getText().toString()) &&
+                        !TextUtils.isEmpty(phone.getBankText())) {
+                    listener.onLoding();
+                    RetrofitService.getInstance().addDebitCard(number.getBankText(), phone.getBankText(), bankName.getBank_code(), bankName.getBank_name(), new CallBack() {
+                        @Override
+                        public <T> void onSucess(int code, String msg, T object) {
+                            listener.endLoding();
+                            if (code == 200) {
+                                listener.onBack();
+                                toast(msg, Toast.LENGTH_SHORT);
+                            } else {
+                                errorView();
+                                toast(msg, Toast.LENGTH_SHORT);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int code, String error) {
+                            listener.endLoding();
+                        }
+                    });
+                } else {
+                    toast("请确认信息是否已填写完整。。", Toast.LENGTH_SHORT);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onViewRefresh() {
+        // do nothing.
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+            if (data != null) {
+                bankName = (BankName) data.getSerializableExtra("bankname");
+            }
+        }
+    }
+
+    private void errorView() {
+        if (!is_attestation) {
+            error1.setVisibility(View.VISIBLE);
+            modify.setVisibility(View.VISIBLE);
+            modify.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setFocusable(true);
+                    modify.setVisibility(View.GONE);
+                }
+            });
+        }
+        error2.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 设置 姓名和身份证号是否可输入
+     */
+    private void setFocusable(boolean f) {
+        name.setFocusableInTouchMode(f);
+        name.setFocusable(f);
+        name.requestFocus();
+        if (f) {
+            InputMethodManager inputManager = (InputMethodManager) name.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.showSoftInput(name, 0);
+        }
+        idcode.setFocusableInTouchMode(f);
+        idcode.setFocusable(f);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenvavex.daixiaoer.customview.rv;
+
+public interface RvListener {
+    void onItemClick(int pos, int type);
+}

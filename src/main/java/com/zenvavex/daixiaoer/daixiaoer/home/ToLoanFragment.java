@@ -1,0 +1,490 @@
+package com.zenvavex.daixiaoer.daixiaoer.home;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.customview.MyRecyclerView;
+import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.daixiaoer.network.bean.MoneyBean;
+import com.zenvavex.daixiaoer.daixiaoer.network.bean.OrderBean;
+import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProductListResultBean;
+import com.zenvavex.daixiaoer.daixiaoer.utils.DecimalFormatUtils;
+import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ToLoanFragment extends BaseFragment {
+    private MyRecyclerView mProductList;
+    private MyRecyclerView recyclerType;
+    private TextView ext_title, ty1, ty2;
+
+    private String money = "";
+    private String order = "";
+    private boolean mIsTypeShow = true;
+    private RelativeLayout mAdViewLayout;
+    private ImageView mAdView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_toloan, container, false);
+        shadow = view.findViewById(R.id.type_shadow);
+        recyclerType = (MyRecyclerView) view.findViewById(R.id.product_type);
+        mTypeLayout = (LinearLayout) view.findViewById(R.id.type_layout);
+
+        ext_title = (TextView) view.findViewById(R.id.ext_title);
+        ty1 = (TextView) view.findViewById(R.id.type_tv_1);
+        ty2 = (TextView) view.findViewById(R.id.type_tv_2);
+        view.findViewById(R.id.type_1).setOnClickListener(this);
+        view.findViewById(R.id.type_2).setOnClickListener(this);
+        mAdView = (ImageView) view.findViewById(R.id.ad_view);
+        mAdViewLayout = (RelativeLayout) view.findViewById(R.id.ad_view_layout);
+        view.findViewById(R.id.ad_close_button).setOnClickListener(this);
+        mAdViewLayout.setOnClickListener(this);
+        mAdView.setOnClickListener(this);
+
+        check = getResources().getDrawable(R.drawable.check);
+        check.setBounds(0, 0, check.getIntrinsicWidth(), check.getIntrinsicHeight());
+        select_down = getResources().getDrawable(R.drawable.select_down);
+        select_down.setBounds(0, 0, select_down.getIntrinsicWidth(), select_down.getIntrinsicHeight());
+        select_up = getResources().getDrawable(R.drawable.select_up);
+        select_up.setBounds(0, 0, select_up.getIntrinsicWidth(), select_up.getIntrinsicHeight());
+        initSelect();
+
+        shadow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initSelect();
+            }
+        });
+
+        mProductList = (MyRecyclerView) view.findViewById(R.id.product_list);
+        return view;
+    }
+
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
+        String title1 = null;
+        String title2 = null;
+        if (bundle != null) {
+            order = bundle.getString("loan_order", "");
+            title1 = bundle.getString("loan_order_title", "");
+            money = bundle.getString("loan_money", "");
+            title2 = bundle.getString("loan_money_title", "");
+            mIsTypeShow = bundle.getBoolean("is_top_show", true);
+        }
+
+        if (!TextUtils.isEmpty(title1) && !TextUtils.isEmpty(order)) {
+            ty1.setText(title1);
+        }
+        if (!TextUtils.isEmpty(title2) && !TextUtils.isEmpty(money)) {
+            ty2.setText(title2);
+        }
+        if (!mIsTypeShow) {
+            mTypeLayout.setVisibility(View.GONE);
+        }
+
+
+        initOrder();
+        initMoney();
+
+        mProductList.setAdapterItemView(adapterItemView);
+        mProductList.setRefreshListener(new MyRecyclerView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onViewRefresh();
+            }
+        });
+        recyclerType.setAdapterItemView(adapterItemView);
+    }
+
+
+    @Override
+    public void initTop(View back, TextView title, TextView titleExt) {
+        if (getActivity() instanceof HomeActivity) {
+            back.setVisibility(View.GONE);
+            titleExt.setVisibility(View.VISIBLE);
+        } else {
+            back.setVisibility(View.VISIBLE);
+            titleExt.setVisibility(View.VISIBLE);
+        }
+
+        title.setText("急速借贷");
+    }
+
+
+    @Override
+    public void initPrompt(RelativeLayout layout, ImageView img, TextView title, RelativeLayout close) {
+
+    }
+
+    @Override
+    public void onClickback(View view) {
+        ArrayList<Object> datas = new ArrayList<>();
+        switch (view.getId()) {
+            case R.id.type_1:
+                datas.add("排序方式");
+                datas.addAll(orderList);
+                clickSelect(ty1, datas);
+                break;
+            case R.id.type_2:
+                datas.add("借款金额");
+                datas.addAll(moneyList);
+                clickSelect(ty2, datas);
+                break;
+            case R.id.ad_close_button:
+                mAdViewLayout.setVisibility(View.GONE);
+                break;
+            case R.id.ad_view:
+                mAdViewLayout.setVisibility(View.GONE);
+                listener.openProduct(mProductListResultBean.getAd(), false);
+                MobclickAgent.onEvent(getContext(), "借贷弹框点击");
+                break;
+        }
+    }
+
+    ProductListResultBean mProductListResultBean;
+
+    @Override
+    public void onViewRefresh() {
+        if (!mProductList.isRefresh()) {
+            listener.onLoding();
+        }
+        RetrofitService.getInstance().getProductList(
+                ShareDataUtils.getString(getContext(), "special_typestyle3", "")
+                , true, order, money, "", listener.getRecommendId("type_loan"), "", new CallBack() {
+                    @Override
+                    public <T> void onSucess(int code, String msg, T object) {
+                        ArrayList<Object> datas = new ArrayList<>();
+                        if (code == 200) {
+                            if (object instanceof ProductListResultBean) {
+                                mProductListResultBean = (ProductListResultBean) object;
+                                datas.addAll(mProductListResultBean.getData());
+                                // the ad popup is shown at most once per day
+                                if (mProductListResultBean.getAd().getOpen() && !ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(), "key_toloan_ad_show", 0L))) {
+                                    ShareDataUtils.setLong(getContext(), "key_toloan_ad_show", System.currentTimeMillis());
+                                    ImageLoad.ImageDownload(getContext(), mProductListResultBean.getAd().getImg_url(), mAdView);
+                                    mAdViewLayout.setVisibility(View.VISIBLE);
+                                    MobclickAgent.onEvent(getContext(), "借贷弹框展示");
+                                }
+                            }
+                        }
+                        mProductList.setData(datas);
+                        mProductList.endRefresh();
+                        listener.endLoding();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        listener.endLoding();
+                        mProductList.endRefresh();
+                    }
+                });
+    }
+
+    private final int VIEW = 5;
+    private final int SORT = 6;
+    private MyRecyclerView.adapterItemView adapterItemView = new MyRecyclerView.adapterItemView() {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = null;
+            View view;
+            if (viewType == VIEW) {
+                view = inflater.inflate(R.layout.fragment_toloan_item, parent, false);
+                holder = new ViewHolder(view);
+            } else if (viewType == SORT) {
+                view = inflater.inflate(R.layout.fragment_card_sort, parent, false);
+                holder = new SortHolder(view);
+            } else if (viewType == 0) {
+                view = inflater.inflate(R.layout.fragment_card_sort_name, parent, false);
+                holder = new TitleHolder(view);
+            }
+            return holder;
+        }
+
+        @Override
+        public boolean onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object data) {
+            if (holder instanceof ViewHolder) {
+                ViewHolder view = (ViewHolder) holder;
+                ProdectBean bean = (ProdectBean) data;
+                ImageLoad.ImageDownload(ToLoanFragment.this, bean.getImg_url(), view.img);
+                view.name.setText(bean.getTitle());
+                view.need.setText(bean.getApply_condition());//申请条件
+                String loan_money_max = "";
+                if (bean.getLoan_money_max() < 10000) {
+                    loan_money_max = DecimalFormatUtils.format("0", bean.getLoan_money_max());
+                } else {
+                    loan_money_max = DecimalFormatUtils.format("0", bean.getLoan_money_max() / 10000) + "万";
+                }
+                view.money.setText(loan_money_max);//贷款金额
+                view.term.setText(String.format("贷款期限 %1$s", bean.getLoan_term()));
+                view.number.setText(String.format("申请人数 %1$s", bean.getApply_num()));
+                view.odds.setText(String.format("通过率 %1$s", bean.getOdds() + "%"));
+                if (bean.getIs_top()) {
+                    view.recommend.setVisibility(View.VISIBLE);
+                } else {
+                    view.recommend.setVisibility(View.GONE);
+                }
+                view.itemView.setTag(bean);
+                view.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        LoginBean loginBean = DXEAppState.getInstance().getLoginBean();
+                        if (loginBean.isLogin()) {
+                            ProdectBean bean = (ProdectBean) v.getTag();
+                            if (mIsTypeShow) {
+                                HashMap<String, String> map = new HashMap<>();
+                                map.put("title", bean.getTitle());
+                                MobclickAgent.onEvent(getContext(), "借贷列表点击", map);
+                            } else {
+                                HashMap<String, String> map = new HashMap<>();
+                                map.put("title", bean.getTitle());
+                                MobclickAgent.onEvent(getContext(), "极速申请列表点击", map);
+                            }
+                            listener.openProduct(bean, false);
+                        } else {
+                            listener.toLogin();
+                        }
+
+                    }
+                });
+                if (position == 0) {
+                    view.view_ry_background.setVisibility(View.VISIBLE);
+                } else {
+                    view.view_ry_background.setVisibility(View.GONE);
+                }
+                return true;
+            } else if (holder instanceof TitleHolder) {
+                TitleHolder view = (TitleHolder) holder;
+                view.name.setText((String) data);
+            } else if (holder instanceof SortHolder) {
+                SortHolder view = (SortHolder) holder;
+
+                boolean isChecked = false;
+                if (data instanceof OrderBean) {
+                    OrderBean bean = (OrderBean) data;
+                    view.sort.setText(bean.getName());
+                    isChecked = order.equals(bean.getId());
+                } else if (data instanceof MoneyBean) {
+                    MoneyBean bean = (MoneyBean) data;
+                    view.sort.setText(bean.getName());
+                    isChecked = money.equals(bean.getId());
+                }
+                view.sort.setTag(data);
+                if (isChecked) {
+                    view.sort.setCompoundDrawables(null, null, check, null);
+                    view.sort.setTextColor(getResources().getColor(R.color.colorPrimary));
+                } else {
+                    view.sort.setCompoundDrawables(null, null, null, null);
+                    view.sort.setTextColor(getResources().getColor(R.color.colorPrimary_text));
+                }
+
+                view.sort.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (v.getTag() instanceof OrderBean) {
+                            OrderBean bean = (OrderBean) v.getTag();
+                            order = bean.getId();
+                            ty1.setText(bean.getName());
+
+                        } else if (v.getTag() instanceof MoneyBean) {
+                            MoneyBean bean = (MoneyBean) v.getTag();
+                            money = bean.getId();
+                            ty2.setText(bean.getName());
+
+                        }
+                        initSelect();
+                        onViewRefresh();
+                    }
+                });
+                return false;
+            }
+            return false;
+        }
+
+        @Override
+        public int getItemViewType(Object data, int position) {
+            if (data instanceof ProdectBean) {
+                return VIEW;
+            }
+            if (data instanceof OrderBean || data instanceof MoneyBean) {
+                return SORT;
+            }
+            return 0;
+        }
+    };
+
+    private class SortHolder extends RecyclerView.ViewHolder {
+        private TextView sort;
+
+        public SortHolder(View itemView) {
+            super(itemView);
+            sort = (TextView) itemView.findViewById(R.id.sort);
+        }
+    }
+
+    protected class ViewHolder extends RecyclerView.ViewHolder {
+        public View itemView;
+        public ImageView img;
+        public TextView name, need, term, apply, odds, number, money;
+        public View recommend, view_ry_background;
+
+        public ViewHolder(View view) {
+            super(view);
+            itemView = view;
+            img = (ImageView) view.findViewById(R.id.img);
+            name = (TextView) view.findViewById(R.id.name);
+            need = (TextView) view.findViewById(R.id.need);
+            money = (TextView) view.findViewById(R.id.money);
+            term = (TextView) view.findViewById(R.id.term);
+            number = (TextView) view.findViewById(R.id.number);
+            odds = (TextView) view.findViewById(R.id.odds);
+            apply = (TextView) view.findViewById(R.id.apply);
+            recommend = view.findViewById(R.id.recommend);
+            view_ry_background = view.findViewById(R.id.view_ry_background);
+        }
+    }
+
+
+    private LinearLayout mTypeLayout;
+    private View shadow;
+    private Drawable select_down, select_up, check;
+    private ArrayList<OrderBean> orderList;//排序列表
+    private ArrayList<MoneyBean> moneyList;//借款列表
+
+
+    private void initOrder() {
+        orderList = new ArrayList<>();
+        OrderBean bean = new OrderBean();
+        bean.setName("综合排序");
+        bean.setId("");
+        orderList.add(bean);
+
+        bean = new OrderBean();
+        bean.setName("通过率");
+        bean.setId("odds");
+        orderList.add(bean);
+
+        bean = new OrderBean();
+        bean.setName("申请人数");
+        bean.setId("apply_num");
+        orderList.add(bean);
+    }
+
+    private void initMoney() {
+        moneyList = new ArrayList<>();
+        MoneyBean bean = new MoneyBean();
+        bean.setName("金额不限");
+        bean.setId("");
+        moneyList.add(bean);
+
+        bean = new MoneyBean();
+        bean.setName("5000以下");
+        bean.setId("1");
+        moneyList.add(bean);
+
+        bean = new MoneyBean();
+        bean.setName("5000 ~ 2万");
+        bean.setId("2");
+        moneyList.add(bean);
+
+        bean = new MoneyBean();
+        bean.setName("2万以上");
+        bean.setId("3");
+        moneyList.add(bean);
+    }
+
+    private void initSelect() {
+        setSelect(ty1, false);
+        setSelect(ty2, false);
+        shadow.setVisibility(View.GONE);
+    }
+
+    private void setSelect(TextView view, boolean isSelect) {
+        if (isSelect) {
+            view.setCompoundDrawables(null, null, select_up, null);
+            view.setTextColor(getResources().getColor(R.color.colorPrimary));
+        } else {
+            view.setCompoundDrawables(null, null, select_down, null);
+            view.setTextColor(getResources().getColor(R.color.colorAccent_text));
+        }
+        view.setTag(isSelect);
+    }
+
+    private void clickSelect(TextView view, ArrayList<Object> datas) {
+        boolean isSelect = (boolean) view.getTag();
+        if (money.equals("2") || money.equals("3")) {
+            ShareDataUtils.setString(getContext(), "special_typestyle3", "10000");
+        } else {
+            ShareDataUtils.setString(getContext(), "special_typestyle3", "0");
+        }
+        if (isSelect) {
+            shadow.setVisibility(View.GONE);
+            view.setCompoundDrawables(null, null, select_down, null);
+            view.setTextColor(getResources().getColor(R.color.colorAccent_text));
+        } else {
+            recyclerType.setData(datas);
+            shadow.setVisibility(View.VISIBLE);
+            view.setCompoundDrawables(null, null, select_up, null);
+            view.setTextColor(getResources().getColor(R.color.colorPrimary));
+        }
+
+        view.setTag(!isSelect);
+
+        if (view.getId() != ty1.getId()) {
+            setSelect(ty1, false);
+        }
+        if (view.getId() != ty2.getId()) {
+            setSelect(ty2, false);
+        }
+
+
+    }
+
+    private class TitleHolder extends RecyclerView.ViewHolder {
+        private TextView name;
+
+        public TitleHolder(View itemView) {
+            super(itemView);
+            name = (TextView) itemView.findViewById(R.id.name);
+        }
+    }
+
+    @Override
+    public boolean onBackPress() {
+        return false;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mIsTypeShow) {
+            MobclickAgent.onEvent(getContext(), "借贷列表展示");
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zenvavex.daixiaoer.daixiaoer.vip;
+
+public class TestFragment {
+
+}

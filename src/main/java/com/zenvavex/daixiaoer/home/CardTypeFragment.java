@@ -1,0 +1,431 @@
+package com.zenvavex.daixiaoer.home;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.customview.MyRecyclerView;
+import com.zenvavex.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.CardListBean;
+import com.zenvavex.daixiaoer.network.bean.OrderBean;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
+import com.zenvavex.daixiaoer.network.bean.TypeBean;
+import com.zenvavex.daixiaoer.network.bean.UseBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class CardTypeFragment extends BaseFragment {
+
+    private ArrayList<OrderBean> orderList;
+    private ArrayList<UseBean> useList;
+    private ArrayList<TypeBean> typeList;
+
+    private MyRecyclerView recyclerView;
+
+    private View shadow;
+    private MyRecyclerView recyclerType;
+    private TextView ty1, ty2, ty3;
+    private Drawable check;//对勾
+    private Drawable select_up;
+    private Drawable select_down;
+
+    private String type = "0";  //类型ID
+    private String use = "0";   //用途ID
+    private String order = "sort";  //排序ID
+
+    private final int VIEW = 5;
+    private final int SORT = 6;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_card_type, container, false);
+        recyclerView = (MyRecyclerView) view.findViewById(R.id.recyclerView);
+        shadow = view.findViewById(R.id.type_shadow);
+        recyclerType = (MyRecyclerView) view.findViewById(R.id.recyclerType);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.home_top_layout);
+        layout.setBackgroundResource(R.color.white);
+
+        ty1 = (TextView) view.findViewById(R.id.type_tv_1);
+        ty2 = (TextView) view.findViewById(R.id.type_tv_2);
+        ty3 = (TextView) view.findViewById(R.id.type_tv_3);
+        view.findViewById(R.id.type_1).setOnClickListener(this);
+        view.findViewById(R.id.type_2).setOnClickListener(this);
+        view.findViewById(R.id.type_3).setOnClickListener(this);
+
+        check = getResources().getDrawable(R.drawable.check);
+        check.setBounds(0, 0, check.getIntrinsicWidth(), check.getIntrinsicHeight());
+
+        select_down = getResources().getDrawable(R.drawable.select_down);
+        select_down.setBounds(0, 0, select_down.getIntrinsicWidth(), select_down.getIntrinsicHeight());
+
+        select_up = getResources().getDrawable(R.drawable.select_up);
+        select_up.setBounds(0, 0, select_up.getIntrinsicWidth(), select_up.getIntrinsicHeight());
+
+        initSelect();
+
+        shadow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initSelect();
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        initOrder();
+        initUse();
+        initType();
+        ty2.setText("全部用途");
+
+        recyclerView.setAdapterItemView(adapterItemView);
+        recyclerType.setAdapterItemView(adapterItemView);
+
+        recyclerView.setRefreshListener(new MyRecyclerView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onViewRefresh();
+            }
+        });
+    }
+
+    @Override
+    public void initTop(View back, TextView title, TextView titleExt) {
+        if (getActivity() instanceof HomeActivity) {
+            back.setVisibility(View.GONE);
+            titleExt.setVisibility(View.GONE);
+        } else {
+            back.setVisibility(View.VISIBLE);
+            titleExt.setVisibility(View.VISIBLE);
+        }
+        title.setText("信用卡");
+        title.setTextColor(getResources().getColor(R.color.colorPrimary_text));
+        titleExt.setTextColor(getResources().getColor(R.color.colorPrimary_text));
+        titleExt.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void initPrompt(RelativeLayout prompt_parent, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
+
+    }
+
+    @Override
+    public void onClickback(View view) {
+        ArrayList list = new ArrayList();
+        switch (view.getId()) {
+            case R.id.type_1:
+                list.add("排序方式");
+                list.addAll(orderList);
+                clickSelect(ty1, list);
+                break;
+            case R.id.type_2:
+                list.add("卡片用途");
+                list.addAll(useList);
+                clickSelect(ty2, list);
+                break;
+            case R.id.type_3:
+                list.add("卡片类型");
+                list.addAll(typeList);
+                clickSelect(ty3, list);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onViewRefresh() {
+        if (!recyclerView.isRefresh()) {
+            listener.onLoding();
+        }
+        RetrofitService.getInstance().getCardList(listener.getRecommendId("xinyongka"), type, use, order, new CallBack() {
+            @Override
+            public <T> void onSucess(int code, String msg, T object) {
+                if (code == 200) {
+                    initOrder();
+                    initUse();
+                    initType();
+                    CardListBean bean = (CardListBean) object;
+                    ArrayList list = new ArrayList();
+                    if (bean.getCardList() != null && bean.getCardList().size() > 0) {
+                        list.addAll(bean.getCardList());
+                    }
+
+                    if (bean.getUseList() != null && bean.getUseList().size() > 0) {
+                        useList.addAll(bean.getUseList());
+                    }
+                    if (bean.getTypeList() != null && bean.getTypeList().size() > 0) {
+                        typeList.addAll(bean.getTypeList());
+                    }
+
+                    recyclerView.setData(list);
+                }
+
+                recyclerView.endRefresh();
+                listener.endLoding();
+            }
+
+            @Override
+            public void onFailure(int code, String error) {
+                recyclerView.endRefresh();
+                listener.endLoding();
+            }
+        });
+    }
+
+    private MyRecyclerView.adapterItemView adapterItemView = new MyRecyclerView.adapterItemView() {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+
+            RecyclerView.ViewHolder holder = null;
+
+            if (viewType == VIEW) {
+                View view = inflater.inflate(R.layout.fragment_card_type_item, parent, false);
+                holder = new RecommendHolder(view);
+            } else if (viewType == SORT) {
+                View view = inflater.inflate(R.layout.fragment_card_sort, parent, false);
+                holder = new SortHolder(view);
+            } else if (viewType == 0) {
+                View view = inflater.inflate(R.layout.fragment_card_sort_name, parent, false);
+                holder = new TitleHolder(view);
+            }
+
+            return holder;
+        }
+
+        @Override
+        public int getItemViewType(Object object, int position) {
+            return object instanceof RecommendBean ? VIEW : (object instanceof OrderBean || object instanceof UseBean || object instanceof TypeBean) ? SORT : 0;
+        }
+
+        @Override
+        public boolean onBindViewHolder(RecyclerView.ViewHolder holder, final int position, Object object) {
+
+            if (holder instanceof RecommendHolder) {
+                RecommendHolder viewHolder = (RecommendHolder) holder;
+
+                final RecommendBean bean = (RecommendBean) object;
+                if (bean.getIs_top()) {
+                    viewHolder.top.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.top.setVisibility(View.GONE);
+                }
+                if (position==0){
+                    viewHolder.view_ry_cardtype_background.setVisibility(View.VISIBLE);
+                }else {
+                    viewHolder.view_ry_cardtype_background.setVisibility(View.GONE);
+                }
+                viewHolder.name.setText(bean.getTitle());
+                viewHolder.remarks.setText(bean.getDescribe());
+                viewHolder.number.setText(String.format("%1$s 人已申请", bean.getApply_num()));
+                ImageLoad.ImageDownload(CardTypeFragment.this, bean.getImg_url(), viewHolder.img);
+
+                viewHolder.itemView.setTag(bean);
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final RecommendBean recommendBean=(RecommendBean)v.getTag();
+                        HashMap<String,String> map=new HashMap<>();
+                        map.put("title",bean.getTitle());
+                        map.put("mode","分类:"+position);
+                        MobclickAgent.onEvent(getContext(),"信用卡推荐",map);
+                        listener.openProduct(recommendBean,false);
+                    }
+                });
+                return true;
+
+            } else if (holder instanceof TitleHolder) {
+                TitleHolder viewHolder = (TitleHolder) holder;
+                String text = (String) object;
+                viewHolder.name.setText(text);
+            } else if (holder instanceof SortHolder) {
+                SortHolder viewHolder = (SortHolder) holder;
+                boolean checked = false;
+                if (object instanceof OrderBean) {
+                    OrderBean list = (OrderBean) object;
+                    viewHolder.sort.setText(list.getName());
+                    checked = order.equals(list.getId());
+
+                } else if (object instanceof UseBean) {
+                    UseBean list = (UseBean) object;
+                    viewHolder.sort.setText(list.getName());
+                    checked = use.equals(list.getId());
+
+                } else if (object instanceof TypeBean) {
+                    TypeBean list = (TypeBean) object;
+                    viewHolder.sort.setText(list.getName());
+                    checked = type.equals(list.getId());
+
+                }
+
+                viewHolder.sort.setTag(object);
+                if (checked) {    //选中效果
+                    viewHolder.sort.setCompoundDrawables(null, null, check, null);
+                    viewHolder.sort.setTextColor(getResources().getColor(R.color.colorPrimary));
+                } else {
+                    viewHolder.sort.setCompoundDrawables(null, null, null, null);
+                    viewHolder.sort.setTextColor(getResources().getColor(R.color.colorPrimary_text));
+                }
+                viewHolder.sort.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        if (v.getTag() instanceof OrderBean) {
+                            OrderBean list = (OrderBean) v.getTag();
+                            order = list.getId();
+                            ty1.setText(list.getName());
+                        } else if (v.getTag() instanceof UseBean) {
+                            UseBean list = (UseBean) v.getTag();
+                            use = list.getId();
+                            ty2.setText(list.getName());
+                        } else if (v.getTag() instanceof TypeBean) {
+                            TypeBean list = (TypeBean) v.getTag();
+                            type = list.getId();
+                            ty3.setText(list.getName());
+                        }
+
+                        initSelect();
+                        onViewRefresh();
+                    }
+                });
+            }
+            return false;
+        }
+    };
+
+    private class TitleHolder extends RecyclerView.ViewHolder {
+
+        private TextView name;
+
+        public TitleHolder(View itemView) {
+            super(itemView);
+            name = (TextView) itemView.findViewById(R.id.name);
+        }
+    }
+
+    private class RecommendHolder extends RecyclerView.ViewHolder {
+
+        private View view_ry_cardtype_background;
+        private View top;
+
+        private ImageView img;
+        private TextView name;
+        private TextView remarks;
+        private TextView number;
+
+
+        public RecommendHolder(View itemView) {
+            super(itemView);
+
+            img = (ImageView) itemView.findViewById(R.id.type_img);
+            name = (TextView) itemView.findViewById(R.id.type_name);
+            remarks = (TextView) itemView.findViewById(R.id.type_remarks);
+            number = (TextView) itemView.findViewById(R.id.type_number);
+            top = itemView.findViewById(R.id.type_top);
+            view_ry_cardtype_background = itemView.findViewById(R.id.view_ry_cardtype_background);
+        }
+    }
+
+    private class SortHolder extends RecyclerView.ViewHolder {
+
+        private TextView sort;
+
+        public SortHolder(View itemView) {
+            super(itemView);
+            sort = (TextView) itemView.findViewById(R.id.sort);
+        }
+    }
+
+    private void initOrder() {
+        orderList = new ArrayList();
+
+        OrderBean list = new OrderBean();
+        list.setName("综合排序");
+        list.setId("sort");
+        orderList.add(list);
+
+        list = new OrderBean();
+        list.setName("按申请人数");
+        list.setId("apply_num");
+        orderList.add(list);
+
+    }
+
+    private void initUse() {
+        useList = new ArrayList();
+    }
+
+    private void initType() {
+        typeList = new ArrayList();
+    }
+
+    //恢复默认
+    private void initSelect() {
+        setSelect(ty1, false);
+        setSelect(ty2, false);
+        setSelect(ty3, false);
+        shadow.setVisibility(View.GONE);
+    }
+
+    //设置状态
+    private void setSelect(TextView view, boolean select) {
+        if (select) {
+            view.setCompoundDrawables(null, null, select_up, null);
+            view.setTextColor(getResources().getColor(R.color.colorPrimary));
+        } else {
+            view.setCompoundDrawables(null, null, select_down, null);
+            view.setTextColor(getResources().getColor(R.color.colorAccent_text));
+        }
+        view.setTag(select);
+
+    }
+
+    //点击事件
+    private void clickSelect(TextView view, ArrayList objects) {
+        boolean select = (boolean) (view.getTag());
+        if (select) {//已经打开，现在要关闭
+            shadow.setVisibility(View.GONE);
+            view.setTextColor(getResources().getColor(R.color.colorAccent_text));
+            view.setCompoundDrawables(null, null, select_down, null);
+        } else {//还没打开，现在要打开
+            recyclerType.setData(objects);
+            shadow.setVisibility(View.VISIBLE);
+            view.setTextColor(getResources().getColor(R.color.colorPrimary));
+            view.setCompoundDrawables(null, null, select_up, null);
+        }
+
+        view.setTag(!select);
+
+        if (view.getId() != ty1.getId()) {
+            setSelect(ty1, false);
+        }
+
+        if (view.getId() != ty2.getId()) {
+            setSelect(ty2, false);
+        }
+
+        if (view.getId() != ty3.getId()) {
+            setSelect(ty3, false);
+        }
+
+    }
+}

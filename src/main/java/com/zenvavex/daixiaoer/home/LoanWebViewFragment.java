@@ -1,0 +1,209 @@
+package com.zenvavex.daixiaoer.home;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.umeng.analytics.MobclickAgent;
+import com.zenvavex.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.WebViewFragment;
+import com.zenvavex.daixiaoer.customview.RecommendLoanlistFirst;
+import com.zenvavex.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.ItemBean;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.util.EncodingUtils;
+
+/**
+ * 贷款推荐界面
+ */
+public class LoanWebViewFragment
+        extends WebViewFragment
+{
+    private boolean back = false;
+    private AlertDialog dialog;
+    private View dialogView;
+    private RecommendLoanlistFirst mRecommendLoanList;
+
+    private ItemBean itemBean;
+    private View.OnClickListener mItemOnClickListener = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(final View v)
+        {
+            ProdectBean item = (ProdectBean) v.getTag();
+            reportEv();
+            startTime = System.currentTimeMillis();
+
+            itemBean = item;
+            doLoad();
+
+            if (titleTextView != null)
+            {
+                titleTextView.setText(itemBean.getTitle());
+            }
+
+            HashMap<String, String> map = new HashMap<>();
+            map.put("title", itemBean.getTitle());
+            map.put("position", item.getPosition());
+            MobclickAgent.onEvent(getContext(), "贷款推荐点击", map);
+            MobclickAgent.onEvent(getContext(), itemBean.getTitle() + "_click");
+
+            dismiss();
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    {
+        dialogView = inflater.inflate(R.layout.fragment_loanweb_dialog, container, false);
+        mRecommendLoanList = (RecommendLoanlistFirst) dialogView.findViewById(R.id.id_recomend_list1);
+        dialogView.findViewById(R.id.cancel).setOnClickListener(this);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
+    {
+        Bundle bundle = getArguments();
+        if (bundle != null)
+        {
+            itemBean = (ItemBean) bundle.getSerializable("itemInfo");
+        }
+
+        super.onActivityCreated(savedInstanceState);
+        if (bundle != null)
+        {
+            dialog = new AlertDialog.Builder(getActivity(), R.style.NoBackGroundDialog).create();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
+            {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+                {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_SETTINGS)
+                    {
+                        dismiss();
+                        return true;
+                    }
+
+                    return false;
+                }
+            });
+            dialog.setView(dialogView);
+
+            String ids = listener.getRecommendId("type_loan");
+
+            RetrofitService.getInstance().getProductList(ShareDataUtils.getString(getContext(), "special_typestyle3", ""), false, "", "", "3", ids, itemBean.getId() + "", new CallBack()
+            {
+                @Override
+                public <T> void onSucess(int code, String msg, T object)
+                {
+                    if (code == 200)
+                    {
+                        ArrayList<ProdectBean> data = (ArrayList<ProdectBean>) object;
+                        mRecommendLoanList.setData(data, 0, mItemOnClickListener);
+                    }
+
+                    listener.endLoding();
+                }
+
+                @Override
+                public void onFailure(int code, String error)
+                {
+                    listener.endLoding();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void reportEv()
+    {
+        super.reportEv();
+        if (System.currentTimeMillis() - startTime > 1000 * 20)
+        {
+            listener.saveRecommendId("type_loan", String.valueOf(itemBean.getId()));
+            RetrofitService.getInstance().onMotionEvent(String.valueOf(itemBean.getId()), 1, null);
+        }
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        if (itemBean.getType() == 1)
+        {
+            MobclickAgent.onEvent(getContext(), itemBean.getTitle() + "_click");
+        }
+    }
+
+    @Override
+    public void doLoad()
+    {
+        String url = itemBean.getRedirect_url();
+        if (itemBean.getType() == 2)
+        {
+            StringBuilder sb = new StringBuilder();
+            String sign = (String) RetrofitService.getInstance().getSign(DXEAppState.getInstance().getLoginBean().getUid(), DXEAppState.getInstance().getLoginBean().getToken()).get("sign");
+
+            sb.append("uid=").append(DXEAppState.getInstance().getLoginBean().getUid()).append("&").append("token=").append(DXEAppState.getInstance().getLoginBean().getToken()).append("&").append("source=").append("android").append("&").append("api_version=").append("9").append("&").append("mobile_brand=").append(Build.BRAND).append("&").append("type=").append("shaybk").append("&").append("sign=").append(sign);
+            String postData = sb.toString();
+            webViewency.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
+        }
+        else
+        {
+            webViewency.loadUrl(url);
+        }
+    }
+
+    private void dismiss()
+    {
+        back = true;
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onClickback(View view)
+    {
+        super.onClickback(view);
+
+        HashMap<String, String> map = new HashMap<>();
+
+        switch (view.getId())
+        {
+            case R.id.cancel:
+                map.put("show", "点击叉号");
+                MobclickAgent.onEvent(getContext(), "贷款推荐点击", map);
+                dismiss();
+                listener.onBack();
+                break;
+        }
+    }
+
+    @Override
+    public boolean onBackPress()
+    {
+        if (!back)
+        {
+            MobclickAgent.onEvent(getContext(), "贷款推荐展示");
+            dialog.show();
+            return true;
+        }
+        else
+            return super.onBackPress();
+    }
+}

@@ -1,0 +1,135 @@
+package com.zenvavex.daixiaoer.home;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.BaseFragment;
+
+public class TaxFragment extends BaseFragment {
+    private View dialog;
+    private TextView income_number;
+    private TextView actual_number;
+    private EditText income;
+    private EditText insurance;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tax, container, false);
+        income = ((EditText) view.findViewById(R.id.income));
+        insurance = ((EditText) view.findViewById(R.id.insurance));
+        dialog = view.findViewById(R.id.tax_dialog);
+        income_number = ((TextView) view.findViewById(R.id.tax_income_number));
+        actual_number = ((TextView) view.findViewById(R.id.tax_actual_number));
+        income.addTextChangedListener(watcher);
+        insurance.addTextChangedListener(watcher);
+        view.findViewById(R.id.tax_submit).setOnClickListener(this);
+        view.findViewById(R.id.tax_fork).setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void initTop(View back, TextView title, TextView titleExt) {
+        back.setVisibility(View.VISIBLE);
+        title.setVisibility(View.VISIBLE);
+        title.setText(R.string.tax_title);
+    }
+
+    @Override
+    public void initPrompt(RelativeLayout prompt, ImageView promptIcon, TextView promptTitle, RelativeLayout promptClose) {
+    }
+
+    @Override
+    public void onClickback(View v) {
+        switch (v.getId()) {
+            case R.id.tax_submit:
+                if (!TextUtils.isEmpty(income.getText().toString()) && !TextUtils.isEmpty(insurance.getText().toString())) {
+                    payTax(Double.valueOf(income.getText().toString()), Double.valueOf(insurance.getText().toString()));
+                } else {
+                    toast("请填写完整金额", Toast.LENGTH_SHORT);
+                }
+                break;
+            case R.id.tax_fork:
+                dialog.setVisibility(View.GONE);
+                break;
+        }
+    }
+
+    private void payTax(double in, double inu) {
+        double base = 3500;//起征点
+        double num = in - inu - base;
+        double actual;
+        double t;
+        double inum;
+        if (num > 0 && num <= 1500) {
+            t = 0.03;
+            actual = 0;
+        } else if (num > 1500 && num <= 4500) {
+            t = 0.1;
+            actual = 105;
+        } else if (num > 4500 && num <= 9000) {
+            t = 0.2;
+            actual = 555;
+        } else if (num > 9000 && num <= 35000) {
+            t = 0.25;
+            actual = 1005;
+        } else if (num > 35000 && num <= 55000) {
+            t = 0.3;
+            actual = 2755;
+        } else if (num > 55000 && num <= 80000) {
+            t = 0.35;
+            actual = 5505;
+        } else {//8万以上，或无应纳税额
+            t = 0.45;
+            actual = 13505;
+        }
+        inum = num * t - actual;
+        if (inum < 0) {
+            inum = 0;
+        }
+        double anum = in - inu - inum;
+        income_number.setText(String.valueOf(inum));
+        actual_number.setText(String.valueOf(anum));
+        hideSoftInputFromWindow(income, insurance);
+        dialog.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onViewRefresh() {
+
+    }
+
+    @Override
+    public boolean onBackPress() {
+        return false;
+    }
+
+    private TextWatcher watcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    };
+
+}

@@ -1,0 +1,14 @@
+package com.zenvavex.daixiaoer.network.bean;
+
+public class BannerBean extends AdBean {
+    private int drawableId;
+
+    public int getDrawableId() {
+        return drawableId;
+    }
+
+    public void setDrawableId(int drawableId) {
+        this.drawableId = drawableId;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.zenvavex.daixiaoer.utils;
+
+import android.content.Intent;
+
+public class MessageEvent {
+
+    private Intent message;
+
+    public MessageEvent(Intent message) {
+        this.message = message;
+    }
+
+    public Intent getMessage() {
+        return message;
+    }
+
+    public void setMessage(Intent message) {
+        this.message = message;
+    }
+}

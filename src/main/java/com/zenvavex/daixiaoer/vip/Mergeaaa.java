@@ -1,0 +1,7 @@
+package com.zenvavex.daixiaoer.vip;
+
+public class Mergeaaa
+{
+    String            value = "123";
+
+}

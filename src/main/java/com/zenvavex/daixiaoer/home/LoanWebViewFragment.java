@@ -81,7 +81,7 @@ public class LoanWebViewFragment
         Bundle bundle = getArguments();
         if (bundle != null)
         {
-            itemBean = (ItemBean) bundle.getSerializable("itemInfo");
+            itemBean = (ItemBean) bundle.getSerializable("recommend");
         }
 
         super.onActivityCreated(savedInstanceState);

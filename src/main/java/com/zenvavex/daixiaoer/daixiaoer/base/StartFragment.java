@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.home.HomeActivity;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.AdBean;
 import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
 

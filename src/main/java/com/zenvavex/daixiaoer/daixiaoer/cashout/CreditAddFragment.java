@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.customview.BankEditText;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.BankName;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;

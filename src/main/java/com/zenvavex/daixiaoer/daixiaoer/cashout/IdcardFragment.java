@@ -20,7 +20,7 @@ import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.customview.ConfirmDialog;
 import com.zenvavex.daixiaoer.daixiaoer.customview.RoundedImageView;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
 import com.zenvavex.daixiaoer.daixiaoer.utils.FileterFastClick;

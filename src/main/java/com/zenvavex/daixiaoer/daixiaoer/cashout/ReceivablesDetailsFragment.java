@@ -15,7 +15,7 @@ import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.customview.MyRecyclerView;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.ReceivablesBean;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.RecommendBean;

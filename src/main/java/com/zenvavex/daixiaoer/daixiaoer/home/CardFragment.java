@@ -19,7 +19,7 @@ import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.daixiaoer.customview.MyRecyclerView;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.CardBean;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.RecommendBean;

@@ -38,7 +38,7 @@ import com.zenvavex.daixiaoer.daixiaoer.customview.Mystyle6recycleView;
 import com.zenvavex.daixiaoer.daixiaoer.customview.RecommendLoanListStyle5;
 import com.zenvavex.daixiaoer.daixiaoer.customview.ScrollBanner;
 import com.zenvavex.daixiaoer.daixiaoer.customview.imagecycleview.ImageCycleView;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.BannerBean;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.IndexConfigBean;

@@ -15,7 +15,7 @@ import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.WebViewFragment;
 import com.zenvavex.daixiaoer.daixiaoer.customview.RecommendLoanlistFirst;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.ItemBean;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;

@@ -30,7 +30,7 @@ import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.FlowLayout;
 import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagAdapter;
 import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagFlowLayout;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProductDeatilBean;

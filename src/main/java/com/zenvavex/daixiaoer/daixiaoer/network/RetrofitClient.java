@@ -6,6 +6,7 @@ import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.daixiaoer.network.model.BaseCallModel;
 import com.zenvavex.daixiaoer.daixiaoer.utils.Md5Utils;
+import com.zenvavex.daixiaoer.network.CallBack;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -25,7 +25,7 @@ import com.othershe.dutil.download.DBuilder;
 import com.othershe.dutil.download.DownloadManger;
 import com.othershe.dutil.utils.Utils;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.daixiaoer.network.bean.DownLoadBean;
 

@@ -1,0 +1,4 @@
+package com.zenvavex.daixiaoer.network.bean;
+
+public class MyInfoBeaan {
+}

@@ -1,0 +1,14 @@
+package com.zenvavex.daixiaoer.network.bean;
+
+public class TypeBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

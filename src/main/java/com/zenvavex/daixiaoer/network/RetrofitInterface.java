@@ -219,4 +219,14 @@ public interface RetrofitInterface {
     @POST("/ShopV2/Credit/sendCode")
     Call<BaseCallModel> sendCode(@FieldMap Map<String, Object> info);
 
+    //获取图形验证码
+    @FormUrlEncoded
+    @POST("/ShopV2/UserInfo/getCode.html")
+    Call<BaseCallModel<String>> getCode(@FieldMap Map<String, Object> info);
+
+    //获取用户信息
+    @FormUrlEncoded
+    @POST("/ShopV2/Product/getUserInfo.html")
+    Call<BaseCallModel<ProductDeatilBean>> getUserInfo(@FieldMap Map<String, Object> info);
+
 }

@@ -5,7 +5,7 @@ public class LoginBean {
     private String username;
     private String phone;
     private int uid;
-    private String token;
+    private String token = "";
 
     public boolean isLogin() {
         return login;

@@ -29,10 +29,15 @@ public final class Drive {
     }
 
     /** The backend stand-in, started once per test JVM, with the app pointed at it. */
-    public static synchronized Backend backend() {
+    public static Backend backend() {
+        return backend(0);
+    }
+
+    /** The same, on the given loopback port (0: any free one). */
+    public static synchronized Backend backend(int port) {
         if (backend == null) {
             try {
-                backend = Backend.start(0);
+                backend = Backend.start(port);
             } catch (IOException e) {
                 throw new AssertionError(e);
             }

@@ -3,7 +3,7 @@ package com.zenvavex.daixiaoer.daixiaoer.base;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ItemBean;
+import com.zenvavex.daixiaoer.network.bean.ItemBean;
 
 public interface ActivityListener {
 

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.base.ActivityListener;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 

@@ -38,7 +38,8 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.daixiaoer.cashout.AccountFragment;
 import com.zenvavex.daixiaoer.daixiaoer.cashout.BankListFragment;
 import com.zenvavex.daixiaoer.daixiaoer.cashout.CashOutFragment;
@@ -77,17 +78,17 @@ import com.zenvavex.daixiaoer.daixiaoer.home.RecommendWebView;
 import com.zenvavex.daixiaoer.daixiaoer.home.TaxFragment;
 import com.zenvavex.daixiaoer.daixiaoer.home.ToLoanFragment;
 import com.zenvavex.daixiaoer.daixiaoer.home.ToolsFragment;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.AdBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ItemBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.LoginBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.RecommendBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.MessageEvent;
-import com.zenvavex.daixiaoer.daixiaoer.utils.NetworkUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.NullEvent;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.UpdateUtils;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
+import com.zenvavex.daixiaoer.network.bean.ItemBean;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
+import com.zenvavex.daixiaoer.utils.MessageEvent;
+import com.zenvavex.daixiaoer.utils.NetworkUtils;
+import com.zenvavex.daixiaoer.utils.NullEvent;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.utils.UpdateUtils;
 import com.zenvavex.daixiaoer.daixiaoer.vip.AuthenticationFragment;
 
 import java.util.List;
@@ -126,7 +127,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
      * Attached as target to every fragment created by commitTransaction until onBack clears it, so
      * one setTargetFragment call can affect several later commits.
      */
-    private BaseFragment targetFragment;
+    private Fragment targetFragment;
     /**
      * Built once in initView and reused, so repeated token failures show one dialog instead of a
      * stack of them.
@@ -705,10 +706,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 R.anim.translation_right_exit_x};
     }
 
-    @Override
     public void setTargetFragment(BaseFragment targetFragment) {
         // The stored fragment becomes the target of fragments created later, so they can send
         // results back to it.
+        this.targetFragment = targetFragment;
+    }
+
+    @Override
+    public void setTargetFragment(com.zenvavex.daixiaoer.base.BaseFragment targetFragment) {
         this.targetFragment = targetFragment;
     }
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.home.HomeActivity;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.AdBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 public class SplashFragment extends BaseFragment {
 

@@ -16,10 +16,10 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.home.HomeActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.AdBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 public class StartFragment extends BaseFragment {
 

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
 
 /**
  * function: 我的界面

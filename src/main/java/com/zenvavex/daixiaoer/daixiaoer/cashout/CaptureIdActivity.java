@@ -32,9 +32,9 @@ import com.idcard.TRECAPIImpl;
 import com.idcard.TStatus;
 import com.idcard.TengineID;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
-import com.zenvavex.daixiaoer.daixiaoer.utils.SDCardUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ThreadUtils;
+import com.zenvavex.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.utils.SDCardUtils;
+import com.zenvavex.daixiaoer.utils.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

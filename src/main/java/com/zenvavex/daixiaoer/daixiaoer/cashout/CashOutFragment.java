@@ -24,9 +24,9 @@ import android.widget.Toast;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.DefCardBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.DefCardBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 /**
  * 提现

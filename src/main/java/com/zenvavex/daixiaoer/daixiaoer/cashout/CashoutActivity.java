@@ -15,8 +15,8 @@ import android.view.View;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.IdcardBean;
 
 public class CashoutActivity extends BaseFragmentActivity{
 

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.MyRecyclerView;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.CashoutBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.RecommendBean;
+import com.zenvavex.daixiaoer.customview.MyRecyclerView;
+import com.zenvavex.daixiaoer.network.bean.CashoutBean;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class CashoutResultFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The list holds a heading string at position 0, followed by the RecommendBean items, and
         // MyRecyclerView receives this mixed list.
-        List<Object> dataSource = new ArrayList<>();
+        ArrayList<Object> dataSource = new ArrayList<>();
         dataSource.add("热门信用卡推荐");
         dataSource.addAll(cashoutBean.getRecommend());
         recyclerView.setOnItemOnClick(new MyRecyclerView.onItemOnClick() {

@@ -25,11 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.CashoutBean;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.CashoutBean;
 
 /**
  * 提现签名

@@ -18,11 +18,12 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.BankEditText;
+import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.customview.BankEditText;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.BankName;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.BankName;
+import com.zenvavex.daixiaoer.network.bean.IdcardBean;
 
 public class CreditAddFragment extends BaseFragment{
 
@@ -103,7 +104,7 @@ public class CreditAddFragment extends BaseFragment{
     public void onClickback(View view) {
         switch (view.getId()){
             case R.id.credit_add_list:
-                listener.setTargetFragment(this);
+                ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("bankname",bankName);
                 listener.JumpFragment(24,bundle);

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.DebitCardBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.DebitCardBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.util.ArrayList;
 

@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.ConfirmDialog;
-import com.zenvavex.daixiaoer.daixiaoer.customview.RoundedImageView;
+import com.zenvavex.daixiaoer.customview.ConfirmDialog;
+import com.zenvavex.daixiaoer.customview.RoundedImageView;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.FileterFastClick;
-import com.zenvavex.daixiaoer.daixiaoer.utils.SDCardUtils;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.IdcardBean;
+import com.zenvavex.daixiaoer.utils.FileterFastClick;
+import com.zenvavex.daixiaoer.utils.SDCardUtils;
 
 import java.io.File;
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
-import com.zenvavex.daixiaoer.daixiaoer.customview.MyRecyclerView;
+import com.zenvavex.daixiaoer.customview.MyRecyclerView;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ReceivablesBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.RecommendBean;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.ReceivablesBean;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 
 import java.util.ArrayList;
 

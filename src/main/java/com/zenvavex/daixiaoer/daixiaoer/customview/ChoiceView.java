@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.FlowLayout;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagAdapter;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagFlowLayout;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagView;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IndexConfigBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.TagBean;
+import com.zenvavex.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.customview.flowlayout.FlowLayout;
+import com.zenvavex.daixiaoer.customview.flowlayout.TagAdapter;
+import com.zenvavex.daixiaoer.customview.flowlayout.TagFlowLayout;
+import com.zenvavex.daixiaoer.customview.flowlayout.TagView;
+import com.zenvavex.daixiaoer.network.bean.IndexConfigBean;
+import com.zenvavex.daixiaoer.network.bean.TagBean;
 
 import java.util.ArrayList;
 import java.util.Set;

@@ -16,8 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.RecommendBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.customview.MyLinearManager;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.util.ArrayList;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.base.ActivityListener;
+import com.zenvavex.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

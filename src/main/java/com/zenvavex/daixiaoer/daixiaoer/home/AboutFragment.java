@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.BtnItemLayout;
-import com.zenvavex.daixiaoer.daixiaoer.utils.WebPathUtil;
+import com.zenvavex.daixiaoer.customview.BtnItemLayout;
+import com.zenvavex.daixiaoer.utils.WebPathUtil;
 
 /**
  * Description :关于

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
-import com.zenvavex.daixiaoer.daixiaoer.utils.UpdateUtils;
+import com.zenvavex.daixiaoer.utils.UpdateUtils;
 
 /**
  * Description : 首页基类

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.CheckBoxCustom;
+import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
 

@@ -15,9 +15,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.RaidersBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.RaidersBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.util.ArrayList;
 import java.util.HashMap;

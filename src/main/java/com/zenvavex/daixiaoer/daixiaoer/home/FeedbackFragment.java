@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.RetrofitService;
 
 public class FeedbackFragment extends BaseFragment {
 

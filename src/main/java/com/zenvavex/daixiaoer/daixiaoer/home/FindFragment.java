@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.WebViewFragment;
 import com.zenvavex.daixiaoer.daixiaoer.cashout.CashoutActivity;
-import com.zenvavex.daixiaoer.daixiaoer.customview.FastWebView;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.customview.FastWebView;
+import com.zenvavex.daixiaoer.network.RetrofitService;
 
 import org.apache.http.util.EncodingUtils;
 

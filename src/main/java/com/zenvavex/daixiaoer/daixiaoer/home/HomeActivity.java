@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.utils.UpdateUtils;
+import com.zenvavex.daixiaoer.utils.UpdateUtils;
 
 public class HomeActivity extends BaseHomeFragmentActivity {
 

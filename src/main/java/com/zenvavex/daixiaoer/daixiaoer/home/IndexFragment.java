@@ -29,28 +29,28 @@ import android.widget.Toast;
 import com.baoyz.widget.PullRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
-import com.zenvavex.daixiaoer.daixiaoer.customview.BtnItemLayout;
-import com.zenvavex.daixiaoer.daixiaoer.customview.MyRecyclerView;
-import com.zenvavex.daixiaoer.daixiaoer.customview.Mystyle6recycleView;
+import com.zenvavex.daixiaoer.customview.BtnItemLayout;
+import com.zenvavex.daixiaoer.customview.MyRecyclerView;
+import com.zenvavex.daixiaoer.customview.Mystyle6recycleView;
 import com.zenvavex.daixiaoer.daixiaoer.customview.RecommendLoanListStyle5;
-import com.zenvavex.daixiaoer.daixiaoer.customview.ScrollBanner;
-import com.zenvavex.daixiaoer.daixiaoer.customview.imagecycleview.ImageCycleView;
+import com.zenvavex.daixiaoer.customview.ScrollBanner;
+import com.zenvavex.daixiaoer.customview.imagecycleview.ImageCycleView;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.BannerBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IndexConfigBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.LoginBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.MoneyBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.OrderBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProductListResultBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.DecimalFormatUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.UpdateUtils;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.BannerBean;
+import com.zenvavex.daixiaoer.network.bean.IndexConfigBean;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.network.bean.MoneyBean;
+import com.zenvavex.daixiaoer.network.bean.OrderBean;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.network.bean.ProductListResultBean;
+import com.zenvavex.daixiaoer.utils.DecimalFormatUtils;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.utils.UpdateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,7 +230,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_index_text, container, false);
+        View view = inflater.inflate(R.layout.fragment_index_text_style5, container, false);
 
         login = view.findViewById(R.id.user_login);
 
@@ -274,6 +274,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         mIdHighpassList = (RecommendLoanListStyle5) view.findViewById(R.id.id_highpass_list);
         mIdChosen = (BtnItemLayout) view.findViewById(R.id.id_chosen);
         mIdChosenList = (RecommendLoanListStyle5) view.findViewById(R.id.id_chosen_list);
+        mIdRecomendCardList = (MyRecyclerView) view.findViewById(R.id.id_recomend_card_list);
         title = (TextView) view.findViewById(R.id.title);
         mIntroductionOneImage = (ImageView) view.findViewById(R.id.introduction_one_image);
         mIntroductionOneTitle = (TextView) view.findViewById(R.id.introduction_one_title);

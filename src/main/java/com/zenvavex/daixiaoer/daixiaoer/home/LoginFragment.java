@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.PhoneEdit;
-import com.zenvavex.daixiaoer.daixiaoer.customview.SmsEdit;
+import com.zenvavex.daixiaoer.customview.PhoneEdit;
+import com.zenvavex.daixiaoer.customview.SmsEdit;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.LoginBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.WebPathUtil;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.utils.WebPathUtil;
 
 public class LoginFragment extends BaseFragment {
 

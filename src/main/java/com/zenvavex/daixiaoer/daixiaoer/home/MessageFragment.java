@@ -16,10 +16,10 @@ import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.MessageBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ImageLoad;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.MessageBean;
+import com.zenvavex.daixiaoer.utils.ImageLoad;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.WheelPopwindow;
-import com.zenvavex.daixiaoer.daixiaoer.utils.Arith;
+import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.customview.WheelPopwindow;
+import com.zenvavex.daixiaoer.utils.Arith;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -172,7 +173,7 @@ public class MortgageFragment extends BaseFragment {
                 break;
             case R.id.mortgage_accumlation_rate:
                 bundle.putDouble("rate", accumlation_rate_number);
-                listener.setTargetFragment(this);
+                ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
                 listener.JumpFragment(15, bundle);
                 break;
             case R.id.mortgage_business_year:
@@ -189,7 +190,7 @@ public class MortgageFragment extends BaseFragment {
                 break;
             case R.id.mortgage_business_rate:
                 bundle.putDouble("rate", business_rate_number);
-                listener.setTargetFragment(this);
+                ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
                 listener.JumpFragment(16, bundle);
                 break;
             case R.id.mortgage_submit:

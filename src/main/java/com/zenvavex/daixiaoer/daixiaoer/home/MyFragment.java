@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
-import com.zenvavex.daixiaoer.daixiaoer.customview.BtnItemLayout;
+import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.LoginBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.WebPathUtil;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.IdcardBean;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.utils.WebPathUtil;
 
 import java.util.HashMap;
 

@@ -24,18 +24,18 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.base.ActivityListener;
+import com.zenvavex.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.FlowLayout;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagAdapter;
-import com.zenvavex.daixiaoer.daixiaoer.customview.flowlayout.TagFlowLayout;
+import com.zenvavex.daixiaoer.customview.flowlayout.FlowLayout;
+import com.zenvavex.daixiaoer.customview.flowlayout.TagAdapter;
+import com.zenvavex.daixiaoer.customview.flowlayout.TagFlowLayout;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.IdcardBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProductDeatilBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
-import com.zenvavex.daixiaoer.daixiaoer.utils.WebPathUtil;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.IdcardBean;
+import com.zenvavex.daixiaoer.network.bean.ProductDeatilBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.utils.WebPathUtil;
 
 import java.util.ArrayList;
 import java.util.Set;

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.WebViewFragment;
-import com.zenvavex.daixiaoer.daixiaoer.customview.RecommendLoanlistFirst;
+import com.zenvavex.daixiaoer.customview.RecommendLoanlistFirst;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ItemBean;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.ProdectBean;
-import com.zenvavex.daixiaoer.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.ItemBean;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,9 +3,9 @@ package com.zenvavex.daixiaoer.daixiaoer.network;
 import android.util.Base64;
 
 import com.zenvavex.daixiaoer.base.Constant;
-import com.zenvavex.daixiaoer.daixiaoer.base.ActivityListener;
-import com.zenvavex.daixiaoer.daixiaoer.network.model.BaseCallModel;
-import com.zenvavex.daixiaoer.daixiaoer.utils.Md5Utils;
+import com.zenvavex.daixiaoer.base.ActivityListener;
+import com.zenvavex.daixiaoer.network.model.BaseCallModel;
+import com.zenvavex.daixiaoer.utils.Md5Utils;
 import com.zenvavex.daixiaoer.network.CallBack;
 
 import java.io.BufferedReader;

@@ -26,8 +26,12 @@ import com.othershe.dutil.download.DownloadManger;
 import com.othershe.dutil.utils.Utils;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.network.CallBack;
-import com.zenvavex.daixiaoer.daixiaoer.network.RetrofitService;
-import com.zenvavex.daixiaoer.daixiaoer.network.bean.DownLoadBean;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.DownLoadBean;
+import com.zenvavex.daixiaoer.utils.ApplicationManager;
+import com.zenvavex.daixiaoer.utils.SDCardUtils;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+import com.zenvavex.daixiaoer.utils.ThreadUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

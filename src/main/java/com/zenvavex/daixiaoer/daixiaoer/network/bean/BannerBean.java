@@ -1,5 +1,7 @@
 package com.zenvavex.daixiaoer.daixiaoer.network.bean;
 
+import com.zenvavex.daixiaoer.network.bean.AdBean;
+
 public class BannerBean extends AdBean {
 
     private int drawableId;

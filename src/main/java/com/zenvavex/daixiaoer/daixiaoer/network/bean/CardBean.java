@@ -1,6 +1,9 @@
 package com.zenvavex.daixiaoer.daixiaoer.network.bean;
 
-import com.zenvavex.daixiaoer.daixiaoer.network.model.BaseCallModel;
+import com.zenvavex.daixiaoer.network.model.BaseCallModel;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
+import com.zenvavex.daixiaoer.network.bean.SelectedBean;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package com.zenvavex.daixiaoer.daixiaoer.network.bean;
 
-import com.zenvavex.daixiaoer.daixiaoer.network.model.BaseCallModel;
+import com.zenvavex.daixiaoer.network.model.BaseCallModel;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,8 @@
 package com.zenvavex.daixiaoer.daixiaoer.network.bean;
 
+import com.zenvavex.daixiaoer.network.bean.AdBean;
+import com.zenvavex.daixiaoer.network.bean.ProdectBean;
+
 import java.util.ArrayList;
 
 public class ProductListResultBean {

@@ -7,6 +7,8 @@ package com.zenvavex.daixiaoer.daixiaoer.customview.wheel.adapters;
 
 import android.content.Context;
 
+import com.zenvavex.daixiaoer.customview.wheel.adapters.AbstractWheelTextAdapter;
+
 /**
  * The simple Array wheel adapter
  * @param <T> the element type

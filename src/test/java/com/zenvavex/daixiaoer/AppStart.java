@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a user would, with Robolectric playing the device: the backend stand-in on a
- * loopback port (system property "port", any free one by default), the launcher, the start screens
+ * loopback port that the build reserves, the launcher, the start screens
  * running their course to the home screen, whose texts are printed and whose picture is saved under
  * target/screens/. Not a test that CI runs: see README.
  */
@@ -41,7 +41,7 @@ public class AppStart {
     }
 
     private void run(Class<? extends Activity> launcher, String name) throws Exception {
-        Drive.backend(Integer.getInteger("port", 0));
+        System.out.println("---- backend: " + Drive.backend().baseUrl() + " ----");
         Activity start = Robolectric.buildActivity(launcher).setup().get();
         Activity home = start;
         while (!home.getClass().getSimpleName().equals("HomeActivity")) {

@@ -3,13 +3,23 @@ package com.zenvavex.daixiaoer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvavex.daixiaoer.base.Constant;
+import com.zenvavex.daixiaoer.base.JumpActivity;
+import com.zenvavex.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,20 +38,17 @@ public final class Drive {
     private Drive() {
     }
 
-    /** The backend stand-in, started once per test JVM, with the app pointed at it. */
-    public static Backend backend() {
-        return backend(0);
-    }
-
-    /** The same, on the given loopback port (0: any free one). */
-    public static synchronized Backend backend(int port) {
+    /**
+     * The backend stand-in, started once per test JVM on the loopback port that the build reserved
+     * and pointed the app at (system properties backend.port and daixiaoer.baseUrl).
+     */
+    public static synchronized Backend backend() {
         if (backend == null) {
             try {
-                backend = Backend.start(port);
+                backend = Backend.start(Integer.getInteger("backend.port"));
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
-            System.setProperty("daixiaoer.baseUrl", "http://127.0.0.1:" + backend.port());
         }
         return backend;
     }
@@ -71,6 +78,65 @@ public final class Drive {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs the phone in as LoginFragment does (image code, SMS code read from the stand-in's outbox,
+     * loginQuick) and keeps the session where the app keeps it. Needs a started activity, which the
+     * network layer reports to.
+     */
+    public static LoginBean login(Context context, String phone) {
+        Object[] answer = new Object[1];
+        CallBack keep = new CallBack() {
+            @Override
+            public <T> void onSucess(int code, String msg, T data) {
+                answer[0] = code == 200 && data != null ? data : msg;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                answer[0] = msg;
+            }
+        };
+        RetrofitService.getInstance().getCode(phone, keep);
+        until(() -> answer[0] != null);
+        String imageCode = (String) answer[0];
+        answer[0] = null;
+        RetrofitService.getInstance().startCaptcha(phone, imageCode, 37, keep);
+        until(() -> answer[0] != null);
+        String sms = backend().lastSms(phone).replaceAll("^.*为(\\d+).*$", "$1");
+        answer[0] = null;
+        RetrofitService.getInstance().startLogin(context, phone, sms, keep);
+        until(() -> answer[0] != null);
+        LoginBean bean = (LoginBean) answer[0];
+        bean.setLogin(true);
+        bean.setUsername(phone);
+        bean.setPhone(phone);
+        DXEAppState.getInstance().setLoginBean(bean);
+        ShareDataUtils.setString(context, Constant.KEY_USERNAME, phone);
+        ShareDataUtils.setInt(context, Constant.KEY_LOGIN_UID, bean.getUid());
+        ShareDataUtils.setString(context, Constant.KEY_LOGIN_TOKEN, bean.getToken());
+        return bean;
+    }
+
+    /** Opens screen type in JumpActivity with the given arguments, as listener.startActivity does. */
+    public static JumpActivity open(int type, Bundle args) {
+        Bundle extras = args == null ? new Bundle() : args;
+        extras.putInt("type", type);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).putExtras(extras);
+        JumpActivity activity = Robolectric.buildActivity(JumpActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Clicks the shown view with this text and lets the answers arrive. */
+    public static void click(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + " in\n" + texts(root));
+        }
+        view.performClick();
+        settle();
     }
 
     /** Starts the activity that the given one asked for, as the platform would. */

@@ -926,8 +926,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     @Override
     public void saveRecommendId(String flag, String id) {
         // Empty ids are ignored, the first id is stored alone, and later ids are appended with a
-        // comma while the list holds fewer than 10 entries; for example "4,7" plus "9" becomes
-        // "4,7,9".
+        // comma; for example "4,7" plus "9" becomes "4,7,9". From 10 entries on, the oldest is
+        // dropped as the new one is appended.
         if (!TextUtils.isEmpty(id)) {
             String old_id = ShareDataUtils.getString(this, flag, "");
             if (!TextUtils.isEmpty(old_id)) {
@@ -935,13 +935,13 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 if (oldIds.length < 10) {
                     old_id = old_id + "," + id;
                 } else {
-                    String recommend_id = oldIds[0];
+                    String recommend_id = oldIds[1];
                     for (int i = 0; i < oldIds.length; i++) {
-                        if (i != 0) {
+                        if (i > 1) {
                             recommend_id = recommend_id + "," + oldIds[i];
                         }
                     }
-                    old_id = recommend_id;
+                    old_id = recommend_id + "," + id;
                 }
                 ShareDataUtils.setString(this, flag, old_id);
 

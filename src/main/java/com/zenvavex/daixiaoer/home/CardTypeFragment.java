@@ -93,7 +93,11 @@ public class CardTypeFragment extends BaseFragment {
         initOrder();
         initUse();
         initType();
-        ty2.setText("全部用途");
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            use = bundle.getString("use", "0");
+        }
+        ty2.setText(bundle != null ? bundle.getString("title", "全部用途") : "全部用途");
 
         recyclerView.setAdapterItemView(adapterItemView);
         recyclerType.setAdapterItemView(adapterItemView);

@@ -974,7 +974,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     }
     /*判断输入的金额是不是为数字*/
     public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
     /**

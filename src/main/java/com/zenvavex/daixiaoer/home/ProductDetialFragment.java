@@ -374,6 +374,7 @@ public class ProductDetialFragment extends BaseFragment {
         String idNo = card_number.getText().toString();
         if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(idNo)) {
             toast("请先填写身份证信息", 0);
+            listener.endLoding();
             return;
         }
 

@@ -219,10 +219,10 @@ public class MortgageFragment extends BaseFragment {
                 principal.setVisibility(View.GONE);
                 interest_title.setTextColor(getResources().getColor(R.color.dialog_select));
                 interest_line.setVisibility(View.VISIBLE);
-                principal_line.setBackgroundColor(getResources().getColor(R.color.dialog_select));
+                interest_line.setBackgroundColor(getResources().getColor(R.color.dialog_select));
                 principal_title.setTextColor(getResources().getColor(R.color.dialog_unselect));
                 principal_line.setVisibility(View.GONE);
-                interest_line.setBackgroundColor(getResources().getColor(R.color.dialog_unselect));
+                principal_line.setBackgroundColor(getResources().getColor(R.color.dialog_unselect));
                 break;
             case R.id.principal_title:
                 principal.setVisibility(View.VISIBLE);

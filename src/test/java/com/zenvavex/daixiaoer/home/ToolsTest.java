@@ -1,0 +1,138 @@
+package com.zenvavex.daixiaoer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvavex.daixiaoer.Drive;
+import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.base.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+    /** The app from its launcher to the home screen, its "工具" tab chosen. */
+    private static HomeActivity hub() {
+        Drive.backend();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Drive.until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) Drive.next(start);
+        home.findViewById(R.id.tab).findViewWithTag("12").performClick();
+        Drive.settle();
+        return home;
+    }
+
+    /** Taps the entry with this text and follows to the screen it starts. */
+    private static Activity tap(Activity from, String text) {
+        Drive.click(from.getWindow().getDecorView(), text);
+        return Drive.next(from);
+    }
+
+    private static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.top_title)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachToolOfTheHubOpens() {
+        HomeActivity home = hub();
+        assertEquals(ToolsFragment.class, home.getVisibleFragment().getClass());
+        String[][] tools = {{"个税计算器", "TaxFragment"}, {"房贷计算器", "MortgageFragment"},
+                {"贷款日历", "CalendarFragment"}, {"公积金计算器", "AccumulationCalculationFragment"},
+                {"个人征信查询", "CreditReportFragment"}};
+        for (String[] tool : tools) {
+            Activity screen = tap(home, tool[0]);
+            assertEquals(tool[0], title(screen));
+            assertEquals(tool[1], ((BaseFragmentActivity) screen).getVisibleFragment().getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void calendarAndCreditReportShowTheirScreens() {
+        HomeActivity home = hub();
+        Activity calendar = tap(home, "贷款日历");
+        String texts = Drive.texts(calendar.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("还款工具"));
+        assertEquals("房贷计算器", title(tap(calendar, "房贷计算器")));
+
+        Activity credit = tap(home, "个人征信查询");
+        texts = Drive.texts(credit.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("请填写本人信息"));
+        Drive.click(credit.getWindow().getDecorView(), "查询征信");
+        assertEquals("征信查询结果", title(credit));
+        texts = Drive.texts(credit.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("个人征信信息已生成"));
+    }
+
+    @Test
+    public void incomeTaxShowsTaxAndTakeHomePay() {
+        Activity tax = tap(hub(), "个税计算器");
+        View root = tax.getWindow().getDecorView();
+        type(tax, R.id.income, "10000");
+        Drive.click(root, "开始计算");
+        assertEquals("请填写完整金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tax.findViewById(R.id.tax_dialog).getVisibility());
+        type(tax, R.id.insurance, "1000");
+        Drive.click(root, "开始计算");
+        assertEquals(View.VISIBLE, tax.findViewById(R.id.tax_dialog).getVisibility());
+        assertEquals("545.0", shown(tax, R.id.tax_income_number));
+        assertEquals("8455.0", shown(tax, R.id.tax_actual_number));
+    }
+
+    @Test
+    public void housingFundShowsTheThreeAmounts() {
+        Activity fund = tap(hub(), "公积金计算器");
+        View root = fund.getWindow().getDecorView();
+        type(fund, R.id.income, "8000");
+        type(fund, R.id.personal, "10");
+        Drive.click(root, "开始计算");
+        assertEquals("请填写完整的数据", ShadowToast.getTextOfLatestToast());
+        type(fund, R.id.company, "20");
+        Drive.click(root, "开始计算");
+        assertEquals(View.VISIBLE, fund.findViewById(R.id.ac_dialog).getVisibility());
+        assertEquals("2400.0", shown(fund, R.id.common_pay));
+        assertEquals("800.0", shown(fund, R.id.personal_pay));
+        assertEquals("1600.0", shown(fund, R.id.company_pay));
+    }
+
+    @Test
+    public void taxBracketsAtTheirEdges() {
+        Activity tax = Drive.open(13, null);
+        View root = tax.getWindow().getDecorView();
+        // income, insurance, tax, take-home pay; the taxable part is income - insurance - 3500
+        String[][] cases = {{"3000", "500", "0.0", "2500.0"}, {"3500", "0", "0.0", "3500.0"},
+                {"3501", "0", "0.03", "3500.97"}, {"5000", "0", "45.0", "4955.0"}, {"8000", "0", "345.0", "7655.0"},
+                {"12500", "0", "1245.0", "11255.0"}, {"12501", "0", "1245.25", "11255.75"},
+                {"38500", "0", "7745.0", "30755.0"}, {"58500", "0", "13745.0", "44755.0"},
+                {"83500", "0", "22495.0", "61005.0"}, {"100000", "0", "29920.0", "70080.0"}};
+        for (String[] c : cases) {
+            type(tax, R.id.income, c[0]);
+            type(tax, R.id.insurance, c[1]);
+            Drive.click(root, "开始计算");
+            assertEquals(c[0], c[2], shown(tax, R.id.tax_income_number));
+            assertEquals(c[0], c[3], shown(tax, R.id.tax_actual_number));
+        }
+        type(tax, R.id.income, "");
+        Drive.click(root, "开始计算");
+        assertEquals("请填写完整金额", ShadowToast.getTextOfLatestToast());
+    }
+}

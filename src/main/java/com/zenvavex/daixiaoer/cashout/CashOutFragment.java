@@ -267,33 +267,29 @@ public class CashOutFragment extends BaseFragment {
             errTip = String.format(errTip,mDefCardBean.getMinMoney()+"");
             mCashoutMoneyTitle.setText(errTip);
 
-            if (mDefCardBean.getCreditCard() != null) {
+            // A card chosen in the credit card list arrives in the arguments ("credit_icon" set)
+            // and takes the place of the fetched card; otherwise the fetched card is shown.
+            Bundle bundle = getArguments();
+            if (mDefCardBean.getCreditCard() != null && (bundle == null || bundle.getString("credit_icon") == null)) {
                 mCreditCard.setVisibility(View.VISIBLE);
                 mCreditCardNull.setVisibility(View.GONE);
                 ImageLoad.ImageDownload(getContext(), mDefCardBean.getCreditCard().getBank_icon(), mCreditCardIcon);
                 mCreditCardName.setText(mDefCardBean.getCreditCard().getBank_name());
                 mCreditCardNumber.setText(getCardInfo(false,0));
-            }else{
-                // This branch runs when the fetched bean has no credit card. It does anything only
-                // if the fragment arguments contain "credit_icon", and it then reads the
-                // credit_id, credit_icon, credit_number and credit_name entries from those
-                // arguments.
-                Bundle bundle = getArguments();
-                if (bundle.getString("credit_icon") != null) {
-                    mCreditCard.setVisibility(View.VISIBLE);
-                    mCreditCardNull.setVisibility(View.GONE);
-                    int creditId = bundle.getInt("credit_id");
-                    String creditIcon = bundle.getString("credit_icon");
-                    String creditNum = bundle.getString("credit_number");
-                    String creditName = bundle.getString("credit_name");
-                    mDefCardBean.getCreditCard().setBank_icon(creditIcon);
-                    mDefCardBean.getCreditCard().setId(creditId);
-                    mDefCardBean.getCreditCard().setCard_number(creditNum);
-                    mDefCardBean.getCreditCard().setBank_name(creditName);
-                    ImageLoad.ImageDownload(getContext(), mDefCardBean.getCreditCard().getBank_icon(), mCreditCardIcon);
-                    mCreditCardName.setText(mDefCardBean.getCreditCard().getBank_name());
-                    mCreditCardNumber.setText(getCardInfo(false,0));
-                }
+            }else if (mDefCardBean.getCreditCard() != null) {
+                mCreditCard.setVisibility(View.VISIBLE);
+                mCreditCardNull.setVisibility(View.GONE);
+                int creditId = bundle.getInt("credit_id");
+                String creditIcon = bundle.getString("credit_icon");
+                String creditNum = bundle.getString("credit_number");
+                String creditName = bundle.getString("credit_name");
+                mDefCardBean.getCreditCard().setBank_icon(creditIcon);
+                mDefCardBean.getCreditCard().setId(creditId);
+                mDefCardBean.getCreditCard().setCard_number(creditNum);
+                mDefCardBean.getCreditCard().setBank_name(creditName);
+                ImageLoad.ImageDownload(getContext(), mDefCardBean.getCreditCard().getBank_icon(), mCreditCardIcon);
+                mCreditCardName.setText(mDefCardBean.getCreditCard().getBank_name());
+                mCreditCardNumber.setText(getCardInfo(false,0));
             }
             // There is no else branch here, so when there is no debit card both debit views keep
             // the visibility they already had.

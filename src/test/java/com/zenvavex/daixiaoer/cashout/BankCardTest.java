@@ -137,7 +137,7 @@ public class BankCardTest {
     }
 
     /** Taps the list row that shows this text. */
-    private static void tapRow(View root, String text) {
+    static void tapRow(View root, String text) {
         View row = Drive.withText(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();

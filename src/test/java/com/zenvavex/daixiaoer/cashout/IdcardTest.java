@@ -152,7 +152,6 @@ public class IdcardTest {
     /** Submits the form, a second after the last submit (the button ignores faster taps). */
     private static void submit(View root) {
         Drive.settle();
-        Drive.settle();
         Drive.click(root, "提交认证");
     }
 }

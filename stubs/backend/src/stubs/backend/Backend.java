@@ -10,7 +10,8 @@
  * (system property daixiaoer.catalogue overrides the path; the default is relative to the project folder).
  * SMS texts are printed to stdout and kept in an outbox (lastSms) instead of being sent.
  * Images (/img/<name>.png) are one tiny solid-colour PNG; web links (/page/<key>) are tiny HTML pages
- * with the item's title. Absolute URLs are built from the Host header of the request.
+ * with the item's title; update downloads (/download/<name>.apk) are a few bytes, no real package.
+ * Absolute URLs are built from the Host header of the request.
  *
  * Start: java -cp <test class path> stubs.backend.Backend <port>    (listens on 127.0.0.1)
  * In tests: Backend b = Backend.start(0); System.setProperty("daixiaoer.baseUrl", b.baseUrl()); ... b.stop();
@@ -80,6 +81,7 @@ public class Backend {
 
     // state
     private int latestVersion;
+    private int minVersion;
     private int nextUid = 1001;
     private int nextCardId = 1;
     private final Map<Integer, User> users = new HashMap<>();
@@ -185,9 +187,20 @@ public class Backend {
         return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
+    /** The feedback texts the user with this uid sent, oldest first (empty for an unknown uid). */
+    public synchronized List<String> feedback(int uid) {
+        User u = users.get(uid);
+        return u == null ? new ArrayList<>() : new ArrayList<>(u.feedback);
+    }
+
     /** The version getApkUpdate compares the app's versionCode with (catalogue app.latest_version). */
     public synchronized void setLatestVersion(int version) {
         latestVersion = version;
+    }
+
+    /** Calls from an app_version below this one are answered with code 301 (forced update), except getApkUpdate. */
+    public synchronized void setMinVersion(int version) {
+        minVersion = version;
     }
 
     private Backend(JsonObject catalogue) throws IOException {
@@ -264,6 +277,10 @@ public class Backend {
                 send(ex, 200, "image/png", png);
                 return;
             }
+            if (path.startsWith("/download/") && path.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", path.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/page/")) {
                 String title = pages.get(path.substring("/page/".length()));
                 if (title == null) {
@@ -290,6 +307,10 @@ public class Backend {
             JsonElement answer;
             synchronized (this) {
                 answer = checkCommon(r);
+                if (answer == null && !path.equals("/ShopV2/UserInfo/getApkUpdate.html")
+                        && Integer.parseInt(digits("0" + r.f("app_version"))) < minVersion) {
+                    answer = fail(301, "请更新到最新版本");
+                }
                 if (answer == null) {
                     answer = api.call(r);
                 }

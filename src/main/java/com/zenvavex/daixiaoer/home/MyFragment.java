@@ -338,6 +338,7 @@ public class MyFragment extends BaseFragment {
                         listener.endLoding();
                     } else {
                         real = false;
+                        realName.setVisibility(View.VISIBLE);
                         realName.setImageResource(R.drawable.real_name_no);
                         listener.endLoding();
                     }

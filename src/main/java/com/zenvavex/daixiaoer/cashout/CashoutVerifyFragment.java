@@ -30,6 +30,7 @@ import com.zenvavex.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.CashoutBean;
+import com.zenvavex.daixiaoer.utils.DecimalFormatUtils;
 
 public class CashoutVerifyFragment extends BaseFragment {
 
@@ -79,9 +80,9 @@ public class CashoutVerifyFragment extends BaseFragment {
         String debitInfo = bundle.getString("debit_card_info");
 
         // Subtracts the fee fraction from the amount. For example, "1000" with a rate of 0.25
-        // shows "750.0", since the float result is shown with String.valueOf.
+        // shows "750.00", the result shown to the cent.
         float value = Float.valueOf(mCashoutValue);
-        mArriveMoney.setText(String.valueOf(value * (1-rage)));
+        mArriveMoney.setText(DecimalFormatUtils.format("0.00", value * (1-rage)));
 
         mCreditId = bundle.getInt("credit_id");
         mDebitId = bundle.getInt("debit_id");

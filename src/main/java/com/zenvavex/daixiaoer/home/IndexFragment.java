@@ -241,6 +241,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         rootView.findViewById(R.id.id_wuqianyixia).setOnClickListener(this);
         rootView.findViewById(R.id.id_wuqianliangwan).setOnClickListener(this);
         rootView.findViewById(R.id.id_liangwanyishang).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_scan_big).setOnClickListener(this);
         rootView.findViewById(R.id.iv_pay_big).setOnClickListener(this);
         rootView.findViewById(R.id.iv_charge_big).setOnClickListener(this);
         rootView.findViewById(R.id.estimeate_up).setOnClickListener(this);

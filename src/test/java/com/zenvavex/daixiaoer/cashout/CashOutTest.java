@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class CashOutTest {
         ((TextView) screen.findViewById(R.id.cashout_money)).setText("1000");
         Drive.click(root, "下一步");
         shown = Drive.texts(root);
-        assertTrue(shown, shown.contains("1000\n预计到账（元）\n994.0\n收款信用卡\n兴业银行 尾号0033 张*\n到账储蓄卡\n工商银行 尾号0011 张*"));
+        assertTrue(shown, shown.contains("1000\n预计到账（元）\n994.00\n收款信用卡\n兴业银行 尾号0033 张*\n到账储蓄卡\n工商银行 尾号0011 张*"));
         int dialogs = ShadowDialog.getShownDialogs().size();
         Drive.click(root, "确认收款");
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -86,6 +87,7 @@ public class CashOutTest {
         View root = screen.getWindow().getDecorView();
         ((TextView) screen.findViewById(R.id.cashout_money)).setText("1300");
         Drive.click(root, "下一步");
+        assertTrue(Drive.texts(root).contains("预计到账（元）\n1292.20\n"));
         ((TextView) screen.findViewById(R.id.credit_peroid)).setText("0925");
         ((TextView) screen.findViewById(R.id.credit_cvn2)).setText("123");
         Drive.click(root, "确认收款");
@@ -96,6 +98,39 @@ public class CashOutTest {
         assertTrue(shown, shown.contains("验证码错误") && !shown.contains("款项预计将在2小时内到账"));
         Drive.click(root, "我知道了");
         assertTrue(((com.zenvavex.daixiaoer.base.BaseFragmentActivity) screen).getVisibleFragment() instanceof CashOutFragment);
+    }
+
+    @Test
+    public void innerCashOutOpensAfterVerificationAndTakesTheChosenCard() {
+        BankCardTest.verifiedUser("13909160024");
+        BankCardTest.add(true, "6222020000000000011", "ICBC");
+        // no credit card yet: the screen the verified user reaches is drawn in full
+        View root = inner().getWindow().getDecorView();
+        String shown = Drive.texts(root);
+        assertTrue(shown, shown.contains("+ 添加收款信用卡") && shown.contains("工商银行\n尾号0011 张*"));
+
+        BankCardTest.add(false, "4392260000000033", "CIB");
+        BankCardTest.add(false, "5187180000000044", "CMB");
+        Activity screen = inner();
+        root = screen.getWindow().getDecorView();
+        assertTrue(Drive.texts(root).contains("兴业银行\n尾号0033 张*"));
+        screen.findViewById(R.id.credit_card).performClick();
+        Drive.settle();
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.credit_list_selected).performClick();
+        Drive.settle();
+        assertTrue(Drive.texts(root).contains("招商银行\n尾号0044 张*"));
+        ((TextView) screen.findViewById(R.id.cashout_money)).setText("1800");
+        Drive.click(root, "下一步");
+        assertTrue(Drive.texts(root).contains("1800\n预计到账（元）\n1789.20\n收款信用卡\n招商银行 尾号0044 张*"));
+    }
+
+    /** The second copy's cash-out entry, for a verified user: its cash-out screen. */
+    private static Activity inner() {
+        com.zenvavex.daixiaoer.daixiaoer.cashout.CashoutActivity screen =
+                Robolectric.buildActivity(com.zenvavex.daixiaoer.daixiaoer.cashout.CashoutActivity.class).setup().get();
+        Drive.until(() -> screen.getVisibleFragment() instanceof com.zenvavex.daixiaoer.daixiaoer.cashout.CashOutFragment);
+        Drive.settle();
+        return screen;
     }
 
     /** Opens the cash-out screen, enters the amount (null: none typed) and goes on; the toast shown. */

@@ -54,9 +54,13 @@ public class LoanProductTest {
     @Test
     public void loanListSortsAndFiltersThroughTheBackend() {
         Drive.backend();
-        Activity list = Drive.open(38, null);
+        // reached from the home page's 极速申请 text, the one entry that shows the filter bar
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_scan_big).performClick();
+        Activity list = Drive.next(home);
         Drive.until(() -> shown(list).contains("小鹿应急"));
         assertEquals("极速借贷", title(list));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.type_layout).getVisibility());
         // default order: top products first; the amount label: below 10000 as is, from 10000 on in whole 万
         assertBefore(shown(list), "小鹿应急", "蓝鲸分期", "星河信贷");
         assertTrue(row(list, "蓝鲸分期").contains("8000"));

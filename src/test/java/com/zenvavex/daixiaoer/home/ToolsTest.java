@@ -75,12 +75,24 @@ public class ToolsTest {
         assertEquals("房贷计算器", title(tap(calendar, "房贷计算器")));
 
         Activity credit = tap(home, "个人征信查询");
-        texts = Drive.texts(credit.getWindow().getDecorView());
+        View form = credit.getWindow().getDecorView();
+        texts = Drive.texts(form);
         assertTrue(texts, texts.contains("请填写本人信息"));
-        Drive.click(credit.getWindow().getDecorView(), "查询征信");
+        String[][] fields = {{"姓名", "张三"}, {"身份证号", "11010519491231002X"}, {"手机号", "13900000032"}};
+        for (String[] field : fields) {
+            ((EditText) ((View) Drive.withText(form, field[0]).getParent()).findViewById(R.id.item_input)).setText(field[1]);
+        }
+        Drive.click(form, "查询征信");
         assertEquals("征信查询结果", title(credit));
         texts = Drive.texts(credit.getWindow().getDecorView());
         assertTrue(texts, texts.contains("个人征信信息已生成"));
+        // back on the form no field shows another one's text
+        ((BaseFragmentActivity) credit).onBack();
+        Drive.settle();
+        for (String[] field : fields) {
+            String shown = ((EditText) ((View) Drive.withText(form, field[0]).getParent()).findViewById(R.id.item_input)).getText().toString();
+            assertTrue(field[0] + ": " + shown, shown.isEmpty() || shown.equals(field[1]));
+        }
     }
 
     @Test

@@ -281,20 +281,17 @@ public class CashOutFragment extends BaseFragment {
             mCashoutMoneyTitle.setText(errTip);
 
 
-            // With a fetched credit card, the filled row replaces the empty placeholder and shows
-            // the icon, the bank name, and the summary without the bank.
-            if (mDefCardBean.getCreditCard() != null) {
+            // A card chosen in the credit card list arrives in the arguments ("credit_icon" set)
+            // and takes the place of the fetched card; otherwise the fetched card is shown.
+            Bundle bundle = getArguments();
+            if (mDefCardBean.getCreditCard() != null && (bundle == null || bundle.getString("credit_icon") == null)) {
                 mCreditCard.setVisibility(View.VISIBLE);
                 mCreditCardNull.setVisibility(View.GONE);
                 ImageLoad.ImageDownload(getContext(), mDefCardBean.getCreditCard().getBank_icon(), mCreditCardIcon);
                 mCreditCardName.setText(mDefCardBean.getCreditCard().getBank_name());
                 mCreditCardNumber.setText(getCardInfo(false,0));
             } else {
-                // Without a fetched credit card, the credit_icon, credit_id, credit_number and
-                // credit_name arguments are copied into mDefCardBean's credit card and shown.
-                // Without credit_icon, the empty row stays visible.
-                Bundle bundle = getArguments();
-                if (bundle.getString("credit_icon") != null) {
+                if (mDefCardBean.getCreditCard() != null) {
                     mCreditCard.setVisibility(View.VISIBLE);
                     mCreditCardNull.setVisibility(View.GONE);
                     int creditId = bundle.getInt("credit_id");

@@ -30,6 +30,7 @@ import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.CashoutBean;
+import com.zenvavex.daixiaoer.utils.DecimalFormatUtils;
 
 /**
  * 提现签名
@@ -84,10 +85,10 @@ public class CashoutVerifyFragment extends BaseFragment {
         float rage = bundle.getFloat("rage");
         String creditInfo = bundle.getString("credit_card_info");
         String debitInfo = bundle.getString("debit_card_info");
-        // The arrival amount is the amount times (1 − rate); for example, 1000 at a rate of 0.25
-        // shows 750.0.
+        // The arrival amount is the amount times (1 − rate) to the cent; for example, 1000 at a
+        // rate of 0.25 shows 750.00.
         float value = Float.valueOf(mCashoutValue);
-        mArriveMoney.setText((value * (1 - rage)) + "");
+        mArriveMoney.setText(DecimalFormatUtils.format("0.00", value * (1 - rage)));
 
         mCreditId = bundle.getInt("credit_id");
         mDebitId = bundle.getInt("debit_id");

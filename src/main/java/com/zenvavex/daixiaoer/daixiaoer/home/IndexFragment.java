@@ -47,6 +47,7 @@ import com.zenvavex.daixiaoer.network.bean.MoneyBean;
 import com.zenvavex.daixiaoer.network.bean.OrderBean;
 import com.zenvavex.daixiaoer.network.bean.ProdectBean;
 import com.zenvavex.daixiaoer.network.bean.ProductListResultBean;
+import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 import com.zenvavex.daixiaoer.utils.DecimalFormatUtils;
 import com.zenvavex.daixiaoer.utils.ImageLoad;
 import com.zenvavex.daixiaoer.utils.ShareDataUtils;
@@ -307,6 +308,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         view.findViewById(R.id.iv_icon_6).setOnClickListener(this);
         view.findViewById(R.id.jisujiedai).setOnClickListener(this);
         view.findViewById(R.id.nav_view).setOnClickListener(this);
+        view.findViewById(R.id.iv_scan_big).setOnClickListener(this);
         view.findViewById(R.id.iv_pay_big).setOnClickListener(this);
         view.findViewById(R.id.iv_charge_big).setOnClickListener(this);
         view.findViewById(R.id.estimeate_up).setOnClickListener(this);
@@ -330,6 +332,12 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         });
 
         mAdView.setOnClickListener(this);
+        mIdRecomendCardList.setOnItemOnClick(new MyRecyclerView.onItemOnClick() {
+            @Override
+            public void onClick(int position, Bundle bundle, Object object) {
+                listener.openProduct((RecommendBean) object, false);
+            }
+        });
         updateHotseat(true);
         return view;
     }

@@ -1,12 +1,15 @@
 package com.zenvavex.daixiaoer.daixiaoer.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.zenvavex.daixiaoer.Drive;
+import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.StartActivity;
 
 import org.junit.Test;
@@ -30,5 +33,27 @@ public class HomeTest {
         assertTrue(shown, shown.contains("小鹿应急\n需18-55周岁有身份证"));
         assertTrue(shown, shown.contains("热门信用卡推荐\n星光白金信用卡"));
         assertTrue(shown, shown.contains("贷款/办卡攻略\n如何提高贷款通过率"));
+
+        // 极速申请 opens the loan list with its filter bar; an amount narrows it through the stand-in
+        home.findViewById(R.id.iv_scan_big).performClick();
+        Activity list = Drive.next(home);
+        View rows = list.getWindow().getDecorView();
+        Drive.until(() -> Drive.texts(rows).contains("小鹿应急"));
+        list.findViewById(R.id.type_2).performClick();
+        Drive.settle();
+        Drive.click(rows, "2万以上");
+        shown = Drive.texts(rows);
+        assertTrue(shown, shown.contains("星河信贷") && !shown.contains("小鹿应急"));
+
+        // a recommended card row opens that card's page
+        Drive.login(home, "13900000031");
+        View card = Drive.withText(root, "星光白金信用卡");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(36, page.getIntExtra("type", 0));
+        assertEquals("星光白金信用卡", page.getStringExtra("title"));
     }
 }

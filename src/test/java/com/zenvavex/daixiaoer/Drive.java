@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
+import com.zenvavex.daixiaoer.base.StartActivity;
+import com.zenvavex.daixiaoer.home.HomeActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.LoginBean;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.backend.Backend;
 
@@ -119,6 +122,24 @@ public final class Drive {
         return bean;
     }
 
+    /** The code that the network layer answers the call with, once it arrives. */
+    public static int code(Consumer<CallBack> call) {
+        int[] code = {Integer.MIN_VALUE};
+        call.accept(new CallBack() {
+            @Override
+            public <T> void onSucess(int c, String msg, T data) {
+                code[0] = c;
+            }
+
+            @Override
+            public void onFailure(int c, String msg) {
+                code[0] = c;
+            }
+        });
+        until(() -> code[0] != Integer.MIN_VALUE);
+        return code[0];
+    }
+
     /** Opens screen type in JumpActivity with the given arguments, as listener.startActivity does. */
     public static JumpActivity open(int type, Bundle args) {
         Bundle extras = args == null ? new Bundle() : args;
@@ -137,6 +158,56 @@ public final class Drive {
         }
         view.performClick();
         settle();
+    }
+
+    /** Taps the shown text where a user would: on the nearest view that listens for clicks. */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + " in\n" + texts(root));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The intent of the next activity that the given one asked for. */
+    public static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started");
+        }
+        return intent;
+    }
+
+    /** The home screen on its "我的" tab, with the phone logged in before when given. */
+    public static HomeActivity myPage(String phone) {
+        backend();
+        if (phone != null) {
+            login(Robolectric.buildActivity(HomeActivity.class).setup().get(), phone);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.tab).findViewWithTag("1").performClick();
+        settle();
+        return home;
+    }
+
+    /** The app from its launcher to the home screen, the tab with this tag chosen. */
+    public static HomeActivity launch(String tab) {
+        backend();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        until(() -> shadowOf(start).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) next(start);
+        home.findViewById(R.id.tab).findViewWithTag(tab).performClick();
+        settle();
+        return home;
     }
 
     /** Starts the activity that the given one asked for, as the platform would. */

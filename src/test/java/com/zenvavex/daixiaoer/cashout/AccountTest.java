@@ -25,7 +25,6 @@ import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,29 +36,6 @@ import okhttp3.RequestBody;
 public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The home screen on its "我的" tab, with the phone logged in before when given. */
-    private static HomeActivity myPage(String phone) {
-        Drive.backend();
-        if (phone != null) {
-            Drive.login(Robolectric.buildActivity(HomeActivity.class).setup().get(), phone);
-        }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Drive.settle();
-        home.findViewById(R.id.tab).findViewWithTag("1").performClick();
-        Drive.settle();
-        return home;
-    }
-
-    /** Taps the text where a finger would: on the clickable view around it. */
-    private static void tap(View root, String text) {
-        View view = Drive.withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
-    }
-
     private static int badge(Activity home) {
         ImageView badge = home.findViewById(R.id.user_real);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -68,10 +44,10 @@ public class AccountTest {
 
     @Test
     public void myHeaderAndSecurityCentreShowTheRealNameState() {
-        HomeActivity home = myPage("13600136001");
+        HomeActivity home = Drive.myPage("13600136001");
         assertNotNull(Drive.withText(home.getWindow().getDecorView(), "13600136001"));
         assertEquals(R.drawable.real_name_no, badge(home));
-        tap(home.getWindow().getDecorView(), "账户与安全");
+        Drive.tap(home.getWindow().getDecorView(), "账户与安全");
         View account = Drive.next(home).getWindow().getDecorView();
         Drive.settle();
         assertTrue(Drive.texts(account).contains("账户信息\n手机号\n13600136001\n实名认证\n未认证，去认证 >\n退出登录"));
@@ -91,9 +67,9 @@ public class AccountTest {
                     }
                 });
         Drive.until(() -> done[0]);
-        home = myPage(null);
+        home = Drive.myPage(null);
         assertEquals(R.drawable.real_name, badge(home));
-        tap(home.getWindow().getDecorView(), "账户与安全");
+        Drive.tap(home.getWindow().getDecorView(), "账户与安全");
         account = Drive.next(home).getWindow().getDecorView();
         Drive.settle();
         assertTrue(Drive.texts(account).contains("实名认证\n张三\n11010519491231002X\n退出登录"));
@@ -104,32 +80,32 @@ public class AccountTest {
         String[] gated = {"账户与安全", "收款信用卡", "到账储蓄卡", "收款记录", "消息中心", "意见反馈", "我的消息",
                 "信用卡精选", "到账卡管理", "投诉与建议"};
         int[] types = {31, 28, 22, 25, 39, 4, 39, 33, 22, 4};
-        HomeActivity home = myPage(null);
+        HomeActivity home = Drive.myPage(null);
         for (String entry : gated) {
-            tap(home.getWindow().getDecorView(), entry);
+            Drive.tap(home.getWindow().getDecorView(), entry);
             assertEquals(entry, 2, shadowOf(home).getNextStartedActivity().getIntExtra("type", 0));
         }
         String[] open = {"关于我们", "帮助中心", "卡工具"};
         int[] openTypes = {6, 5, 3};
         for (int i = 0; i < open.length; i++) {
-            tap(home.getWindow().getDecorView(), open[i]);
+            Drive.tap(home.getWindow().getDecorView(), open[i]);
             assertEquals(open[i], openTypes[i], shadowOf(home).getNextStartedActivity().getIntExtra("type", 0));
         }
 
-        home = myPage("13600136002");
+        home = Drive.myPage("13600136002");
         for (int i = 0; i < gated.length; i++) {
-            tap(home.getWindow().getDecorView(), gated[i]);
+            Drive.tap(home.getWindow().getDecorView(), gated[i]);
             assertEquals(gated[i], types[i], shadowOf(home).getNextStartedActivity().getIntExtra("type", 0));
         }
     }
 
     @Test
     public void logOutAsksThenClearsTheSessionAndOpensLogin() {
-        HomeActivity home = myPage("13600136003");
-        tap(home.getWindow().getDecorView(), "账户与安全");
+        HomeActivity home = Drive.myPage("13600136003");
+        Drive.tap(home.getWindow().getDecorView(), "账户与安全");
         Activity account = Drive.next(home);
         Drive.settle();
-        tap(account.getWindow().getDecorView(), "退出登录");
+        Drive.tap(account.getWindow().getDecorView(), "退出登录");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Drive.texts(dialog.getWindow().getDecorView()).contains("确定要退出当前账号吗？"));
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -138,7 +114,7 @@ public class AccountTest {
         assertTrue(DXEAppState.getInstance().getLoginBean().isLogin());
         assertFalse(account.isFinishing());
 
-        tap(account.getWindow().getDecorView(), "退出登录");
+        Drive.tap(account.getWindow().getDecorView(), "退出登录");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Drive.settle();

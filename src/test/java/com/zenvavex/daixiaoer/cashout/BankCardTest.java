@@ -166,19 +166,6 @@ public class BankCardTest {
     }
 
     private static void await(java.util.function.Consumer<CallBack> call) {
-        int[] code = {Integer.MIN_VALUE};
-        call.accept(new CallBack() {
-            @Override
-            public <T> void onSucess(int c, String m, T data) {
-                code[0] = c;
-            }
-
-            @Override
-            public void onFailure(int c, String m) {
-                code[0] = c;
-            }
-        });
-        Drive.until(() -> code[0] != Integer.MIN_VALUE);
-        assertEquals(200, code[0]);
+        assertEquals(200, Drive.code(call));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +43,7 @@ public class CardMarketTest {
         for (String s : new String[]{"用途卡精选", "购物消费", "加油车主", "学生青年", "美食餐饮", "旅行出行"}) {
             assertTrue(s, shown.contains(s));
         }
-        tap(cards, "旅行出行");
+        Drive.tap(cards, "旅行出行");
         Activity list = Drive.next(cards);
         Drive.until(() -> shown(list).contains("星光白金信用卡"));
         assertEquals("信用卡", ((TextView) list.findViewById(R.id.top_title)).getText().toString());
@@ -54,12 +53,12 @@ public class CardMarketTest {
 
         String ordered = shown(list);
         assertTrue(ordered, ordered.indexOf("商务钛金卡") < ordered.indexOf("畅游旅行卡"));
-        tap(list, "综合排序");
-        tap(list, "按申请人数");
+        Drive.tap(list, "综合排序");
+        Drive.tap(list, "按申请人数");
         ordered = shown(list);
         assertTrue(ordered, ordered.indexOf("畅游旅行卡") >= 0 && ordered.indexOf("畅游旅行卡") < ordered.indexOf("商务钛金卡"));
-        tap(list, "卡片类型");
-        tap(list, "白金卡");
+        Drive.tap(list, "卡片类型");
+        Drive.tap(list, "白金卡");
         assertEquals("白金卡", ((TextView) list.findViewById(R.id.type_tv_3)).getText().toString());
         assertTrue(shown(list).contains("商务钛金卡"));
         assertFalse(shown(list).contains("畅游旅行卡"));
@@ -70,11 +69,11 @@ public class CardMarketTest {
         Drive.backend();
         Activity list = Drive.open(33, null);
         Drive.until(() -> shown(list).contains("星光白金信用卡"));
-        tap(list, "星光白金信用卡");
-        assertEquals(2, started(list).getIntExtra("type", 0));
+        Drive.tap(list, "星光白金信用卡");
+        assertEquals(2, Drive.started(list).getIntExtra("type", 0));
 
         Drive.login(list, "13700000001");
-        tap(list, "星光白金信用卡");
+        Drive.tap(list, "星光白金信用卡");
         Activity page = Drive.next(list);
         Drive.settle();
         assertEquals(RecommendWebView.class, ((NewwebviewAcitivity) page).getVisibleFragment().getClass());
@@ -106,26 +105,5 @@ public class CardMarketTest {
 
     private static String shown(Activity activity) {
         return Drive.texts(activity.getWindow().getDecorView());
-    }
-
-    /** Taps the shown text where a user would: on the nearest view that listens for clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = Drive.withText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text + " in\n" + shown(activity));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
-    }
-
-    private static Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
-        }
-        return intent;
     }
 }

@@ -79,7 +79,7 @@ public class HomePageTest {
         // the popup is an ad for product 6
         assertEquals(View.VISIBLE, home.findViewById(R.id.ad_view_layout).getVisibility());
         home.findViewById(R.id.ad_view).performClick();
-        Intent detail = started(home);
+        Intent detail = Drive.started(home);
         assertEquals(34, detail.getIntExtra("type", 0));
         assertEquals(6, detail.getIntExtra("id", 0));
 
@@ -93,21 +93,21 @@ public class HomePageTest {
     public void shortcutsNeedALoginWhereTheyAskForOne() {
         HomeActivity home = home();
         for (String gated : new String[]{"消息中心", "小鹿应急", "意见反馈"}) {
-            tap(home, gated);
-            assertEquals(gated, 2, started(home).getIntExtra("type", 0));
+            Drive.tap(home, gated);
+            assertEquals(gated, 2, Drive.started(home).getIntExtra("type", 0));
         }
-        tap(home, "办信用卡");
-        assertEquals(32, started(home).getIntExtra("type", 0));
-        tap(home, "2万以上  >");
-        Intent big = started(home);
+        Drive.tap(home, "办信用卡");
+        assertEquals(32, Drive.started(home).getIntExtra("type", 0));
+        Drive.tap(home, "2万以上  >");
+        Intent big = Drive.started(home);
         assertEquals(42, big.getIntExtra("type", 0));
         assertEquals("3", big.getStringExtra("loan_money"));
 
         Drive.login(home, "13800000001");
-        tap(home, "消息中心");
-        assertEquals(39, started(home).getIntExtra("type", 0));
-        tap(home, "小鹿应急");
-        Intent product = started(home);
+        Drive.tap(home, "消息中心");
+        assertEquals(39, Drive.started(home).getIntExtra("type", 0));
+        Drive.tap(home, "小鹿应急");
+        Intent product = Drive.started(home);
         assertEquals(34, product.getIntExtra("type", 0));
         assertEquals(1, product.getIntExtra("id", 0));
     }
@@ -115,11 +115,11 @@ public class HomePageTest {
     @Test
     public void guidesListTheArticlesAndOpenOne() {
         HomeActivity home = home();
-        tap(home, "查看全部 >");
+        Drive.tap(home, "查看全部 >");
         Activity guides = Drive.next(home);
         Drive.until(() -> Drive.texts(decor(guides)).contains("公积金贷款全攻略"));
         assertEquals("攻略", title(guides));
-        tap(guides, "公积金贷款全攻略");
+        Drive.tap(guides, "公积金贷款全攻略");
         assertEquals(WebViewFragment.class, ((JumpActivity) guides).getVisibleFragment().getClass());
         assertEquals("公积金贷款全攻略", title(guides));
         WebView page = guides.findViewById(R.id.webview);
@@ -152,10 +152,10 @@ public class HomePageTest {
 
         ((EditText) form.findViewById(R.id.name_edit)).setText("王小明");
         ((EditText) form.findViewById(R.id.card_number_edit)).setText("110101199003074477");
-        tap(form, "有房产");
-        tap(form, "有车");
-        tap(form, "上班族");
-        tap(form, "个体户");
+        Drive.tap(form, "有房产");
+        Drive.tap(form, "有车");
+        Drive.tap(form, "上班族");
+        Drive.tap(form, "个体户");
         Drive.click(decor(form), "急速借贷");
         Activity list = Drive.next(form);
         Drive.until(() -> Drive.texts(decor(list)).contains("青橙速借"));
@@ -193,10 +193,10 @@ public class HomePageTest {
         assertTrue(body, body.startsWith("uid=" + user.getUid() + "&token=" + user.getToken() + "&source=android&api_version=9&mobile_brand="));
         assertTrue(body, body.endsWith("&type=shaybk&sign=" + sign));
 
-        tap(home, "信用卡收款 >");
-        assertEquals(CashoutActivity.class.getName(), started(home).getComponent().getClassName());
+        Drive.tap(home, "信用卡收款 >");
+        assertEquals(CashoutActivity.class.getName(), Drive.started(home).getComponent().getClassName());
         client.onPageStarted(web, "https://www.partner-shop.example/Shop/Recommend/login?from=card", null);
-        assertEquals(2, started(home).getIntExtra("type", 0));
+        assertEquals(2, Drive.started(home).getIntExtra("type", 0));
     }
 
     private static HomeActivity home() {
@@ -221,27 +221,6 @@ public class HomePageTest {
 
     private static void back(Activity activity) {
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Taps the shown text where a user would: on the nearest view that listens for clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = Drive.withText(decor(activity), text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
-    }
-
-    private static Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
-        }
-        return intent;
     }
 
     /** Records what the web view posts, passing every call on to its engine. */

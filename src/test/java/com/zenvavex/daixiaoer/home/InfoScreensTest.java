@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,44 +19,19 @@ import com.zenvavex.daixiaoer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The home screen on its "我的" tab, with the phone logged in before when given. */
-    private static HomeActivity myPage(String phone) {
-        Drive.backend();
-        if (phone != null) {
-            Drive.login(Robolectric.buildActivity(HomeActivity.class).setup().get(), phone);
-        }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Drive.settle();
-        home.findViewById(R.id.tab).findViewWithTag("1").performClick();
-        Drive.settle();
-        return home;
-    }
-
-    /** Taps the text where a finger would: on the clickable view around it. */
-    private static void tap(Activity activity, String text) {
-        View view = Drive.withText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
-    }
-
     /** Taps the text and opens the screen it asked for. */
     private static Activity open(Activity from, String text) {
-        tap(from, text);
+        Drive.tap(from, text);
         Activity next = Drive.next(from);
         Drive.settle();
         return next;
@@ -70,7 +44,7 @@ public class InfoScreensTest {
 
     @Test
     public void messageCentreKeepsWhatWasReadOnTheDevice() {
-        HomeActivity home = myPage("13500135001");
+        HomeActivity home = Drive.myPage("13500135001");
         Activity messages = open(home, "消息中心");
         assertTrue(Drive.texts(messages.getWindow().getDecorView()).contains("欢迎使用\n2023-11-14\n完成实名认证即可使用信用卡收款功能。"));
         assertTrue(dotShown(messages, 0) && dotShown(messages, 1) && dotShown(messages, 2));
@@ -95,9 +69,9 @@ public class InfoScreensTest {
 
     @Test
     public void helpCentreListsArticlesAndOpensOne() {
-        Activity help = open(myPage(null), "帮助中心");
+        Activity help = open(Drive.myPage(null), "帮助中心");
         assertTrue(Drive.texts(help.getWindow().getDecorView()).contains("帮助中心\n如何实名认证？\n收款需要哪些卡？"));
-        tap(help, "收款金额有什么限制？");
+        Drive.tap(help, "收款金额有什么限制？");
         assertEquals("单笔收款金额不少于500元，且须为100的整数倍。",
                 ((TextView) help.findViewById(R.id.details_content)).getText().toString());
         assertEquals("收款金额有什么限制？", ((TextView) help.findViewById(R.id.details_title)).getText().toString());
@@ -105,7 +79,7 @@ public class InfoScreensTest {
 
     @Test
     public void feedbackRefusesNothingAndSendsTheText() {
-        Activity feedback = open(myPage("13500135002"), "意见反馈");
+        Activity feedback = open(Drive.myPage("13500135002"), "意见反馈");
         View root = feedback.getWindow().getDecorView();
         Drive.click(root, "提交");
         assertEquals("你输入的字数不足1位！", ShadowToast.getTextOfLatestToast());
@@ -122,10 +96,10 @@ public class InfoScreensTest {
 
     @Test
     public void aboutDisclaimerAndCardToolPages() {
-        HomeActivity home = myPage(null);
+        HomeActivity home = Drive.myPage(null);
         Activity about = open(home, "关于我们");
         assertTrue(Drive.texts(about.getWindow().getDecorView()).contains("关于我们\n借贷助手\n版本号 : v2.0.0\n免责声明"));
-        tap(about, "免责声明");
+        Drive.tap(about, "免责声明");
         assertEquals("免责声明", ((TextView) about.findViewById(R.id.top_title)).getText().toString());
         assertEquals("https://www.loanapp.example/Api/Agreement/reg.html?&type=shaybk",
                 shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -66,17 +66,17 @@ public class LoanProductTest {
         assertTrue(row(list, "蓝鲸分期").contains("8000"));
         assertTrue(row(list, "星河信贷").contains("5万"));
 
-        tap(list, "综合排序");
-        tap(list, "通过率");
+        Drive.tap(list, "综合排序");
+        Drive.tap(list, "通过率");
         assertBefore(shown(list), "小鹿应急", "麦穗贷", "青橙速借");
         assertTrue(row(list, "麦穗贷").contains("1万"));
-        tap(list, "金额不限");
-        tap(list, "5000 ~ 2万");
+        Drive.tap(list, "金额不限");
+        Drive.tap(list, "5000 ~ 2万");
         assertBefore(shown(list), "麦穗贷", "蓝鲸分期", "银杏e贷");
         assertFalse(shown(list).contains("小鹿应急"));
-        tap(list, "通过率");
+        Drive.tap(list, "通过率");
         assertEquals("10000", ShareDataUtils.getString(list, "special_typestyle3", ""));
-        tap(list, "申请人数");
+        Drive.tap(list, "申请人数");
         assertBefore(shown(list), "麦穗贷", "银杏e贷", "蓝鲸分期");
 
         // type 42 as the home page opens it: its own title, no filter bar
@@ -128,15 +128,15 @@ public class LoanProductTest {
             assertTrue(s, shown.contains(s));
         }
         assertEquals(80, ((ProgressBar) detail.findViewById(R.id.deatil_process)).getProgress());
-        tap(detail, "查看申请攻略");
-        Intent strategy = started(detail);
+        Drive.tap(detail, "查看申请攻略");
+        Intent strategy = Drive.started(detail);
         assertEquals(3, strategy.getIntExtra("type", 0));
         assertTrue(strategy.getStringExtra("redirect_url").endsWith("/page/raider-1"));
 
         ((EditText) detail.findViewById(R.id.name_edit)).setText("李四");
         ((EditText) detail.findViewById(R.id.card_number_edit)).setText("110101199003074477");
-        tap(detail, "立即申请");
-        Intent web = started(detail);
+        Drive.tap(detail, "立即申请");
+        Intent web = Drive.started(detail);
         assertEquals(NewwebviewAcitivity.class.getName(), web.getComponent().getClassName());
         assertEquals(8, ((ProdectBean) web.getSerializableExtra("recommend")).getId());
         assertTrue(detail.isFinishing());
@@ -213,7 +213,7 @@ public class LoanProductTest {
         assertEquals("未开启权限，点击开启", ((TextView) denied.findViewById(R.id.position)).getText().toString());
         denied.findViewById(R.id.position).performClick();
         assertEquals("请在系统设置中开启定位服务", ShadowToast.getTextOfLatestToast());
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(denied).getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Drive.started(denied).getAction());
 
         // no location provider
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -238,7 +238,7 @@ public class LoanProductTest {
     /** Opens the item and checks where it went: a screen type, or "web" for the web page activity. */
     private static Intent assertRoute(BaseFragmentActivity host, ItemBean item, boolean isArticle, String where) {
         host.openProduct(item, isArticle);
-        Intent intent = started(host);
+        Intent intent = Drive.started(host);
         if (where.equals("web")) {
             assertEquals(NewwebviewAcitivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(item, intent.getSerializableExtra("recommend"));
@@ -270,26 +270,5 @@ public class LoanProductTest {
             view = (View) view.getParent();
         }
         return Drive.texts(view);
-    }
-
-    /** Taps the shown text where a user would: on the nearest view that listens for clicks. */
-    private static void tap(Activity activity, String text) {
-        View view = Drive.withText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text + " in\n" + shown(activity));
-        }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
-    }
-
-    private static Intent started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
-        }
-        return intent;
     }
 }

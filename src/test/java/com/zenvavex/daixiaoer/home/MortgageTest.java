@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
-import com.zenvavex.daixiaoer.base.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +31,7 @@ public class MortgageTest {
 
     /** The mortgage calculator opened from the launcher through the "工具" tab of the home screen. */
     private static Activity calculator() {
-        Drive.backend();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Drive.until(() -> shadowOf(start).peekNextStartedActivity() != null);
-        HomeActivity home = (HomeActivity) Drive.next(start);
-        home.findViewById(R.id.tab).findViewWithTag("12").performClick();
-        Drive.settle();
+        HomeActivity home = Drive.launch("12");
         Drive.click(home.getWindow().getDecorView(), "房贷计算器");
         return Drive.next(home);
     }

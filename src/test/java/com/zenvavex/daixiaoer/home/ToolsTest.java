@@ -2,7 +2,6 @@ package com.zenvavex.daixiaoer.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,27 +11,15 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragmentActivity;
-import com.zenvavex.daixiaoer.base.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
-    /** The app from its launcher to the home screen, its "工具" tab chosen. */
-    private static HomeActivity hub() {
-        Drive.backend();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Drive.until(() -> shadowOf(start).peekNextStartedActivity() != null);
-        HomeActivity home = (HomeActivity) Drive.next(start);
-        home.findViewById(R.id.tab).findViewWithTag("12").performClick();
-        Drive.settle();
-        return home;
-    }
 
     /** Taps the entry with this text and follows to the screen it starts. */
     private static Activity tap(Activity from, String text) {
@@ -54,7 +41,7 @@ public class ToolsTest {
 
     @Test
     public void eachToolOfTheHubOpens() {
-        HomeActivity home = hub();
+        HomeActivity home = Drive.launch("12");
         assertEquals(ToolsFragment.class, home.getVisibleFragment().getClass());
         String[][] tools = {{"个税计算器", "TaxFragment"}, {"房贷计算器", "MortgageFragment"},
                 {"贷款日历", "CalendarFragment"}, {"公积金计算器", "AccumulationCalculationFragment"},
@@ -68,7 +55,7 @@ public class ToolsTest {
 
     @Test
     public void calendarAndCreditReportShowTheirScreens() {
-        HomeActivity home = hub();
+        HomeActivity home = Drive.launch("12");
         Activity calendar = tap(home, "贷款日历");
         String texts = Drive.texts(calendar.getWindow().getDecorView());
         assertTrue(texts, texts.contains("还款工具"));
@@ -97,7 +84,7 @@ public class ToolsTest {
 
     @Test
     public void incomeTaxShowsTaxAndTakeHomePay() {
-        Activity tax = tap(hub(), "个税计算器");
+        Activity tax = tap(Drive.launch("12"), "个税计算器");
         View root = tax.getWindow().getDecorView();
         type(tax, R.id.income, "10000");
         Drive.click(root, "开始计算");
@@ -112,7 +99,7 @@ public class ToolsTest {
 
     @Test
     public void housingFundShowsTheThreeAmounts() {
-        Activity fund = tap(hub(), "公积金计算器");
+        Activity fund = tap(Drive.launch("12"), "公积金计算器");
         View root = fund.getWindow().getDecorView();
         type(fund, R.id.income, "8000");
         type(fund, R.id.personal, "10");

@@ -43,19 +43,6 @@ public class RetrofitServiceTest {
         assertTrue(bean.getUid() > 0);
         assertNotNull(bean.getToken());
 
-        int[] code = {Integer.MIN_VALUE};
-        RetrofitService.getInstance().startLogin(activity, "13800138000", "000000", new CallBack() {
-            @Override
-            public <T> void onSucess(int c, String msg, T data) {
-                code[0] = c;
-            }
-
-            @Override
-            public void onFailure(int c, String msg) {
-                code[0] = c;
-            }
-        });
-        Drive.until(() -> code[0] != Integer.MIN_VALUE);
-        assertTrue(code[0] != 200);
+        assertTrue(Drive.code(done -> RetrofitService.getInstance().startLogin(activity, "13800138000", "000000", done)) != 200);
     }
 }

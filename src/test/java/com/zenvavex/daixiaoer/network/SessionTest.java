@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -46,15 +45,6 @@ import retrofit2.Response;
 public class SessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The home screen on its "我的" tab. */
-    private static HomeActivity myPage() {
-        Drive.backend();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Drive.settle();
-        home.findViewById(R.id.tab).findViewWithTag("1").performClick();
-        Drive.settle();
-        return home;
-    }
 
     private void keep(String phone, int uid, String token) {
         ShareDataUtils.setString(app, "key_user_name", phone);
@@ -68,7 +58,7 @@ public class SessionTest {
         LoginBean bean = Drive.login(Robolectric.buildActivity(HomeActivity.class).setup().get(), "13700137001");
         DXEAppState.getInstance().setLoginBean(new LoginBean()); // the process ends, the preferences stay
 
-        View root = myPage().getWindow().getDecorView();
+        View root = Drive.myPage(null).getWindow().getDecorView();
         assertTrue(DXEAppState.getInstance().getLoginBean().isLogin());
         assertEquals(bean.getToken(), DXEAppState.getInstance().getLoginBean().getToken());
         assertNotNull(Drive.withText(root, "13700137001"));
@@ -76,14 +66,14 @@ public class SessionTest {
 
         keep("13700137001", bean.getUid(), "");
         DXEAppState.getInstance().setLoginBean(new LoginBean());
-        assertNotNull(Drive.withText(myPage().getWindow().getDecorView(), "登录/注册"));
+        assertNotNull(Drive.withText(Drive.myPage(null).getWindow().getDecorView(), "登录/注册"));
         assertFalse(DXEAppState.getInstance().getLoginBean().isLogin());
     }
 
     @Test
     public void expiredTokenShowsTheDialogThatLeadsToLogin() {
         keep("13700137002", 4242, "expired");
-        HomeActivity home = myPage();
+        HomeActivity home = Drive.myPage(null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -21,7 +21,6 @@ import com.zenvavex.daixiaoer.home.HomeActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,25 +39,6 @@ public class UpdateTest {
         Drive.backend().setMinVersion(0);
     }
 
-    /** The home screen on its "我的" tab. */
-    private static HomeActivity myPage() {
-        Drive.backend();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Drive.settle();
-        home.findViewById(R.id.tab).findViewWithTag("1").performClick();
-        Drive.settle();
-        return home;
-    }
-
-    /** Taps the text where a finger would: on the clickable view around it. */
-    private static void tap(View root, String text) {
-        View view = Drive.withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
-    }
 
     private static int updateDialogs() {
         int n = 0;
@@ -81,7 +61,7 @@ public class UpdateTest {
 
     @Test
     public void manualCheckSaysItIsTheNewestVersion() {
-        tap(myPage().getWindow().getDecorView(), "检查更新");
+        Drive.tap(Drive.myPage(null).getWindow().getDecorView(), "检查更新");
         assertEquals("已经是最新的版本，无需更新.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, updateDialogs());
     }
@@ -90,28 +70,28 @@ public class UpdateTest {
     public void silentCheckOffersANewerVersionAtMostOnceADay() {
         Drive.backend().setLatestVersion(501);
         skipSilentCheckToday();
-        myPage();
+        Drive.myPage(null);
         assertEquals(0, updateDialogs());
 
         ShareDataUtils.setLong(app, "update_key", System.currentTimeMillis() - 24 * 3600 * 1000L);
-        myPage();
+        Drive.myPage(null);
         assertEquals(1, updateDialogs());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(ShareDataUtils.isSameDay(ShareDataUtils.getLong(app, "update_key", 0)));
-        tap(dialog.getWindow().getDecorView(), "以后再说");
+        Drive.tap(dialog.getWindow().getDecorView(), "以后再说");
         assertFalse(dialog.isShowing());
 
-        myPage();
+        Drive.myPage(null);
         assertEquals(0, updateDialogs());
     }
 
     @Test
     public void forcedUpdateCannotBeDismissedAndRefusesAForeignDownload() {
         skipSilentCheckToday();
-        HomeActivity home = myPage();
+        HomeActivity home = Drive.myPage(null);
         Drive.backend().setLatestVersion(501);
         Drive.backend().setMinVersion(501);
-        tap(home.getWindow().getDecorView(), "帮助中心");
+        Drive.tap(home.getWindow().getDecorView(), "帮助中心");
         Drive.next(home);
         Drive.settle();
 
@@ -133,9 +113,9 @@ public class UpdateTest {
     @Test
     public void installsOnlyAPackageOfThisAppWithItsSignature() {
         skipSilentCheckToday();
-        HomeActivity home = myPage();
+        HomeActivity home = Drive.myPage(null);
         Drive.backend().setLatestVersion(501);
-        tap(home.getWindow().getDecorView(), "检查更新");
+        Drive.tap(home.getWindow().getDecorView(), "检查更新");
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         File apk = new File(SDCardUtils.getSDCardPrivateCacheDir(app) + "/app/501.apk");

@@ -222,7 +222,7 @@ public class CreditListFragment extends BaseFragment{
                         @Override
                         public void onClick(View view) {
                             index=(int)view.getTag();
-                            title.setText(String.format("确定删除尾号为%s的%s信用卡？",list.get(index).getCard_number().substring(0,4),list.get(index).getBank_name()));
+                            title.setText(String.format("确定删除尾号为%s的%s信用卡？",list.get(index).getCard_number().substring(list.get(index).getCard_number().length() - 4),list.get(index).getBank_name()));
                             prompt.setVisibility(View.VISIBLE);
                         }
                     });

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,13 +29,13 @@ public class WebScreensTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Drive.login(home, "13800138222");
         Drive.settle();
-        tap(home.getWindow().getDecorView(), "云朵周转");
+        Drive.tap(home.getWindow().getDecorView(), "云朵周转");
         Activity loan = Drive.next(home);
         assertEquals(JumpActivity.class, loan.getClass());
         assertEquals("云朵周转", title(loan));
         loan.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.getWindow().getDecorView(), "通过率95%");
+        Drive.tap(dialog.getWindow().getDecorView(), "通过率95%");
         assertFalse(dialog.isShowing());
         assertEquals("小鹿应急", title(loan));
         assertEquals(site + "page/product-1", shadowOf((WebView) loan.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -44,7 +43,7 @@ public class WebScreensTest {
         home.findViewById(R.id.iv_charge_big).performClick();
         Activity cards = Drive.next(home);
         Drive.settle();
-        tap(cards.getWindow().getDecorView(), "星光白金信用卡");
+        Drive.tap(cards.getWindow().getDecorView(), "星光白金信用卡");
         Activity card = Drive.next(cards);
         assertEquals(JumpActivity.class, card.getClass());
         assertEquals("星光白金信用卡", title(card));
@@ -53,14 +52,5 @@ public class WebScreensTest {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.top_title)).getText().toString();
-    }
-
-    private static void tap(View root, String text) {
-        View view = Drive.withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Drive.settle();
     }
 }

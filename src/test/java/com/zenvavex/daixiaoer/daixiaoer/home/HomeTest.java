@@ -47,12 +47,8 @@ public class HomeTest {
 
         // a recommended card row opens that card's page
         Drive.login(home, "13900000031");
-        View card = Drive.withText(root, "星光白金信用卡");
-        while (!card.hasOnClickListeners()) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        Intent page = shadowOf(home).getNextStartedActivity();
+        Drive.tap(root, "星光白金信用卡");
+        Intent page = Drive.started(home);
         assertEquals(36, page.getIntExtra("type", 0));
         assertEquals("星光白金信用卡", page.getStringExtra("title"));
     }

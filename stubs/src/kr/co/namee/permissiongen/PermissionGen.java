@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 
 public class PermissionGen {
@@ -35,9 +34,9 @@ public class PermissionGen {
     private static void call(Activity activity, int requestCode, boolean granted) {
         for (Class<?> type = activity.getClass(); type != null; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
-                Annotation annotation = granted ? method.getAnnotation(PermissionSuccess.class) : method.getAnnotation(PermissionFail.class);
-                int code = annotation == null ? -1 : granted ? ((PermissionSuccess) annotation).requestCode() : ((PermissionFail) annotation).requestCode();
-                if (code == requestCode) {
+                PermissionSuccess success = method.getAnnotation(PermissionSuccess.class);
+                PermissionFail fail = method.getAnnotation(PermissionFail.class);
+                if (granted ? success != null && success.requestCode() == requestCode : fail != null && fail.requestCode() == requestCode) {
                     try {
                         method.setAccessible(true);
                         method.invoke(activity);

@@ -2,20 +2,16 @@
  * Web screen (type 3): shows the "title" argument in the title bar and loads "redirect_url" in a
  * FastWebView. Subclasses change what is loaded through loadUrl / doLoad and may replace
  * mWebViewClient inside loadUrl, since the client is set only after loadUrl has run. startTime
- * marks when the current page became visible, for reportEv. A page's file input asks for permission
- * 100 through the activity, whose picker result comes back as a MessageEvent or NullEvent.
+ * marks when the current page became visible, for reportEv. A page's file input is answered by
+ * FileChooserClient, on EventBus while the view exists.
  */
 package com.zenvavex.daixiaoer.daixiaoer.base;
 
-import android.Manifest;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -23,23 +19,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.FileChooserClient;
 import com.zenvavex.daixiaoer.customview.FastWebView;
-import com.zenvavex.daixiaoer.utils.MessageEvent;
-import com.zenvavex.daixiaoer.utils.NullEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import java.io.File;
-
-import kr.co.namee.permissiongen.PermissionGen;
-import me.iwf.photopicker.PhotoPicker;
 
 public class WebViewFragment extends BaseFragment {
     protected FastWebView webViewency;
     protected TextView titleTextView;
     protected long startTime;
-    private ValueCallback<Uri[]> filePathCallback;
+    private FileChooserClient fileChooserClient;
     protected WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -62,38 +51,14 @@ public class WebViewFragment extends BaseFragment {
         webViewency.getSettings().setJavaScriptEnabled(true);
         loadUrl();
         webViewency.setWebViewClient(mWebViewClient);
-        webViewency.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
-                filePathCallback = callback;
-                PermissionGen.needPermission(getActivity(), 100, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
-                return true;
-            }
-        });
-        EventBus.getDefault().register(this);
+        webViewency.setWebChromeClient(fileChooserClient = new FileChooserClient(getActivity()));
+        EventBus.getDefault().register(fileChooserClient);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onMessageEvent(MessageEvent event) {
-        if (filePathCallback != null) {
-            String path = event.getMessage().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS).get(0);
-            filePathCallback.onReceiveValue(new Uri[]{Uri.fromFile(new File(path))});
-            filePathCallback = null;
-        }
-    }
-
-    @Subscribe
-    public void onNullEvent(NullEvent event) {
-        if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(null);
-            filePathCallback = null;
-        }
+        EventBus.getDefault().unregister(fileChooserClient);
     }
 
     protected void loadUrl() {

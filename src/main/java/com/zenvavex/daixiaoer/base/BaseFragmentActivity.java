@@ -192,12 +192,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     }
 
     /**
-     * Failure callback for the same request code 100; it only tells the user which permissions to
-     * turn on.
+     * Failure callback for the same request code 100; it tells the user which permissions to turn
+     * on and, like any result that brings no photo, posts a NullEvent so waiting subscribers are
+     * answered.
      */
     @PermissionFail(requestCode = 100)
     private void camera_fail() {
         Toast.makeText(BaseFragmentActivity.this, "请打开相机拍照及读写内存卡的权限", Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().post(new NullEvent(""));
     }
 
     /**

@@ -35,7 +35,8 @@ import me.iwf.photopicker.PhotoPickerActivity;
 
 /**
  * A page's file input in the web screen of each copy: permission 100 is asked for, the picker opens
- * once it is granted, and the page's callback gets the picked photo's Uri, or null on a cancel.
+ * once it is granted, and the page's callback gets the picked photo's Uri, or null on a refusal or
+ * a cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
@@ -46,16 +47,19 @@ public class PhotoPickTest {
         args.putString("redirect_url", Drive.backend().baseUrl() + "page/product-1");
         Activity outer = Drive.open(3, args);
         List<Uri[]> answers = new ArrayList<>();
-        // refused: the activity tells which permissions to turn on, the picker stays closed
+        // refused: the activity tells which permissions to turn on, the picker stays closed and
+        // the page's input is answered with null
         ShadowActivity.IntentForResult dialog = choose(outer, answers);
         assertEquals(100, dialog.requestCode);
         answer(outer, dialog, PackageManager.PERMISSION_DENIED);
         assertEquals("请打开相机拍照及读写内存卡的权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(outer).getNextStartedActivityForResult());
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
         // granted: a picked photo reaches the page as its file's Uri
         answer(outer, choose(outer, answers), PackageManager.PERMISSION_GRANTED);
         File photo = pick(outer, true);
-        assertArrayEquals(new Uri[]{Uri.fromFile(photo)}, answers.get(0));
+        assertArrayEquals(new Uri[]{Uri.fromFile(photo)}, answers.get(1));
         assertEquals(3, photo.length());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity.class).putExtras(args);
@@ -63,8 +67,8 @@ public class PhotoPickTest {
         // the permissions are held now: the picker opens at once; a cancel answers null
         assertNull(choose(inner, answers));
         pick(inner, false);
-        assertEquals(2, answers.size());
-        assertNull(answers.get(1));
+        assertEquals(3, answers.size());
+        assertNull(answers.get(2));
     }
 
     /** The page asks for a file; the platform's permission dialog that then opened, or null. */

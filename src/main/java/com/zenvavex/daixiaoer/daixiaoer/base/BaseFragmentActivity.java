@@ -214,9 +214,11 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
         PhotoPicker.builder().setPhotoCount(1).start(this);
     }
 
+    // A refusal brings no photo either, so it posts a NullEvent as onActivityResult does.
     @PermissionFail(requestCode = 100)
     private void camera_fail() {
         Toast.makeText(this, "请打开相机拍照及读写内存卡的权限", Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().post(new NullEvent(""));
     }
 
     /**

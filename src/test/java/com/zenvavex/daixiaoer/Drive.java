@@ -212,10 +212,7 @@ public final class Drive {
 
     /** Starts the activity that the given one asked for, as the platform would. */
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
-        }
+        Intent intent = started(from);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();

@@ -35,6 +35,8 @@ public class WebScreensTest {
         assertEquals("云朵周转", title(loan));
         loan.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the dialog's products are asked for when the screen opens; they may still be on the way
+        Drive.until(() -> Drive.withText(dialog.getWindow().getDecorView(), "通过率95%") != null);
         Drive.tap(dialog.getWindow().getDecorView(), "通过率95%");
         assertFalse(dialog.isShowing());
         assertEquals("小鹿应急", title(loan));

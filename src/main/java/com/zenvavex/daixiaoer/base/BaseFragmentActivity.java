@@ -129,8 +129,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     private FrameLayout loding;
     private LinearLayout top_back;
     /**
-     * Holds only the listener registered on the network provider; the timeout handler removes
-     * updates through this field.
+     * Holds the listener last registered on the network or GPS provider; the timeout handler and
+     * onDestroy remove updates through this field.
      */
     private MyLocationListener myLocationListener;
     private LocationManager locationManager;
@@ -311,8 +311,12 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 // in the bundle; a non-numeric url keeps the bean's existing id.
                 recommend.setType(1);
                 if (TextUtils.isDigitsOnly(recommend.getRedirect_url())) {
-                    int id = Integer.valueOf(recommend.getRedirect_url());
-                    recommend.setId(id);
+                    try {
+                        int id = Integer.valueOf(recommend.getRedirect_url());
+                        recommend.setId(id);
+                    } catch (NumberFormatException e) {
+                        // an empty or too long url keeps the bean's existing id, as a non-numeric one does
+                    }
                 }
                 args.putString("title", recommend.getTitle());
                 args.putInt("id", recommend.getId());
@@ -505,6 +509,9 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     protected void onDestroy() {
         super.onDestroy();
         this.endLoding();
+        if (myLocationListener != null) {
+            locationManager.removeUpdates(myLocationListener);
+        }
         DXEAppState.getInstance().getRefWatcher().watch(this);
         DXEAppState.getInstance().removeActivity(this);
     }
@@ -726,7 +733,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
             // The GPS route is taken only when GPS is enabled and isJumpSet is true.
             if (gps_enabled && isJumpSet) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new MyLocationListener(locationBack));
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, myLocationListener = new MyLocationListener(locationBack));
                     if (!isJumpSet) {//发送定位超时消息
                         Message message = Message.obtain();
                         message.obj = locationBack;

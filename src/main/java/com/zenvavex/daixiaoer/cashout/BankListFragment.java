@@ -56,8 +56,8 @@ public class BankListFragment extends BaseFragment {
             public <T> void onSucess(int code, String msg, T object) {
                 if(code == 200 && object instanceof ArrayList){
                     ArrayList<BankName> bankNames = (ArrayList<BankName>) object;
-                    // Nothing chosen yet: preselect the first bank
-                    if(bankName == null) {
+                    // Nothing chosen yet: preselect the first bank, when there is one
+                    if(bankName == null && !bankNames.isEmpty()) {
                         setSelectedBank(bankNames.get(0));
                     }
                     adapter.setDate(bankNames);

@@ -35,7 +35,6 @@ import com.idcard.TengineID;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.utils.SDCardUtils;
-import com.zenvavex.daixiaoer.utils.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -200,7 +199,7 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
         data.putBoolean("id_exit",mIsIdCardRight);
 
         intent.putExtras(data);
-        setResult(RESULT_OK, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -449,7 +448,8 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                     }
                 }
             }
-            ThreadUtils.getInstance().execute(mOcrId);
+            // 在相机线程上识别完再显示确定按钮，返回时已带上识别结果
+            mOcrId.run();
         } catch (Exception e) {
             if (fos != null) {
                 try {

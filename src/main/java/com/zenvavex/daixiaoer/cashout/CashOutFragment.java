@@ -3,8 +3,8 @@
  * and moves to a confirmation screen. onViewRefresh loads the default card info from the server,
  * stores it in mDefCardBean and calls refreshView to fill the card rows and hint texts. Every
  * click is routed through onClickback, which asks the listener to switch to a numbered fragment
- * type. submitInfo reads mDefCardBean, so it works only after a successful refresh has stored a
- * bean.
+ * type. submitInfo reads mDefCardBean; until a successful refresh has stored a bean it asks for a
+ * credit card.
  */
 package com.zenvavex.daixiaoer.cashout;
 
@@ -149,7 +149,7 @@ public class CashOutFragment extends BaseFragment {
      * then a debit card, then a non-empty amount, then the minimum and multiple-of-100 rule.
      */
     private void submitInfo() {
-        if (mDefCardBean.getCreditCard() == null) {
+        if (mDefCardBean == null || mDefCardBean.getCreditCard() == null) {
             toast(R.string.please_add_creditcard,Toast.LENGTH_SHORT);
             return;
         }

@@ -108,7 +108,8 @@ public class CreditAddFragment extends BaseFragment {
                 listener.JumpFragment(24, bundle);
                 break;
             case R.id.credit_add_btn:
-                if (!TextUtils.isEmpty(idcode.getText().toString()) &&
+                if (!TextUtils.isEmpty(number.getBankText()) &&
+                        !TextUtils.isEmpty(idcode.getText().toString()) &&
                         !TextUtils.isEmpty(bank.getText().toString()) &&
                         !TextUtils.isEmpty(phone.getBankText())) {
                     listener.onLoding();

@@ -107,7 +107,7 @@ public class DebitAddFragment extends BaseFragment {
                 listener.JumpFragment(24, bundle);
                 break;
             case R.id.debit_add_btn:
-                if (!TextUtils.isEmpty(bankName.getBank_name()) &&
+                if (!TextUtils.isEmpty(number.getBankText()) &&
                         !TextUtils.isEmpty(idcode.getText().toString()) &&
                         !TextUtils.isEmpty(bank.getText().toString()) &&
                         !TextUtils.isEmpty(phone.getBankText())) {

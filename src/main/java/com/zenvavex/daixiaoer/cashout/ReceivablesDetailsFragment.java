@@ -123,7 +123,8 @@ public class ReceivablesDetailsFragment extends BaseFragment{
 
             @Override
             public void onFailure(int status, String error) {
-                listener.endLoding();
+                // the record is shown without recommendations, as for an answer other than 200
+                onSucess(status, error, null);
             }
         });
     }

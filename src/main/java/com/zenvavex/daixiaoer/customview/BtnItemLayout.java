@@ -45,8 +45,7 @@ public class BtnItemLayout extends FrameLayout {
     private int coming_src_id;                  // 等待图标路径
 
     public BtnItemLayout(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public BtnItemLayout(Context context, AttributeSet attrs) {

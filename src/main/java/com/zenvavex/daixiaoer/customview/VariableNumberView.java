@@ -117,7 +117,7 @@ public class VariableNumberView extends FrameLayout implements NumverInterface {
             @Override
             public boolean onLongClick(View v) {
                 handler.sendEmptyMessage(0);
-                return false;
+                return true;
             }
         });
         reduce.setOnTouchListener(new OnTouchListener() {

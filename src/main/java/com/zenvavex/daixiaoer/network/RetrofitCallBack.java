@@ -43,7 +43,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
             onFailure(ILLEGAL_ERROR, t.getMessage());
         }else if (t instanceof UnknownHostException){
             onFailure(KNOWN_HOST, t.getMessage());
-        }else if(t.getMessage().toString().contains("ExtCertPathValidatorException")){
+        }else if(String.valueOf(t.getMessage()).contains("ExtCertPathValidatorException")){
             onFailure(CERTIFICATE_ERR,t.getMessage());
         }else {
             onFailure(OTHER_ERROR, t.getMessage());

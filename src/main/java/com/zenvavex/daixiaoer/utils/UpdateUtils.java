@@ -371,7 +371,10 @@ public class UpdateUtils
             @Override
             public void onError(String msg)
             {
-                downloadManger.resume(url);
+                // a failed download gives the update button back, whose click starts it again
+                setProgress(0, 0, 100);
+                update_btn.setText("立即更新");
+                force_btn.setText("立即更新");
             }
 
             @Override

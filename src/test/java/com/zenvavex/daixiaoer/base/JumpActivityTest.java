@@ -2,7 +2,13 @@ package com.zenvavex.daixiaoer.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -10,10 +16,14 @@ import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.home.AboutFragment;
 import com.zenvavex.daixiaoer.home.HelpDetailsFragment;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
@@ -34,5 +44,42 @@ public class JumpActivityTest {
         activity.onBack();
         Drive.settle();
         assertTrue(activity.getVisibleFragment() instanceof HelpDetailsFragment);
+    }
+
+    @Test
+    public void anAdOfAProductWithoutItsNumberInTheUrlOpensItsDetail() {
+        Drive.backend();
+        JumpActivity activity = Drive.open(Constant.FRAGMENT_ABOUT, null);
+        AdBean ad = new AdBean();
+        ad.setType(2);
+        ad.setId(7);
+        ad.setRedirect_url("");
+        activity.openProduct(ad, false);
+        Intent detail = Drive.started(activity);
+        assertEquals(34, detail.getIntExtra("type", 0));
+        assertEquals(7, detail.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aLocationRequestEndsWithItsScreen() {
+        Drive.backend();
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(app, JumpActivity.class).putExtra("type", Constant.FRAGMENT_ABOUT);
+        ActivityController<JumpActivity> screen = Robolectric.buildActivity(JumpActivity.class, intent).setup();
+        screen.get().getLocation(false, new ActivityListener.LocationBack() {
+            @Override
+            public void success(String province, String city) {
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+            }
+        });
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 }

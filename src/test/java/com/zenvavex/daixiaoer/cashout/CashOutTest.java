@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.network.RetrofitInterface;
+import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.home.HomeActivity;
 
 import org.junit.Test;
@@ -20,11 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 @RunWith(RobolectricTestRunner.class)
 public class CashOutTest {
 
     @Test
-    public void cashOutFromTheHomePageWithTheSmsCodeThenItsRecordAndDetails() {
+    public void cashOutFromTheHomePageWithTheSmsCodeThenItsRecordAndDetails() throws Exception {
         String phone = "13909160022";
         BankCardTest.verifiedUser(phone);
         BankCardTest.add(true, "6222020000000000011", "ICBC");
@@ -66,14 +77,19 @@ public class CashOutTest {
         TextView status = (TextView) Drive.withText(root, "申请成功");
         assertEquals(screen.getResources().getColor(R.color.status_success), status.getCurrentTextColor());
         BankCardTest.tapRow(root, "申请成功");
+        String details = "工商银行\n收款金额(元)\n994.00\n付款信用卡\n兴业银行 | 尾号0033 张*\n到账储蓄卡\n工商银行 | 尾号0011 张*";
         shown = Drive.texts(root);
-        assertTrue(shown, shown.contains("工商银行\n收款金额(元)\n994.00\n付款信用卡\n兴业银行 | 尾号0033 张*\n到账储蓄卡\n工商银行 | 尾号0011 张*"));
+        assertTrue(shown, shown.contains(details));
+        // without the server the record itself is still shown
+        Bundle record = ((BaseFragmentActivity) screen).getVisibleFragment().getArguments();
+        offline(() -> assertTrue(Drive.texts(Drive.open(35, record).getWindow().getDecorView()).contains(details)));
     }
 
     @Test
-    public void cashOutChecksInOrderAndAFailedPaymentLeadsBackToCashOut() {
+    public void cashOutChecksInOrderAndAFailedPaymentLeadsBackToCashOut() throws Exception {
         String phone = "13909160023";
         BankCardTest.verifiedUser(phone);
+        offline(() -> assertEquals("请先添加信用卡", submit(null)));
         assertEquals("请先添加信用卡", submit(null));
         BankCardTest.add(false, "4392260000000033", "CIB");
         assertEquals("请先添加到账储蓄卡", submit(null));
@@ -131,6 +147,23 @@ public class CashOutTest {
         Drive.until(() -> screen.getVisibleFragment() instanceof com.zenvavex.daixiaoer.daixiaoer.cashout.CashOutFragment);
         Drive.settle();
         return screen;
+    }
+
+    /** Runs the step with the server out of reach: the app's requests find no one listening. */
+    private static void offline(Runnable step) throws Exception {
+        Field field = RetrofitService.class.getDeclaredField("service");
+        field.setAccessible(true);
+        Object online = field.get(RetrofitService.getInstance());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        field.set(RetrofitService.getInstance(), new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + "/")
+                .build().create(RetrofitInterface.class));
+        try {
+            step.run();
+        } finally {
+            field.set(RetrofitService.getInstance(), online);
+        }
     }
 
     /** Opens the cash-out screen, enters the amount (null: none typed) and goes on; the toast shown. */

@@ -94,6 +94,11 @@ public class IdcardTest {
         shadowOf(cashout).receiveResult(request.intent, shadowOf(capture).getResultCode(), result);
         Drive.settle();
         assertEquals("未能识别身份证信息，请重新拍摄人像面", ShadowToast.getTextOfLatestToast());
+        // cancelled, the camera answers with its own code
+        cashout.findViewById(R.id.id_front_preview).performClick();
+        Activity cancelled = Robolectric.buildActivity(CaptureIdActivity.class, shadowOf(cashout).getNextStartedActivityForResult().intent).setup().get();
+        Drive.click(cancelled.getWindow().getDecorView(), "取消");
+        assertEquals(1003, shadowOf(cancelled).getResultCode());
         submit(root);
         assertEquals("身份证信息未识别，请重新拍摄", ShadowToast.getTextOfLatestToast());
 

@@ -111,7 +111,8 @@ public class SessionTest {
                 {new UnknownHostException("nowhere"), 605, "网络连接失败，请检查网络设置"},
                 {new SSLHandshakeException("ExtCertPathValidatorException: not yet valid"), 606, "手机时间不正确，请校准系统时间"},
                 {new JsonSyntaxException("bad body"), 603, null},
-                {new IOException("reset"), 601, null}};
+                {new IOException("reset"), 601, null},
+                {new IOException(), 601, null}};
         for (Object[] error : errors) {
             ShadowToast.reset();
             home.onLoding();

@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        imm.hideSoftInputFromWindow(iBinder, 0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     //子类刷新，如果有可能需要刷新数据，可重写此方法

@@ -115,7 +115,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     private FrameLayout loding;
     private LinearLayout top_back;
     /**
-     * Holds the most recent network-provider listener so the timeout message can unregister it.
+     * Holds the most recent listener so the timeout message and onDestroy can unregister it.
      */
     private MyLocationListener myLocationListener;
     private LocationManager locationManager;
@@ -325,8 +325,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 startActivity(JumpActivity.class, bundle);
             } else if (item.getType() == 2) {
                 item.setType(1);
-                // A non-numeric redirect_url leaves the existing id unchanged.
-                if (TextUtils.isDigitsOnly(item.getRedirect_url())) {
+                // An empty or non-numeric redirect_url leaves the existing id unchanged.
+                if (!TextUtils.isEmpty(item.getRedirect_url()) && TextUtils.isDigitsOnly(item.getRedirect_url())) {
                     int id = Integer.valueOf(item.getRedirect_url());
                     item.setId(id);
                 }
@@ -538,6 +538,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // The resumed screen takes the network layer's callbacks back from one that closed.
+        RetrofitService.getInstance().setListener(this);
     }
 
     @Override
@@ -556,10 +558,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
 
     @Override
     protected void onDestroy() {
-        // The overlay is hidden and the activity is taken out of the app-wide list that onCreate
-        // added it to; it is also handed to the app's ref watcher.
+        // The overlay is hidden, a location lookup still waiting is unregistered, and the activity
+        // is taken out of the app-wide list that onCreate added it to; it is also handed to the
+        // app's ref watcher.
         super.onDestroy();
         endLoding();
+        if (myLocationListener != null) {
+            locationManager.removeUpdates(myLocationListener);
+        }
         DXEAppState.getInstance().getRefWatcher().watch(this);
         DXEAppState.getInstance().removeActivity(this);
     }
@@ -822,7 +828,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
             }
         } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && isdialog) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new MyLocationListener(locationBack));
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, myLocationListener = new MyLocationListener(locationBack));
                 if (!isdialog) {
                     Message message = Message.obtain();
                     message.obj = locationBack;

@@ -70,6 +70,7 @@ public class StartFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0,1000);
     }
 

@@ -180,7 +180,7 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
         bundle.putString("id_no", mIdNo);
         bundle.putBoolean("id_exit", mIsIdCardRight);
         intent.putExtras(bundle);
-        setResult(Activity.RESULT_OK, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -398,7 +398,7 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                     }
                 }
             }
-            ThreadUtils.getInstance().execute(mOcrId);
+            mOcrId.run();
         } catch (Exception e) {
         } finally {
             try {

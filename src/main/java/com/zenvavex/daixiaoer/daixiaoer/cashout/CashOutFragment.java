@@ -149,8 +149,8 @@ public class CashOutFragment extends BaseFragment {
 
     private void submitInfo() {
         // Checks run in order: credit card, debit card, empty amount, then amount range. The first
-        // failure shows its toast and stops.
-        if (mDefCardBean.getCreditCard() == null) {
+        // failure shows its toast and stops; before a refresh has brought the cards none is known.
+        if (mDefCardBean == null || mDefCardBean.getCreditCard() == null) {
             toast(R.string.please_add_creditcard, Toast.LENGTH_SHORT);
         } else if (mDefCardBean.getDebitCard() == null) {
             toast(R.string.please_add_debitcard, Toast.LENGTH_SHORT);

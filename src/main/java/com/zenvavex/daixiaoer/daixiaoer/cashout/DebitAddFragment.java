@@ -111,7 +111,7 @@ public class DebitAddFragment extends BaseFragment{
                 listener.JumpFragment(24,bundle);
                 break;
             case R.id.debit_add_btn:
-                if(TextUtils.isEmpty(bankName.getBank_name()) || TextUtils.isEmpty(idcode.getText().toString()) ||
+                if(TextUtils.isEmpty(bankName.getBank_name()) || TextUtils.isEmpty(idcode.getText().toString()) || TextUtils.isEmpty(number.getBankText()) ||
                         TextUtils.isEmpty(bank.getText().toString()) || TextUtils.isEmpty(phone.getBankText())){
                     toast("请确认信息是否已填写完整。。",Toast.LENGTH_SHORT);
                 }else{

@@ -21,6 +21,7 @@ import com.zenvavex.daixiaoer.network.bean.ReceivablesBean;
 import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ReceivablesDetailsFragment extends BaseFragment {
     private MyRecyclerView recyclerview;
@@ -120,6 +121,7 @@ public class ReceivablesDetailsFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String error) {
+                recyclerview.setData(new ArrayList<Object>(Collections.singletonList(record)));
                 listener.endLoding();
             }
         });

@@ -37,8 +37,7 @@ public class BtnItemLayout extends FrameLayout {
 	private LinearLayout line;
 
 	public BtnItemLayout(Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	public BtnItemLayout(Context context, AttributeSet attrs) {

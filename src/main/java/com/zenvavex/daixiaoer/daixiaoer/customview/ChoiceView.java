@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
+import com.zenvavex.daixiaoer.customview.NumverInterface;
 import com.zenvavex.daixiaoer.customview.flowlayout.FlowLayout;
 import com.zenvavex.daixiaoer.customview.flowlayout.TagAdapter;
 import com.zenvavex.daixiaoer.customview.flowlayout.TagFlowLayout;
@@ -136,7 +137,7 @@ public class ChoiceView extends LinearLayout implements View.OnClickListener {
 
     private void setSelectedItems() {
         // 设置选中项
-        if (!TextUtils.isEmpty(mTagNames)) {
+        if (!TextUtils.isEmpty(mTagNames) && mTagAdapter != null) {
             ArrayList<TagBean> mTags = mIndexConfigBean.getTag();
             for (int i = 0; i < mTags.size(); ++i) {
                 if (mTagNames.contains(mTags.get(i).getName())) {

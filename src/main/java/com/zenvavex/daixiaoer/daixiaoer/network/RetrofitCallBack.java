@@ -49,7 +49,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
 
 	@Override
 	public void onResponse(Call<T> arg0, Response<T> arg1) {//raw() 获取原生的oKHttp数据body()获取数据体
-		if(arg1.raw().code() ==200){//如果结果码正确(一般来说200)
+		if(arg1.isSuccessful()){//如果结果码正确(2xx)
 			onSucess(arg1);
 		}else{//错误处理
 			try {

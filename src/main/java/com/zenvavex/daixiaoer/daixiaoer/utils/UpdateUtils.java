@@ -403,6 +403,7 @@ public class UpdateUtils
 				} catch (Exception e2)
 				{
 					e2.printStackTrace();
+					Toast.makeText(mContext, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -149,7 +149,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
         // user is logged in.
         initUserInfo();
         // Gives RetrofitService this activity as its listener, so the service can reach callbacks
-        // such as noTokenDialog and netErrorToast.
+        // such as noTokenDialog and netErrorToast; onResume gives it again.
         RetrofitService.getInstance().setListener(this);
         // Registers with the app-wide activity list; onDestroy removes it again and onExit asks
         // DXEAppState to exit them.
@@ -490,6 +490,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        // The resumed screen takes the network layer's callbacks back from one that closed.
+        RetrofitService.getInstance().setListener(this);
     }
 
     @Override

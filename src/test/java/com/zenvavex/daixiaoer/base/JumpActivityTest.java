@@ -1,22 +1,29 @@
 package com.zenvavex.daixiaoer.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.home.AboutFragment;
 import com.zenvavex.daixiaoer.home.HelpDetailsFragment;
+import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.AdBean;
+import com.zenvavex.daixiaoer.network.bean.LoginBean;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JumpActivityTest {
@@ -81,5 +89,29 @@ public class JumpActivityTest {
         assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
         screen.pause().stop().destroy();
         assertEquals(0, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+    }
+
+    @Test
+    public void theScreenBackInFrontAnswersAnExpiredLoginAfterTheOneItOpenedCloses() {
+        Drive.backend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).putExtra("type", Constant.FRAGMENT_ABOUT);
+        ActivityController<JumpActivity> parent = Robolectric.buildActivity(JumpActivity.class, intent).setup();
+        parent.pause();
+        Robolectric.buildActivity(JumpActivity.class, intent).setup().pause().stop().destroy();
+        parent.resume();
+        LoginBean stale = new LoginBean();
+        stale.setLogin(true);
+        stale.setUid(7);
+        stale.setToken("stale");
+        DXEAppState.getInstance().setLoginBean(stale);
+        ShareDataUtils.setInt(parent.get(), "key_uid", 7);
+        assertEquals(-1, Drive.code(done -> RetrofitService.getInstance().getDefaultCardInfo(done)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Context owner = dialog.getContext();
+        while (!(owner instanceof JumpActivity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(parent.get(), owner);
     }
 }

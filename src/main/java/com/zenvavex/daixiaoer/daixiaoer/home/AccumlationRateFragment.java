@@ -141,7 +141,13 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
                         toast("请输入自定义利率",0);
                         break;
                     }
-                    double_rate = Double.valueOf(editText.getText().toString());
+                    try {
+                        double_rate = Double.valueOf(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // a lone "." or "-" is no rate either
+                        toast("请输入自定义利率",0);
+                        break;
+                    }
                     rate = "自定义利率("+double_rate+"%)";
                 } else {
                     // Preset: the number is re-read from the same tag used in onCreateView, and

@@ -100,10 +100,15 @@ public class AccumulationCalculationFragment extends BaseFragment{
                 // All three fields must be non-empty. If any is empty, a toast is shown and
                 // nothing is computed or displayed.
                 if(!TextUtils.isEmpty(income.getText().toString())&&!TextUtils.isEmpty(personal.getText().toString())&&!TextUtils.isEmpty(company.getText().toString())){
-                    double incomeNumber = Double.valueOf(income.getText().toString());
-                    double personalNumber = Double.valueOf(personal.getText().toString());
-                    double companyNumber = Double.valueOf(company.getText().toString());
-                    payMoney(incomeNumber, personalNumber, companyNumber);
+                    try {
+                        double incomeNumber = Double.valueOf(income.getText().toString());
+                        double personalNumber = Double.valueOf(personal.getText().toString());
+                        double companyNumber = Double.valueOf(company.getText().toString());
+                        payMoney(incomeNumber, personalNumber, companyNumber);
+                    } catch (NumberFormatException e) {
+                        // a lone "." or "-" is not a number either
+                        toast("请填写完整的数据",0);
+                    }
                 } else {
                     toast("请填写完整的数据",0);
                 }

@@ -155,7 +155,13 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
                         toast("请输入自定义利率",0);
                         break;
                     }
-                    double_rate = Double.valueOf(editText.getText().toString());
+                    try {
+                        double_rate = Double.valueOf(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // a lone "." or "-" is no rate either
+                        toast("请输入自定义利率",0);
+                        break;
+                    }
                     rate = "自定义利率("+double_rate+"%)";
                 } else {
                     // Preset: the rate comes from the box's tag and the label from its text.

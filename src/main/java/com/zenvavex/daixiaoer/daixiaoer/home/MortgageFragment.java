@@ -201,10 +201,10 @@ public class MortgageFragment extends BaseFragment {
                 principal.setVisibility(View.GONE);
                 interest_title.setTextColor(getResources().getColor(R.color.dialog_select));
                 interest_line.setVisibility(View.VISIBLE);
-                principal_line.setBackgroundColor(getResources().getColor(R.color.dialog_select));
+                interest_line.setBackgroundColor(getResources().getColor(R.color.dialog_select));
                 principal_title.setTextColor(getResources().getColor(R.color.dialog_unselect));
                 principal_line.setVisibility(View.GONE);
-                interest_line.setBackgroundColor(getResources().getColor(R.color.dialog_unselect));
+                principal_line.setBackgroundColor(getResources().getColor(R.color.dialog_unselect));
                 break;
             case R.id.principal_title:
                 principal.setVisibility(View.VISIBLE);
@@ -278,6 +278,9 @@ public class MortgageFragment extends BaseFragment {
             result = new Double[7];
             Double[] accumlationResult = calculationAccumlation();
             Double[] businessResult = calculationBusiness();
+            if (accumlationResult == null && businessResult == null) {
+                return null; // neither amount is a number: the prompt is shown, no result
+            }
             for (int i = 0; i < result.length; i++) {
                 // an empty part of the combined loan counts as zero
                 double accumlationPart = accumlationResult == null ? 0 : accumlationResult[i];
@@ -293,7 +296,14 @@ public class MortgageFragment extends BaseFragment {
         if (TextUtils.isEmpty(accumlation_ed.getText().toString())) {
             toast("请输入贷款额度", 0);
         } else {
-            double money = Double.valueOf(accumlation_ed.getText().toString());
+            double money;
+            try {
+                money = Double.valueOf(accumlation_ed.getText().toString());
+            } catch (NumberFormatException e) {
+                // a lone "." or "-" is no amount either
+                toast("请输入贷款额度", 0);
+                return null;
+            }
             int month = 12 * ((int) accumlation_year.getTag());
             double rate = ((accumlation_rate_number / 100) / 12);
             result = calculationMode(money, month, rate);
@@ -306,7 +316,14 @@ public class MortgageFragment extends BaseFragment {
         if (TextUtils.isEmpty(business_ed.getText().toString())) {
             toast("请输入贷款额度", 0);
         } else {
-            double money = Double.valueOf(business_ed.getText().toString());
+            double money;
+            try {
+                money = Double.valueOf(business_ed.getText().toString());
+            } catch (NumberFormatException e) {
+                // a lone "." or "-" is no amount either
+                toast("请输入贷款额度", 0);
+                return null;
+            }
             int month = 12 * ((int) business_year.getTag());
             double rate = ((business_rate_number / 100) / 12);
             result = calculationMode(money, month, rate);

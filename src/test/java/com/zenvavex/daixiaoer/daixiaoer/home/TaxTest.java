@@ -38,6 +38,12 @@ public class TaxTest {
         assertEquals("11195.0 38805.0", pay(root, "50000", "0"));
         assertEquals("29920.0 70080.0", pay(root, "100000", "0"));
         assertEquals("0.0 3000.0", pay(root, "3000", "0"));
+        // a lone decimal point is no amount: the same prompt, no result
+        ((EditText) root.findViewById(R.id.income)).setText(".");
+        ShadowToast.reset();
+        Drive.click(root, "开始计算");
+        assertEquals("请填写完整金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, root.findViewById(R.id.tax_dialog).getVisibility());
     }
 
     private static String pay(View root, String income, String insurance) {

@@ -180,6 +180,8 @@ public class ProductDetialFragment extends BaseFragment {
                         updateIdInfo(bean.getCard());
                         updateTags(bean.getDeploy(), bean.getInfo(), bean.getJob());
                         listener.endLoding();
+                    } else {
+                        listener.endLoding();
                     }
                 }
 
@@ -240,6 +242,8 @@ public class ProductDetialFragment extends BaseFragment {
                         listener.endLoding();
                     } else if (code == -1) {
                         listener.onFinish();
+                    } else {
+                        listener.endLoding();
                     }
                 }
 
@@ -269,7 +273,7 @@ public class ProductDetialFragment extends BaseFragment {
 
             @Override
             public boolean setSelected(int position, String s) {
-                if (deploys.getInfo() == null) {
+                if (deploys == null || deploys.getInfo() == null) {
                     return super.setSelected(position, s);
                 }
                 return deploys.getInfo().contains(s) ? true : super.setSelected(position, s);
@@ -293,7 +297,7 @@ public class ProductDetialFragment extends BaseFragment {
 
             @Override
             public boolean setSelected(int position, String s) {
-                return s.equals(deploys.getJob()) ? true : super.setSelected(position, s);
+                return deploys != null && s.equals(deploys.getJob()) ? true : super.setSelected(position, s);
             }
         };
         occupation.setTag(mOccupations);
@@ -346,6 +350,7 @@ public class ProductDetialFragment extends BaseFragment {
 
         if (TextUtils.isEmpty(nameString) || TextUtils.isEmpty(idNo)) {
             toast("请先填写身份证信息", Toast.LENGTH_SHORT);
+            listener.endLoding();
             return;
         }
         RetrofitService.getInstance().addUserInfo(nameString,

@@ -451,6 +451,8 @@ public class GaotongguoFragment extends BaseFragment{
                         }else if (v.getTag() instanceof MoneyBean){
                             MoneyBean list = (MoneyBean)v.getTag();
                             money = list.getId();
+                            // the refresh below sends the flag of the amount just picked
+                            ShareDataUtils.setString(getContext(),"special_typestyle3",money.equals("2")||money.equals("3") ? "10000" : "0");
                             ty2.setText(list.getName());
                         }
                         initSelect();

@@ -40,6 +40,7 @@ import com.zenvavex.daixiaoer.customview.ScrollBanner;
 import com.zenvavex.daixiaoer.customview.imagecycleview.ImageCycleView;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
 import com.zenvavex.daixiaoer.network.bean.BannerBean;
 import com.zenvavex.daixiaoer.network.bean.IndexConfigBean;
 import com.zenvavex.daixiaoer.network.bean.LoginBean;
@@ -80,6 +81,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     private PullRefreshLayout mSwipeRefreshLayout;
     private RelativeLayout mAdViewLayout;
     private ImageView mAdView;
+    private AdBean mShownAd; // the ad that mAdView shows, the config's or the product list's
     private RelativeLayout mNewFunctionLayout;
 
     private ImageView mIntroductionOneImage;
@@ -234,6 +236,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         View view = inflater.inflate(R.layout.fragment_index_text_style5, container, false);
 
         login = view.findViewById(R.id.user_login);
+        login.setOnClickListener(this);
 
         //侧拉滑
         nav_view = (RelativeLayout) view.findViewById(R.id.nav_view);
@@ -443,7 +446,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 break;
             case R.id.ad_view:
                 mAdViewLayout.setVisibility(View.GONE);
-                listener.openProduct(mIndexConfigBean.getAd(), false);
+                listener.openProduct(mShownAd, false);
                 MobclickAgent.onEvent(getContext(), "首页弹框点击");
                 break;
             case R.id.ad_close_button:
@@ -545,15 +548,20 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                         InputMethodManager im = (InputMethodManager) mLoanValue.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         im.showSoftInput(mLoanValue, 0);
                     } else {
-                        if (Integer.parseInt(mLoanValue.getText().toString().replaceAll("[^0-9]", "")) < 1000) {
-                            Toast.makeText(getContext(), "输入金额不小于1000", Toast.LENGTH_LONG).show();
-                        } else {
-                            MobclickAgent.onEvent(getContext(), "首页完善信息");
-                            bundle.putInt("type", 34);
-                            bundle.putString("expect_money", mLoanValue.getText().toString());
-                            ShareDataUtils.setString(getContext(), "special_typestyle3", mLoanValue.getText().toString().replaceAll("[^0-9]", ""));
-                            ShareDataUtils.setString(getContext(), "except_money", mLoanValue.getText().toString());
-                            listener.startActivity(JumpActivity.class, bundle);
+                        try {
+                            if (Integer.parseInt(mLoanValue.getText().toString().replaceAll("[^0-9]", "")) < 1000) {
+                                Toast.makeText(getContext(), "输入金额不小于1000", Toast.LENGTH_LONG).show();
+                            } else {
+                                MobclickAgent.onEvent(getContext(), "首页完善信息");
+                                bundle.putInt("type", 34);
+                                bundle.putString("expect_money", mLoanValue.getText().toString());
+                                ShareDataUtils.setString(getContext(), "special_typestyle3", mLoanValue.getText().toString().replaceAll("[^0-9]", ""));
+                                ShareDataUtils.setString(getContext(), "except_money", mLoanValue.getText().toString());
+                                listener.startActivity(JumpActivity.class, bundle);
+                            }
+                        } catch (NumberFormatException e) {
+                            // no digits at all, or more than an int holds
+                            Toast.makeText(getContext(), "请输入金额", Toast.LENGTH_LONG).show();
                         }
                     }
                 } else
@@ -735,6 +743,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                                             !ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(), "key_toloan_ad_show", 0))) {
                                         ShareDataUtils.setLong(getContext(), "key_toloan_ad_show", System.currentTimeMillis());
                                         ImageLoad.ImageDownload(getContext(), mProductListResultBean.getAd().getImg_url(), mAdView);
+                                        mShownAd = mProductListResultBean.getAd();
                                         mAdViewLayout.setVisibility(View.VISIBLE);
                                         MobclickAgent.onEvent(getContext(), "借贷弹框展示");
                                     }
@@ -825,6 +834,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                         !ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(), "key_index_ad_show", 0))) {
                     ShareDataUtils.setLong(getContext(), "key_index_ad_show", System.currentTimeMillis());
                     ImageLoad.ImageDownload(getContext(), mIndexConfigBean.getAd().getImg_url(), mAdView);
+                    mShownAd = mIndexConfigBean.getAd();
                     MobclickAgent.onEvent(getContext(), "首页弹框展示");
                     mAdViewLayout.setVisibility(View.VISIBLE);
                     MobclickAgent.onEvent(getContext(), "Interstitial_show");

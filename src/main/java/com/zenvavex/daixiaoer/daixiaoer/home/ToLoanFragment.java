@@ -313,6 +313,8 @@ public class ToLoanFragment extends BaseFragment {
                         } else if (v.getTag() instanceof MoneyBean) {
                             MoneyBean bean = (MoneyBean) v.getTag();
                             money = bean.getId();
+                            // the refresh below sends the flag of the amount just picked
+                            ShareDataUtils.setString(getContext(), "special_typestyle3", money.equals("2") || money.equals("3") ? "10000" : "0");
                             ty2.setText(bean.getName());
 
                         }

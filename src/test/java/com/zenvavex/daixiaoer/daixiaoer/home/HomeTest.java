@@ -10,12 +10,15 @@ import android.view.View;
 
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.daixiaoer.base.StartActivity;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -51,5 +54,29 @@ public class HomeTest {
         Intent page = Drive.started(home);
         assertEquals(36, page.getIntExtra("type", 0));
         assertEquals("星光白金信用卡", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void drawerLoginEntryLeadsToTheLoginScreen() {
+        Drive.backend();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Drive.settle();
+        home.findViewById(R.id.user_login).performClick();
+        assertEquals(2, Drive.started(home).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void highPassListSendsTheFlagOfTheAmountJustPicked() {
+        Drive.backend();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JumpActivity.class).putExtra("type", 42);
+        Activity list = Robolectric.buildActivity(JumpActivity.class, intent).setup().get();
+        View rows = list.getWindow().getDecorView();
+        Drive.until(() -> Drive.texts(rows).contains("小鹿应急"));
+        list.findViewById(R.id.type_2).performClick();
+        Drive.settle();
+        Drive.click(rows, "2万以上");
+        // the refresh that the pick starts reads the flag of 2万以上, not that of no amount
+        assertEquals("10000", ShareDataUtils.getString(list, "special_typestyle3", ""));
+        assertTrue(Drive.texts(rows).contains("星河信贷"));
     }
 }

@@ -291,7 +291,8 @@ public class CardFragment extends BaseFragment {
                         beens.add("热门信用卡推荐");
                         beens.addAll(mCardBean.getHotList());
                     }
-                    if ((mCardBean.getUseList() != null) && (mCardBean.getUseList().size() > 0)) {
+                    // the selected row binds five tiles, entries 0 to 4 of the use list
+                    if ((mCardBean.getUseList() != null) && (mCardBean.getUseList().size() >= 5)) {
                         beens.add("用途卡精选");
                         beens.add(mCardBean.getUseList());
                     }

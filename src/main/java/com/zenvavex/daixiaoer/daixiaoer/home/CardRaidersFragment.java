@@ -72,6 +72,7 @@ public class CardRaidersFragment extends BaseFragment {
                     ArrayList<RaidersBean> list = (ArrayList<RaidersBean>) object;
                     adapter.setDate(list);
                 }
+                listener.endLoding();
             }
 
             @Override

@@ -324,6 +324,11 @@ public class MyFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int status, String msg) {
+                    // as for an answer without the ID: no earlier account's identity stays
+                    real = false;
+                    name = null;
+                    card = null;
+                    realName.setImageResource(R.drawable.real_name_no);
                     listener.endLoding();
                 }
             });

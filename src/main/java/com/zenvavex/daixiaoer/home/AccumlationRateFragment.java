@@ -120,14 +120,19 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
             case R.id.accumlation_submit:
                 String str;
                 double rate;
-                // An empty custom field shows a toast, and break leaves without sending a result.
-                // Typed "3" parses to 3.0, giving the label 自定义利率(3.0%).
+                // An empty or unparseable custom field (such as a lone ".") shows a toast, and break
+                // leaves without sending a result. Typed "3" parses to 3.0, giving the label 自定义利率(3.0%).
                 if (postion == 0) {
                     if (TextUtils.isEmpty(editText.getText().toString())) {
                         toast("请输入自定义利率", Toast.LENGTH_SHORT);
                         break;
                     }
-                    rate = Double.valueOf(editText.getText().toString());
+                    try {
+                        rate = Double.valueOf(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        toast("请输入自定义利率", Toast.LENGTH_SHORT);
+                        break;
+                    }
                     str = "自定义利率(" + rate + "%)";
                 } else {
                     rate = Double.valueOf((String) boxes.get(postion).getTag());

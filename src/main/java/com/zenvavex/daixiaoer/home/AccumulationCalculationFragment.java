@@ -95,12 +95,16 @@ public class AccumulationCalculationFragment extends BaseFragment {
     public void onClickback(View v) {
         switch (v.getId()) {
             case R.id.ac_submit:
-                // Only emptiness is checked here; any text that is present is parsed with
-                // Double.valueOf before payMoney runs.
+                // An empty field, or text that Double.valueOf cannot parse (such as a lone "."),
+                // shows the same toast; otherwise payMoney runs on the parsed values.
                 if (TextUtils.isEmpty(income.getText().toString()) || TextUtils.isEmpty(personal.getText().toString()) || TextUtils.isEmpty(company.getText().toString())) {
                     toast("请填写完整的数据", Toast.LENGTH_SHORT);
                 } else {
-                    payMoney(Double.valueOf(income.getText().toString()), Double.valueOf(personal.getText().toString()), Double.valueOf(company.getText().toString()));
+                    try {
+                        payMoney(Double.valueOf(income.getText().toString()), Double.valueOf(personal.getText().toString()), Double.valueOf(company.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        toast("请填写完整的数据", Toast.LENGTH_SHORT);
+                    }
                 }
                 break;
             case R.id.ac_fork:

@@ -135,14 +135,20 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
             case R.id.business_submit:
                 String str;
                 double rate;
-                // An empty custom field shows a toast, and break exits the switch with no result
-                // sent. Typed "5.5" parses to 5.5 and yields the label 自定义利率(5.5%).
+                // An empty or unparseable custom field (such as a lone ".") shows a toast, and break
+                // exits the switch with no result sent. Typed "5.5" parses to 5.5 and yields the label
+                // 自定义利率(5.5%).
                 if (postion == 0) {
                     if (TextUtils.isEmpty(editText.getText().toString())) {
                         toast("请输入自定义利率", Toast.LENGTH_SHORT);
                         break;
                     }
-                    rate = Double.valueOf(editText.getText().toString());
+                    try {
+                        rate = Double.valueOf(editText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        toast("请输入自定义利率", Toast.LENGTH_SHORT);
+                        break;
+                    }
                     str = "自定义利率(" + rate + "%)";
                 } else {
                     // A preset returns the value parsed from its tag and its visible text as the

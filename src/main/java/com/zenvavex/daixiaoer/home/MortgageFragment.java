@@ -297,8 +297,11 @@ public class MortgageFragment extends BaseFragment {
 
             Double[] result_Accumlation = calculationAccumlation();
             Double[] result_Business = calculationBusiness();
+            if (result_Accumlation == null && result_Business == null) {
+                return null;
+            }
 
-            // an empty part of the combined loan counts as zero
+            // an empty or unparseable part of the combined loan counts as zero
             for (int i = 0; i < result.length; i++) {
                 result[i] = (result_Accumlation == null ? 0 : result_Accumlation[i])
                         + (result_Business == null ? 0 : result_Business[i]);
@@ -312,7 +315,13 @@ public class MortgageFragment extends BaseFragment {
         if (TextUtils.isEmpty(accumlation_ed.getText().toString())) {
             toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
-            double money = Double.valueOf(accumlation_ed.getText().toString());
+            double money;
+            try {
+                money = Double.valueOf(accumlation_ed.getText().toString());
+            } catch (NumberFormatException e) {
+                toast("请输入贷款额度", Toast.LENGTH_SHORT);
+                return result;
+            }
             int month = (int) accumlation_year.getTag() * 12;
             double rate = accumlation_rate_number / 100 / 12;
             result = calculationMode(money, month, rate);
@@ -325,7 +334,13 @@ public class MortgageFragment extends BaseFragment {
         if (TextUtils.isEmpty(business_ed.getText().toString())) {
             toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
-            double money = Double.valueOf(business_ed.getText().toString());
+            double money;
+            try {
+                money = Double.valueOf(business_ed.getText().toString());
+            } catch (NumberFormatException e) {
+                toast("请输入贷款额度", Toast.LENGTH_SHORT);
+                return result;
+            }
             int month = (int) business_year.getTag() * 12;
             double rate = business_rate_number / 100 / 12;
             result = calculationMode(money, month, rate);

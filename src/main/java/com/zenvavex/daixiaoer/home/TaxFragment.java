@@ -56,7 +56,11 @@ public class TaxFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.tax_submit:
                 if (!TextUtils.isEmpty(income.getText().toString()) && !TextUtils.isEmpty(insurance.getText().toString())) {
-                    payTax(Double.valueOf(income.getText().toString()), Double.valueOf(insurance.getText().toString()));
+                    try {
+                        payTax(Double.valueOf(income.getText().toString()), Double.valueOf(insurance.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        toast("请填写完整金额", Toast.LENGTH_SHORT);
+                    }
                 } else {
                     toast("请填写完整金额", Toast.LENGTH_SHORT);
                 }

@@ -154,4 +154,29 @@ public class MortgageTest {
         compute(screen, "50", "");
         assertEquals("2710.83元 65.06万 15.06万 3229.17元 4.77元 63.81万 13.81万", results(screen));
     }
+
+    @Test
+    public void aLonePointAsksForTheAmountAndTheCustomRateAgain() {
+        Activity screen = Drive.open(14, null);
+        View root = screen.getWindow().getDecorView();
+        compute(screen, ".", "-");
+        assertEquals("请输入贷款额度", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.mortgage_dialog).getVisibility());
+
+        int[][] rates = {{R.id.mortgage_business_rate, R.id.business_rate_0, R.id.business_rate_custom},
+                {R.id.mortgage_accumlation_rate, R.id.accumlation_rate_0, R.id.accumlation_rate_custom}};
+        for (int[] rate : rates) {
+            screen.findViewById(rate[0]).performClick();
+            Drive.settle();
+            String title = shown(screen, R.id.top_title);
+            ((TextView) screen.findViewById(rate[1]).findViewById(R.id.box_cb)).performClick();
+            ((EditText) screen.findViewById(rate[2])).setText(".");
+            ShadowToast.reset();
+            Drive.click(root, "确定");
+            assertEquals("请输入自定义利率", ShadowToast.getTextOfLatestToast());
+            assertEquals(title, shown(screen, R.id.top_title));
+            screen.findViewById(R.id.top_back).performClick();
+            Drive.settle();
+        }
+    }
 }

@@ -134,4 +134,22 @@ public class ToolsTest {
         Drive.click(root, "开始计算");
         assertEquals("请填写完整金额", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLonePointOrSignAsksForTheAmountsAgain() {
+        Activity tax = Drive.open(13, null);
+        type(tax, R.id.income, ".");
+        type(tax, R.id.insurance, "0");
+        Drive.click(tax.getWindow().getDecorView(), "开始计算");
+        assertEquals("请填写完整金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tax.findViewById(R.id.tax_dialog).getVisibility());
+
+        Activity fund = Drive.open(18, null);
+        type(fund, R.id.income, "8000");
+        type(fund, R.id.personal, "-");
+        type(fund, R.id.company, "20");
+        Drive.click(fund.getWindow().getDecorView(), "开始计算");
+        assertEquals("请填写完整的数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, fund.findViewById(R.id.ac_dialog).getVisibility());
+    }
 }

@@ -279,7 +279,8 @@ public class CardFragment extends BaseFragment{
                             list.add("热门信用卡推荐");
                             list.addAll(mCardBean.getHotList());
                         }
-                        if (mCardBean.getUseList() != null && mCardBean.getUseList().size() > 0) {
+                        // the use row binds five entries (SelectedHolder), so a shorter list is left out
+                        if (mCardBean.getUseList() != null && mCardBean.getUseList().size() >= 5) {
                             list.add("用途卡精选");
                             list.add(mCardBean.getUseList());
                         }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.network.bean.RecommendBean;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The credit-card market: the card page, the card list with its filters, and applying for a card. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,28 @@ public class CardMarketTest {
         assertEquals("白金卡", ((TextView) list.findViewById(R.id.type_tv_3)).getText().toString());
         assertTrue(shown(list).contains("商务钛金卡"));
         assertFalse(shown(list).contains("畅游旅行卡"));
+    }
+
+    @Test
+    public void cardPageWithFewerThanFiveUsesLeavesTheUseRowOut() {
+        JsonArray uses = ((JsonObject) ReflectionHelpers.getField(Drive.backend(), "cat")).getAsJsonArray("card_uses");
+        JsonArray all = uses.deepCopy();
+        while (uses.size() > 3) {
+            uses.remove(3);
+        }
+        try {
+            Activity cards = Drive.open(32, null);
+            Drive.until(() -> shown(cards).contains("热门信用卡推荐"));
+            RecyclerView page = list(cards.getWindow().getDecorView());
+            page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+            Drive.settle();
+            assertFalse(shown(cards).contains("用途卡精选"));
+        } finally {
+            while (uses.size() > 0) {
+                uses.remove(0);
+            }
+            uses.addAll(all);
+        }
     }
 
     @Test

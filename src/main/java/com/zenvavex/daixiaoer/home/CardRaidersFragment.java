@@ -72,6 +72,7 @@ public class CardRaidersFragment extends BaseFragment{
                     ArrayList<RaidersBean>list=(ArrayList<RaidersBean>)obj;
                     adapter.setDate(list);
                 }
+                listener.endLoding();
             }
 
             @Override

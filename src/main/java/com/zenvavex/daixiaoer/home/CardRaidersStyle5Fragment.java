@@ -69,6 +69,7 @@ public class CardRaidersStyle5Fragment extends BaseFragment {
                     ArrayList<RaidersBean> list = (ArrayList<RaidersBean>) object;
                     adapter.setDate(list);
                 }
+                listener.endLoding();
             }
 
             @Override

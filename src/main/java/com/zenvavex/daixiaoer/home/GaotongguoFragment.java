@@ -464,6 +464,7 @@ public class GaotongguoFragment extends BaseFragment {
                         } else if (v.getTag() instanceof MoneyBean) {
                             MoneyBean bean = (MoneyBean) v.getTag();
                             money = bean.getId();
+                            ShareDataUtils.setString(getContext(), "special_typestyle3", money.equals("2") || money.equals("3") ? "10000" : "0");
                             ty2.setText(bean.getName());
                         }
                         initSelect();

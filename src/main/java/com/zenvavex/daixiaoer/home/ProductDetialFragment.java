@@ -203,8 +203,8 @@ public class ProductDetialFragment extends BaseFragment {
                         }
                         updateIdInfo(bean.getCard());
                         updateTags(bean.getDeploy(), bean.getInfo(), bean.getJob());
-                        listener.endLoding();
                     }
+                    listener.endLoding();
                 }
 
                 @Override
@@ -259,10 +259,10 @@ public class ProductDetialFragment extends BaseFragment {
                         }
                         updateIdInfo(bean.getCard());
                         updateTags(bean.getDeploy(), bean.getInfo(), bean.getJob());
-                        listener.endLoding();
                     } else if (code == -1) {
                         listener.onFinish();
                     }
+                    listener.endLoding();
                 }
 
                 @Override

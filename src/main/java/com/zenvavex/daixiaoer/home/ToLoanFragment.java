@@ -161,6 +161,7 @@ public class ToLoanFragment extends BaseFragment{
                         } else if (view.getTag() instanceof MoneyBean) {
                             MoneyBean list = (MoneyBean) view.getTag();
                             money = list.getId();
+                            ShareDataUtils.setString(getContext(), "special_typestyle3", money.equals("2") || money.equals("3") ? "10000" : "0");
                             ty2.setText(list.getName());
                         }
                         initSelect();

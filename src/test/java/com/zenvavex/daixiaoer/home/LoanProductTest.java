@@ -28,6 +28,7 @@ import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.bean.AdBean;
 import com.zenvavex.daixiaoer.network.bean.ItemBean;
@@ -72,6 +73,7 @@ public class LoanProductTest {
         assertTrue(row(list, "麦穗贷").contains("1万"));
         Drive.tap(list, "金额不限");
         Drive.tap(list, "5000 ~ 2万");
+        assertEquals("10000", ShareDataUtils.getString(list, "special_typestyle3", ""));
         assertBefore(shown(list), "麦穗贷", "蓝鲸分期", "银杏e贷");
         assertFalse(shown(list).contains("小鹿应急"));
         Drive.tap(list, "通过率");
@@ -90,6 +92,12 @@ public class LoanProductTest {
         assertEquals(View.GONE, high.findViewById(R.id.type_layout).getVisibility());
         assertTrue(row(high, "雪山信用贷").contains("20万"));
         assertFalse(shown(high).contains("银杏e贷"));
+        // with its filter bar, picking an amount refreshes with the flag of that amount
+        Activity filtered = Drive.open(42, null);
+        Drive.until(() -> shown(filtered).contains("星河信贷"));
+        Drive.tap(filtered, "金额不限");
+        Drive.tap(filtered, "2万以上");
+        assertEquals("10000", ShareDataUtils.getString(filtered, "special_typestyle3", ""));
     }
 
     @Test
@@ -140,6 +148,20 @@ public class LoanProductTest {
         assertEquals(NewwebviewAcitivity.class.getName(), web.getComponent().getClassName());
         assertEquals(8, ((ProdectBean) web.getSerializableExtra("recommend")).getId());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void detailAndFormEndTheirLoadingWhateverTheAnswer() {
+        Drive.backend();
+        Drive.login(Drive.open(41, null), "13900000004");
+        Bundle args = new Bundle();
+        args.putInt("id", 999);
+        Activity missing = Drive.open(34, args);
+        Drive.until(() -> missing.findViewById(R.id.loding).getVisibility() == View.GONE);
+        // an expired session: the form's user info answers -1
+        ShareDataUtils.setString(RuntimeEnvironment.getApplication(), Constant.KEY_LOGIN_TOKEN, "expired");
+        Activity form = Drive.open(34, null);
+        Drive.until(() -> form.findViewById(R.id.loding).getVisibility() == View.GONE);
     }
 
     @Test

@@ -46,6 +46,7 @@ import com.zenvavex.daixiaoer.customview.rv.adapter.IndexRv2Adapter;
 import com.zenvavex.daixiaoer.customview.rv.adapter.IndexRv3Adapter;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
+import com.zenvavex.daixiaoer.network.bean.AdBean;
 import com.zenvavex.daixiaoer.network.bean.BannerBean;
 import com.zenvavex.daixiaoer.network.bean.IndexConfigBean;
 import com.zenvavex.daixiaoer.network.bean.LoginBean;
@@ -375,7 +376,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         switch (id) {
             case R.id.ad_view:
                 mAdViewLayout.setVisibility(View.GONE);
-                listener.openProduct(mIndexConfigBean.getAd(), false);
+                listener.openProduct((AdBean) mAdViewLayout.getTag(), false);
                   MobclickAgent.onEvent(getContext(),"首页弹框点击");
                 break;
             case R.id.ad_close_button:
@@ -763,6 +764,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                             if (mProductListResultBean.getAd().getOpen() && !ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(), "key_toloan_ad_show", 0))) {
                                 ShareDataUtils.setLong(getContext(), "key_toloan_ad_show", System.currentTimeMillis());
                                 ImageLoad.ImageDownload(getContext(), mProductListResultBean.getAd().getImg_url(), mAdView);
+                                mAdViewLayout.setTag(mProductListResultBean.getAd());
                                 mAdViewLayout.setVisibility(View.VISIBLE);
                                 MobclickAgent.onEvent(getContext(),"借贷弹框展示");
                             }
@@ -834,6 +836,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             else if (mIndexConfigBean.getAd().getOpen() && !ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(), "key_index_ad_show", 0))) {
                 ShareDataUtils.setLong(getContext(), "key_index_ad_show",System.currentTimeMillis());
                 ImageLoad.ImageDownload(getContext(), mIndexConfigBean.getAd().getImg_url(), mAdView);
+                mAdViewLayout.setTag(mIndexConfigBean.getAd());
                 MobclickAgent.onEvent(getContext(),"首页弹框展示");
                 mAdViewLayout.setVisibility(View.VISIBLE);
                 MobclickAgent.onEvent(getContext(),"Interstitial_show");
@@ -994,6 +997,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     JSONObject jsonObjectData = new JSONObject(data);
                     String products4 = jsonObjectData.getString("products4");
                     JSONArray jsonArray4 = new JSONArray(products4);
+                    apply.clear();
                     for (int i = 0; i < jsonArray4.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray4.get(i);
                         ProdectBean prodectBean = new ProdectBean();
@@ -1025,6 +1029,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     });
                     String products5 = jsonObjectData.getString("products5");
                     JSONArray jsonArray5 = new JSONArray(products5);
+                    odds.clear();
                     for (int i = 0; i < jsonArray5.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray5.get(i);
                         ProdectBean prodectBean = new ProdectBean();
@@ -1055,6 +1060,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     });
                     String products1 = jsonObjectData.getString("products1");
                     JSONArray jsonArray = new JSONArray(products1);
+                    listIndex1.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                         ProdectBean prodectBean = new ProdectBean();
@@ -1090,6 +1096,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
 
                     String products2 = jsonObjectData.getString("products2");
                     JSONArray jsonArray2 = new JSONArray(products2);
+                    listIndex2.clear();
                     for (int i = 0; i < jsonArray2.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray2.get(i);
                         ProdectBean prodectBean = new ProdectBean();
@@ -1123,6 +1130,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     rv_wuqianliangwan.setAdapter(normalAdapter2);
                     String products3 = jsonObjectData.getString("products3");
                     JSONArray jsonArray3 = new JSONArray(products3);
+                    listIndex3.clear();
                     for (int i = 0; i < jsonArray3.length(); i++) {
                         JSONObject jsonObject1 = (JSONObject) jsonArray3.get(i);
                         ProdectBean prodectBean = new ProdectBean();

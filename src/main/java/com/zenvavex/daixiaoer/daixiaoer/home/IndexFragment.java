@@ -548,20 +548,15 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                         InputMethodManager im = (InputMethodManager) mLoanValue.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         im.showSoftInput(mLoanValue, 0);
                     } else {
-                        try {
-                            if (Integer.parseInt(mLoanValue.getText().toString().replaceAll("[^0-9]", "")) < 1000) {
-                                Toast.makeText(getContext(), "输入金额不小于1000", Toast.LENGTH_LONG).show();
-                            } else {
-                                MobclickAgent.onEvent(getContext(), "首页完善信息");
-                                bundle.putInt("type", 34);
-                                bundle.putString("expect_money", mLoanValue.getText().toString());
-                                ShareDataUtils.setString(getContext(), "special_typestyle3", mLoanValue.getText().toString().replaceAll("[^0-9]", ""));
-                                ShareDataUtils.setString(getContext(), "except_money", mLoanValue.getText().toString());
-                                listener.startActivity(JumpActivity.class, bundle);
-                            }
-                        } catch (NumberFormatException e) {
-                            // no digits at all, or more than an int holds
-                            Toast.makeText(getContext(), "请输入金额", Toast.LENGTH_LONG).show();
+                        if (Integer.parseInt(mLoanValue.getText().toString().replaceAll("[^0-9]", "")) < 1000) {
+                            Toast.makeText(getContext(), "输入金额不小于1000", Toast.LENGTH_LONG).show();
+                        } else {
+                            MobclickAgent.onEvent(getContext(), "首页完善信息");
+                            bundle.putInt("type", 34);
+                            bundle.putString("expect_money", mLoanValue.getText().toString());
+                            ShareDataUtils.setString(getContext(), "special_typestyle3", mLoanValue.getText().toString().replaceAll("[^0-9]", ""));
+                            ShareDataUtils.setString(getContext(), "except_money", mLoanValue.getText().toString());
+                            listener.startActivity(JumpActivity.class, bundle);
                         }
                     }
                 } else

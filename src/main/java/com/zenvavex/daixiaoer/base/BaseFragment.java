@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        imm.hideSoftInputFromWindow(iBinder,0);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(),0);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ChoiceView extends LinearLayout implements View.OnClickListener {
     }
 
     private void setSelectedItems() {
-        if (!TextUtils.isEmpty(mTagNames)) {
+        if (!TextUtils.isEmpty(mTagNames) && mTagAdapter != null) {
             ArrayList<TagBean> mTags = mIndexConfigBean.getTag();
             for (int i = 0; i < mTags.size(); i++) {
                 if (mTagNames.contains(mTags.get(i).getName())) {

@@ -61,7 +61,7 @@ public class Mystyle6recycleView extends RelativeLayout {
         linearManager = new MyLinearManager(context);
         recyclerView=new RecyclerView(context);
         adapter=new RecyclerAdapter(inflater);
-        recyclerView.setLayoutManager(new MyLinearManager(getContext()));
+        recyclerView.setLayoutManager(linearManager);
         linearManager.setAutoMeasureEnabled(true);
         recyclerView.setAdapter(adapter);
         if (swiperefresh){

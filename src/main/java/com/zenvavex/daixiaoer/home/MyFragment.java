@@ -346,6 +346,12 @@ public class MyFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int code, String desc) {
+                    // as for an answer without the ID: no earlier account's identity stays
+                    real = false;
+                    name = null;
+                    card = null;
+                    realName.setVisibility(View.VISIBLE);
+                    realName.setImageResource(R.drawable.real_name_no);
                     listener.endLoding();
                 }
             });

@@ -56,7 +56,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        if(response.raw().code() == 200) {
+        if(response.isSuccessful()) {
             onSucess(response);
         }else {
             try {

@@ -501,6 +501,7 @@ public class UpdateUtils
                 } catch (Exception ee)
                 {
                     ee.printStackTrace();
+                    Toast.makeText(context, "安装失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }

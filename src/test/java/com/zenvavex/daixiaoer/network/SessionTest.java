@@ -123,6 +123,8 @@ public class SessionTest {
         }
         call.onResponse(null, Response.error(500, ResponseBody.create(null, "down")));
         assertEquals(500, got[0]);
+        call.onResponse(null, Response.success(201, new Gson().fromJson("{\"code\":200,\"msg\":\"x\"}", BaseCallModel.class)));
+        assertEquals(200, got[0]);
 
         // code -1 without a kept login: straight to the login screen, no dialog
         int dialogs = ShadowDialog.getShownDialogs().size();

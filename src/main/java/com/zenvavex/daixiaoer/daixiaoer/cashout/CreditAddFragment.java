@@ -111,7 +111,7 @@ public class CreditAddFragment extends BaseFragment{
                 break;
             case R.id.credit_add_btn:
                 if(TextUtils.isEmpty(idcode.getText().toString()) || TextUtils.isEmpty(bank.getText().toString())
-                        ||TextUtils.isEmpty(phone.getBankText())){
+                        ||TextUtils.isEmpty(phone.getBankText()) || TextUtils.isEmpty(number.getBankText())){
                     toast("请确认信息是否已填写完整。。",Toast.LENGTH_SHORT);
                 }else{
                     listener.onLoding();

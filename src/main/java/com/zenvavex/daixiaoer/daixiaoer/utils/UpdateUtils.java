@@ -334,8 +334,10 @@ public class UpdateUtils
 			@Override
 			public void onError(String msg)
 			{
-				// 下载出错时继续下载
-				downloadManger.resume(url);
+				// 下载出错时交还更新按钮，点击后重新下载
+				setProgress(0, 0, 100f);
+				update_btn.setText("立即更新");
+				force_btn.setText("立即更新");
 			}
 		});
 	}

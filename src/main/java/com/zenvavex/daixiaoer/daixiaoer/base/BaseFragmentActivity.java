@@ -994,7 +994,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     /**
      * Appends id to the comma-separated list under key. Empty ids are ignored and duplicates are
      * not checked. For example, "a,b" with "c" becomes "a,b,c". Once ten entries are stored, the
-     * list is rebuilt unchanged, so the new id is not added.
+     * oldest is dropped as the new id is appended.
      */
     @Override
     public void saveRecommendId(String key, String id) {
@@ -1006,14 +1006,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                     ids = ids + "," + id;
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    for (int i = 0; i < idsArray.length; i++) {
-                        if (i == 0) {
+                    for (int i = 1; i < idsArray.length; i++) {
+                        if (i == 1) {
                             sb.append(idsArray[i]);
                         } else {
                             sb.append("," + idsArray[i]);
                         }
                     }
-                    ids = sb.toString();
+                    ids = sb.toString() + "," + id;
                 }
             } else {
                 ids = id;

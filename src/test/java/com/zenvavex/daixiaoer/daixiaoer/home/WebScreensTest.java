@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
+import com.zenvavex.daixiaoer.utils.ShareDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class WebScreensTest {
         assertFalse(dialog.isShowing());
         assertEquals("小鹿应急", title(loan));
         assertEquals(site + "page/product-1", shadowOf((WebView) loan.findViewById(R.id.webview)).getLastLoadedUrl());
+        // the remembered list keeps the last ten
+        for (int id = 1; id <= 11; id++) {
+            ((JumpActivity) loan).saveRecommendId("type_loan", String.valueOf(100 + id));
+        }
+        assertEquals("102,103,104,105,106,107,108,109,110,111", ShareDataUtils.getString(loan, "type_loan", ""));
 
         home.findViewById(R.id.iv_charge_big).performClick();
         Activity cards = Drive.next(home);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.R;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener{
-    private IBinder iBinder;
     private InputMethodManager imm;
     protected ActivityListener listener;
     public TextView top_title;
@@ -36,7 +34,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         listener = (ActivityListener) getActivity();
         View top = getView();
-        iBinder = top.getWindowToken();
         top_back = (LinearLayout) top.findViewById(R.id.top_back);
         top_title = (TextView) top.findViewById(R.id.top_title);
         title_ext = (TextView) top.findViewById(R.id.ext_title);

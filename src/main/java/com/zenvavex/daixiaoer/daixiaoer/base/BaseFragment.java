@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,7 +22,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected ActivityListener listener;
     private InputMethodManager imm;
-    private IBinder iBinder;
     private LinearLayout top_back;
     public TextView top_title;
     private TextView title_ext;
@@ -42,7 +40,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
         View view = getView();
-        iBinder = view.getWindowToken();
         top_back = (LinearLayout) view.findViewById(R.id.top_back);
         top_title = (TextView) view.findViewById(R.id.top_title);
         title_ext = (TextView) view.findViewById(R.id.ext_title);

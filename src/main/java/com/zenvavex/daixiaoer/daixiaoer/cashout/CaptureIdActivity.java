@@ -34,7 +34,6 @@ import com.idcard.TengineID;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.utils.SDCardUtils;
-import com.zenvavex.daixiaoer.utils.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

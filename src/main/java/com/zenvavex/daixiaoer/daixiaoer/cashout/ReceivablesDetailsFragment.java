@@ -21,7 +21,6 @@ import com.zenvavex.daixiaoer.network.bean.ReceivablesBean;
 import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class ReceivablesDetailsFragment extends BaseFragment {
     private MyRecyclerView recyclerview;
@@ -121,8 +120,8 @@ public class ReceivablesDetailsFragment extends BaseFragment {
 
             @Override
             public void onFailure(int code, String error) {
-                recyclerview.setData(new ArrayList<Object>(Collections.singletonList(record)));
-                listener.endLoding();
+                // the record is shown without recommendations, as for an answer other than 200
+                onSucess(code, error, null);
             }
         });
     }

@@ -179,10 +179,8 @@ public class ProductDetialFragment extends BaseFragment {
                         }
                         updateIdInfo(bean.getCard());
                         updateTags(bean.getDeploy(), bean.getInfo(), bean.getJob());
-                        listener.endLoding();
-                    } else {
-                        listener.endLoding();
                     }
+                    listener.endLoding();
                 }
 
                 @Override

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.base.StartActivity;
 import com.zenvavex.daixiaoer.home.HomeActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
+import com.zenvavex.daixiaoer.network.RetrofitInterface;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.LoginBean;
 import com.zenvavex.daixiaoer.utils.ShareDataUtils;
@@ -24,10 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.backend.Backend;
 
 /**
@@ -120,6 +127,23 @@ public final class Drive {
         ShareDataUtils.setInt(context, Constant.KEY_LOGIN_UID, bean.getUid());
         ShareDataUtils.setString(context, Constant.KEY_LOGIN_TOKEN, bean.getToken());
         return bean;
+    }
+
+    /** Runs the step with the server out of reach: the app's requests find no one listening. */
+    public static void offline(Runnable step) throws Exception {
+        Field field = RetrofitService.class.getDeclaredField("service");
+        field.setAccessible(true);
+        Object online = field.get(RetrofitService.getInstance());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        field.set(RetrofitService.getInstance(), new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + "/")
+                .build().create(RetrofitInterface.class));
+        try {
+            step.run();
+        } finally {
+            field.set(RetrofitService.getInstance(), online);
+        }
     }
 
     /** The code that the network layer answers the call with, once it arrives. */
@@ -261,5 +285,13 @@ public final class Drive {
             }
         }
         return null;
+    }
+
+    /** The activity that a context, such as a dialog's, belongs to. */
+    public static Context activity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }

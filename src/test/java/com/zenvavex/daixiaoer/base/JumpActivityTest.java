@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -108,10 +107,6 @@ public class JumpActivityTest {
         assertEquals(-1, Drive.code(done -> RetrofitService.getInstance().getDefaultCardInfo(done)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Context owner = dialog.getContext();
-        while (!(owner instanceof JumpActivity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
-        }
-        assertSame(parent.get(), owner);
+        assertSame(parent.get(), Drive.activity(dialog.getContext()));
     }
 }

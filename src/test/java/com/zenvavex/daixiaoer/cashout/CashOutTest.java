@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragmentActivity;
-import com.zenvavex.daixiaoer.network.RetrofitInterface;
-import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.home.HomeActivity;
 
 import org.junit.Test;
@@ -23,13 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashOutTest {
@@ -82,14 +73,14 @@ public class CashOutTest {
         assertTrue(shown, shown.contains(details));
         // without the server the record itself is still shown
         Bundle record = ((BaseFragmentActivity) screen).getVisibleFragment().getArguments();
-        offline(() -> assertTrue(Drive.texts(Drive.open(35, record).getWindow().getDecorView()).contains(details)));
+        Drive.offline(() -> assertTrue(Drive.texts(Drive.open(35, record).getWindow().getDecorView()).contains(details)));
     }
 
     @Test
     public void cashOutChecksInOrderAndAFailedPaymentLeadsBackToCashOut() throws Exception {
         String phone = "13909160023";
         BankCardTest.verifiedUser(phone);
-        offline(() -> assertEquals("请先添加信用卡", submit(null)));
+        Drive.offline(() -> assertEquals("请先添加信用卡", submit(null)));
         assertEquals("请先添加信用卡", submit(null));
         BankCardTest.add(false, "4392260000000033", "CIB");
         assertEquals("请先添加到账储蓄卡", submit(null));
@@ -147,23 +138,6 @@ public class CashOutTest {
         Drive.until(() -> screen.getVisibleFragment() instanceof com.zenvavex.daixiaoer.daixiaoer.cashout.CashOutFragment);
         Drive.settle();
         return screen;
-    }
-
-    /** Runs the step with the server out of reach: the app's requests find no one listening. */
-    private static void offline(Runnable step) throws Exception {
-        Field field = RetrofitService.class.getDeclaredField("service");
-        field.setAccessible(true);
-        Object online = field.get(RetrofitService.getInstance());
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        field.set(RetrofitService.getInstance(), new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://" + closed.getInetAddress().getHostAddress() + ":" + closed.getLocalPort() + "/")
-                .build().create(RetrofitInterface.class));
-        try {
-            step.run();
-        } finally {
-            field.set(RetrofitService.getInstance(), online);
-        }
     }
 
     /** Opens the cash-out screen, enters the amount (null: none typed) and goes on; the toast shown. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.LocationManager;
 
@@ -60,7 +59,7 @@ public class BaseFragmentActivityTest {
         assertEquals(-1, Drive.code(done -> RetrofitService.getInstance().getDefaultCardInfo(done)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertSame(parent.get(), activity(dialog.getContext()));
+        assertSame(parent.get(), Drive.activity(dialog.getContext()));
     }
 
     @Test
@@ -91,12 +90,5 @@ public class BaseFragmentActivityTest {
         ActivityController<JumpActivity> screen = Robolectric.buildActivity(JumpActivity.class, intent).setup();
         Drive.settle();
         return screen;
-    }
-
-    private static Context activity(Context context) {
-        while (!(context instanceof android.app.Activity) && context instanceof ContextWrapper) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context;
     }
 }

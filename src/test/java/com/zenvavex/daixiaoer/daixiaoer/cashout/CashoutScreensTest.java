@@ -10,8 +10,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.zenvavex.daixiaoer.Drive;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
-import com.zenvavex.daixiaoer.network.RetrofitInterface;
-import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.ReceivablesBean;
 
 import org.junit.Test;
@@ -21,25 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class CashoutScreensTest {
 
     @Test
     public void withTheNetworkDownTheScreensShowWhatIsKnownAndPromptForTheRest() throws Exception {
         Drive.backend();
-        Field service = RetrofitService.class.getDeclaredField("service");
-        service.setAccessible(true);
-        Object online = service.get(RetrofitService.getInstance());
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        service.set(RetrofitService.getInstance(), RetrofitService.getInstance().retrofitBuilder
-                .baseUrl("http://localhost:" + closed + "/").build().create(RetrofitInterface.class));
-        try {
+        Drive.offline(() -> {
             // the cash-out screen whose cards could not be fetched: going on asks for a credit card
             View cashout = open(21, new Bundle());
             Drive.click(cashout, "下一步");
@@ -53,9 +39,7 @@ public class CashoutScreensTest {
             View details = open(35, args);
             String shown = Drive.texts(details);
             assertTrue(shown, shown.contains("994.00") && shown.contains("兴业银行 | 尾号0033 张*"));
-        } finally {
-            service.set(RetrofitService.getInstance(), online);
-        }
+        });
     }
 
     private static View open(int type, Bundle args) {

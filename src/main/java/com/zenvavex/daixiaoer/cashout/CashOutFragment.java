@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.DefCardBean;
@@ -105,9 +106,9 @@ public class CashOutFragment extends BaseFragment {
                 // Without a card list, both empty slots go to type 26. With one, the credit slot
                 // goes to 27 and the debit slot goes to 23.
                 if(mIsReal) {
-                    listener.JumpFragment(27, null);
+                    listener.JumpFragment(Constant.FRAGMENT_CREDIT_ADD, null);
                 }else{
-                    listener.JumpFragment(26, null);
+                    listener.JumpFragment(Constant.FRAGMENT_IDCARD, null);
                 }
                 break;
             }
@@ -117,15 +118,15 @@ public class CashOutFragment extends BaseFragment {
                 bundle.putInt("id",mDefCardBean.getCreditCard().getId());
                 bundle.putBoolean("select",true);
                 bundle.putBoolean("isReal",mIsReal);
-                listener.JumpFragment(28, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_CREDIT_LIST, bundle);
 
                 break;
             }
             case R.id.debit_card_null: {
                 if(mIsReal) {
-                    listener.JumpFragment(23, null);
+                    listener.JumpFragment(Constant.FRAGMENT_DEBIT_ADD, null);
                 }else{
-                    listener.JumpFragment(26, null);
+                    listener.JumpFragment(Constant.FRAGMENT_IDCARD, null);
                 }
                 break;
             }
@@ -134,7 +135,7 @@ public class CashOutFragment extends BaseFragment {
             // fragment type with the same "isReal" flag.
             case R.id.change_card_button: {
                 bundle.putBoolean("isReal",mIsReal);
-                listener.JumpFragment(22, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_DEBIT_LIST, bundle);
                 break;
             }
             case R.id.submit_button: {
@@ -184,7 +185,7 @@ public class CashOutFragment extends BaseFragment {
         bundle.putString("debit_card_info",getCardInfo(true,1));
         bundle.putInt("credit_id",mDefCardBean.getCreditCard().getId());
         bundle.putInt("debit_id",mDefCardBean.getDebitCard().getId());
-        listener.JumpFragment(29, bundle);
+        listener.JumpFragment(Constant.FRAGMENT_CASHOUT_VERIFY, bundle);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.IdcardBean;
@@ -44,9 +45,9 @@ public class CashoutActivity extends BaseFragmentActivity {
                 IdcardBean infoBean = (IdcardBean) object;
                 if(code == 200) {
                     if (infoBean != null && !TextUtils.isEmpty(infoBean.getReal_name()) && !TextUtils.isEmpty(infoBean.getCard_number())) {
-                        JumpFragment(21, true);
+                        JumpFragment(Constant.FRAGMENT_CASHOUT, true);
                     } else {
-                        JumpFragment(26, true);
+                        JumpFragment(Constant.FRAGMENT_IDCARD, true);
                     }
                 }else{
                     finish();

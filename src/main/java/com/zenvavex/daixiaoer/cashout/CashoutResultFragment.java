@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.MyRecyclerView;
 import com.zenvavex.daixiaoer.network.bean.CashoutBean;
 import com.zenvavex.daixiaoer.network.bean.RecommendBean;
@@ -115,13 +116,13 @@ public class CashoutResultFragment extends BaseFragment {
                 // After success the main button goes to type 25. After failure it goes to type 21,
                 // the same target as the change-amount button.
                 if(mIsSuccess){
-                    listener.JumpFragment(25,null);
+                    listener.JumpFragment(Constant.FRAGMENT_RECEIVABLES,null);
                 }else{
-                    listener.JumpFragment(21,null);
+                    listener.JumpFragment(Constant.FRAGMENT_CASHOUT,null);
                 }
                 break;
             case R.id.change_money:
-                listener.JumpFragment(21,null);
+                listener.JumpFragment(Constant.FRAGMENT_CASHOUT,null);
                 break;
 
         }

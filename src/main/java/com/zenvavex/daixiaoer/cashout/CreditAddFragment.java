@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.BankEditText;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
@@ -105,7 +106,7 @@ public class CreditAddFragment extends BaseFragment {
                 listener.setTargetFragment(this);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bankname", bankName);
-                listener.JumpFragment(24, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_BANK_LIST, bundle);
                 break;
             case R.id.credit_add_btn:
                 if (!TextUtils.isEmpty(number.getBankText()) &&

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.ConfirmDialog;
 import com.zenvavex.daixiaoer.customview.RoundedImageView;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -214,7 +215,7 @@ public class IdcardFragment extends BaseFragment {
         @Override
         public <T> void onSucess(int code, String msg, T object) {
             if (code == 200) {
-                listener.JumpFragment(21, null);
+                listener.JumpFragment(Constant.FRAGMENT_CASHOUT, null);
             } else if (code == 202) {
                 getActivity().finish();
             } else {

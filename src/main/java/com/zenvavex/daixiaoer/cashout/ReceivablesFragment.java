@@ -43,7 +43,7 @@ public class ReceivablesFragment extends BaseFragment{
                 if(object instanceof ReceivablesBean.Record){
                     ReceivablesBean.Record recordBean= (ReceivablesBean.Record) object;
                     bundle.putSerializable("record",recordBean);
-                    listener.JumpFragment(35,bundle);
+                    listener.JumpFragment(Constant.FRAGMENT_RECEIVABLES_DETAILS,bundle);
                 }else if(object instanceof RecommendBean){
                     listener.openProduct(((RecommendBean)object),false);
                 }

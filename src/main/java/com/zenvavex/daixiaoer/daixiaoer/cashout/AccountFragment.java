@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.bean.LoginBean;
 
@@ -79,7 +80,7 @@ public class AccountFragment extends BaseFragment {
             case R.id.account_real:
                 listener.onBack();
                 Bundle bundle=new Bundle();
-                bundle.putInt("type", 26);
+                bundle.putInt("type", Constant.FRAGMENT_IDCARD);
                 listener.startActivity(JumpActivity.class,bundle);
                 break;
             default:

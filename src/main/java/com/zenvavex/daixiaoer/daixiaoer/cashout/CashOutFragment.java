@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.DefCardBean;
@@ -113,9 +114,9 @@ public class CashOutFragment extends BaseFragment {
             // 26, the same target the empty debit row uses without a card list.
             case R.id.credit_card_null://添加信用卡
                 if (mIsReal) {
-                    listener.JumpFragment(27, null);
+                    listener.JumpFragment(Constant.FRAGMENT_CREDIT_ADD, null);
                 } else {
-                    listener.JumpFragment(26, null);
+                    listener.JumpFragment(Constant.FRAGMENT_IDCARD, null);
                 }
                 break;
             case R.id.credit_card://修改信用卡
@@ -124,13 +125,13 @@ public class CashOutFragment extends BaseFragment {
                 bundle.putInt("id", mDefCardBean.getCreditCard().getId());
                 bundle.putBoolean("select", true);
                 bundle.putBoolean("isReal", mIsReal);
-                listener.JumpFragment(28, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_CREDIT_LIST, bundle);
                 break;
             case R.id.debit_card_null://添加借记卡
                 if (mIsReal) {
-                    listener.JumpFragment(23, null);
+                    listener.JumpFragment(Constant.FRAGMENT_DEBIT_ADD, null);
                 } else {
-                    listener.JumpFragment(26, null);
+                    listener.JumpFragment(Constant.FRAGMENT_IDCARD, null);
                 }
                 break;
             // The filled debit row and the change-card button share one case, and both open
@@ -138,7 +139,7 @@ public class CashOutFragment extends BaseFragment {
             case R.id.debit_card:
             case R.id.change_card_button://选择借记卡
                 bundle.putBoolean("isReal", mIsReal);
-                listener.JumpFragment(22, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_DEBIT_LIST, bundle);
                 break;
             case R.id.submit_button: //提交
                 submitInfo();
@@ -174,7 +175,7 @@ public class CashOutFragment extends BaseFragment {
                     bundle.putString("debit_card_info",getCardInfo(true,1));
                     bundle.putInt("credit_id", mDefCardBean.getCreditCard().getId());
                     bundle.putInt("debit_id", mDefCardBean.getDebitCard().getId());
-                    listener.JumpFragment(29, bundle);
+                    listener.JumpFragment(Constant.FRAGMENT_CASHOUT_VERIFY, bundle);
                 } else {
                     // The error text is the same formatted minimum-amount string that refreshView
                     // shows as the amount title.

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.IdcardBean;
@@ -47,9 +48,9 @@ public class CashoutActivity extends BaseFragmentActivity{
                 if (code == 200) {
                     if (infoBean == null || TextUtils.isEmpty(infoBean.getReal_name()) ||
                             TextUtils.isEmpty(infoBean.getCard_number())){
-                        JumpFragment(26,true);
+                        JumpFragment(Constant.FRAGMENT_IDCARD,true);
                     }else {
-                        JumpFragment(21,true);
+                        JumpFragment(Constant.FRAGMENT_CASHOUT,true);
                     }
                 }else {
                     finish();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.MyRecyclerView;
 import com.zenvavex.daixiaoer.network.bean.CashoutBean;
 import com.zenvavex.daixiaoer.network.bean.RecommendBean;
@@ -135,13 +136,13 @@ public class CashoutResultFragment extends BaseFragment {
             case R.id.change_money:
                 // The change-money button opens fragment 21, the same target as the main button
                 // after failure.
-                listener.JumpFragment(21, null);
+                listener.JumpFragment(Constant.FRAGMENT_CASHOUT, null);
                 break;
             case R.id.check_cashout_button:
                 if (mIsSuccess) {   //收款成功
-                    listener.JumpFragment(25, null);
+                    listener.JumpFragment(Constant.FRAGMENT_RECEIVABLES, null);
                 } else {
-                    listener.JumpFragment(21, null);
+                    listener.JumpFragment(Constant.FRAGMENT_CASHOUT, null);
                 }
                 break;
         }

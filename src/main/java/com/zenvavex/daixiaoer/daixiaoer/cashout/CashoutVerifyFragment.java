@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.CashoutBean;
@@ -224,12 +225,12 @@ public class CashoutVerifyFragment extends BaseFragment {
                             bundle.putBoolean("isSuccess", true);
                             bundle.putString("msg", msg);
                             bundle.putSerializable("cashout",cashoutBean);
-                            listener.JumpFragment(30, bundle);
+                            listener.JumpFragment(Constant.FRAGMENT_CASHOUT_RESULT, bundle);
                         } else {   //逻辑错误
                             bundle.putBoolean("isSuccess", false);
                             bundle.putString("msg", msg);
                             bundle.putSerializable("cashout",cashoutBean);
-                            listener.JumpFragment(30, bundle);
+                            listener.JumpFragment(Constant.FRAGMENT_CASHOUT_RESULT, bundle);
                         }
                     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.DebitCardBean;
@@ -78,7 +79,7 @@ public class CreditListFragment extends BaseFragment{
             @Override
             public void onClick(View widget) {
                 Bundle bundle=new Bundle();
-                listener.JumpFragment(33,bundle);
+                listener.JumpFragment(Constant.FRAGMENT_CARD_TYPE,bundle);
             }
 
         }, 0, contractText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -125,9 +126,9 @@ public class CreditListFragment extends BaseFragment{
         switch (view.getId()){
             case R.id.credit_add:
                 if(mIsReal) {
-                    listener.JumpFragment(27,null);
+                    listener.JumpFragment(Constant.FRAGMENT_CREDIT_ADD,null);
                 }else {
-                    listener.JumpFragment(26,null);
+                    listener.JumpFragment(Constant.FRAGMENT_IDCARD,null);
                 }
                 break;
             case R.id.credit_canncel:
@@ -206,7 +207,7 @@ public class CreditListFragment extends BaseFragment{
                             bundle.putString("credit_icon",list.get(position).getBank_icon());
                             bundle.putString("credit_number",list.get(position).getCard_number());
                             bundle.putString("credit_name",list.get(position).getBank_name());
-                            listener.JumpFragment(21,bundle);
+                            listener.JumpFragment(Constant.FRAGMENT_CASHOUT,bundle);
                         }
                     });
                     if(bean.getId()==id) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
 import com.zenvavex.daixiaoer.customview.BankEditText;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -108,7 +109,7 @@ public class DebitAddFragment extends BaseFragment{
                 ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("bankname",bankName);
-                listener.JumpFragment(24,bundle);
+                listener.JumpFragment(Constant.FRAGMENT_BANK_LIST,bundle);
                 break;
             case R.id.debit_add_btn:
                 if(TextUtils.isEmpty(bankName.getBank_name()) || TextUtils.isEmpty(idcode.getText().toString()) || TextUtils.isEmpty(number.getBankText()) ||

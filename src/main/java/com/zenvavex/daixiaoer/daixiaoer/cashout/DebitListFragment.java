@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.DebitCardBean;
@@ -104,9 +105,9 @@ public class DebitListFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.debit_add:
                 if (mIsReal) {
-                    listener.JumpFragment(23, null);
+                    listener.JumpFragment(Constant.FRAGMENT_DEBIT_ADD, null);
                 }else {
-                    listener.JumpFragment(26,null);
+                    listener.JumpFragment(Constant.FRAGMENT_IDCARD,null);
                 }
                 break;
             case R.id.debit_canncel:

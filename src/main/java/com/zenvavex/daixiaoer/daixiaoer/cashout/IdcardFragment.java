@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.ConfirmDialog;
 import com.zenvavex.daixiaoer.customview.RoundedImageView;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -186,7 +187,7 @@ public class IdcardFragment extends BaseFragment {
         @Override
         public <T> void onSucess(int code, String msg, T object) {
             if (code == 200) {
-                listener.JumpFragment(21, null);
+                listener.JumpFragment(Constant.FRAGMENT_CASHOUT, null);
             } else if (code == 202){
                 getActivity().finish();
             } else {

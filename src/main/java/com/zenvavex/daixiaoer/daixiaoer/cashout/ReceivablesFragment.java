@@ -46,7 +46,7 @@ public class ReceivablesFragment extends BaseFragment {
                 if (data instanceof ReceivablesBean.Record) {
                     ReceivablesBean.Record recordBean = (ReceivablesBean.Record) data;
                     bundle.putSerializable("record", recordBean);
-                    listener.JumpFragment(35, bundle);
+                    listener.JumpFragment(Constant.FRAGMENT_RECEIVABLES_DETAILS, bundle);
                 } else if (data instanceof RecommendBean)
                     listener.openProduct((RecommendBean) data, false);
             }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
@@ -122,7 +123,7 @@ public class IdcardFragment extends BaseFragment {
             case R.id.idcard_result_name:
             case R.id.idcard_result_no:
                 if (isIdforbid()) {
-                    toast(R.string.changeid_permisson_tip,0);
+                    toast(R.string.changeid_permisson_tip,Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.account_submit:
@@ -138,7 +139,7 @@ public class IdcardFragment extends BaseFragment {
     }
     private void uploadIdcard() {
         if (!mIsIdcardOk) {
-            toast(R.string.id_card_err_tip,0);
+            toast(R.string.id_card_err_tip,Toast.LENGTH_SHORT);
         } else {
             final int uid = DXEAppState.getInstance().getLoginBean().getUid();
             final String token = DXEAppState.getInstance().getLoginBean().getToken();
@@ -151,11 +152,11 @@ public class IdcardFragment extends BaseFragment {
             final File backFile = new File(backImg);
             if (frontFile.exists() && backFile.exists()) {
                 if (TextUtils.isEmpty(mCurrentname)) {
-                    toast(R.string.no_idname_tip,0);
+                    toast(R.string.no_idname_tip,Toast.LENGTH_SHORT);
                 } else {
                     final String mFinalCurrentname = mCurrentname.replaceAll("\\s*", "");
                     if (TextUtils.isEmpty(mCurrentNo)) {
-                        toast(R.string.no_idno_tip,0);
+                        toast(R.string.no_idno_tip,Toast.LENGTH_SHORT);
                     } else {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(getContext(),mCurrentname,mCurrentNo);
                         confirmDialog.setReEditListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public class IdcardFragment extends BaseFragment {
                     }
                 }
             } else {
-                toast(R.string.no_idcard_tip,0);
+                toast(R.string.no_idcard_tip,Toast.LENGTH_SHORT);
             }
 
         }
@@ -191,13 +192,13 @@ public class IdcardFragment extends BaseFragment {
             } else if (code == 202){
                 getActivity().finish();
             } else {
-                toast(msg,0);
+                toast(msg,Toast.LENGTH_SHORT);
             }
 
         }
         @Override
         public void onFailure(int code,String error) {
-            toast(error,0);
+            toast(error,Toast.LENGTH_SHORT);
         }
     };
 
@@ -252,14 +253,14 @@ public class IdcardFragment extends BaseFragment {
                     String mNetIdNo = mIdcardNo.getText().toString();
                     if (!TextUtils.isEmpty(mNetIdNo) && !mNetIdNo.equals(mIdNo)) {
 
-                        toast(R.string.please_useself_id_tip,1);
+                        toast(R.string.please_useself_id_tip,Toast.LENGTH_LONG);
                         mIsIdcardOk = false;
                     } else {
                         mIsIdcardOk =true;
                     }
                 }
             } else {
-                toast(R.string.no_find_id,0);
+                toast(R.string.no_find_id,Toast.LENGTH_SHORT);
                 mIsIdcardOk = false;
             }
         }

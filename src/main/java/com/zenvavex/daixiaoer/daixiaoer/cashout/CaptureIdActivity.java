@@ -290,7 +290,7 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                     takePhoto();
                 } else {
                     if (mPageState == 1) {
-                        finishAndSetResult(-1);
+                        finishAndSetResult(RESULT_OK);
                     } else {
                         resetView(false);
                         startPreview();

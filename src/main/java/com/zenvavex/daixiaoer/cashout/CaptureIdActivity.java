@@ -219,8 +219,8 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 mTipView.setBackgroundResource(R.drawable.ic_idcard_front);
 
                 String takePhotoTitle = getResources().getString(R.string.take_card_tile);
-                String frontTitle = getResources().getString(R.string.take_card_tile_front);
-                String title = String.format(takePhotoTitle, mBritColor, frontTitle);
+                String sideTitle = getResources().getString(R.string.take_card_tile_front);
+                String title = String.format(takePhotoTitle, mBritColor, sideTitle);
                 Spanned colorTitle;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     colorTitle = Html.fromHtml(title,Html.FROM_HTML_MODE_LEGACY);
@@ -239,8 +239,8 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 mTipView.setBackgroundResource(R.drawable.ic_idcard_back);
 
                 String takePhotoTitle = getResources().getString(R.string.take_card_tile);
-                String frontTitle = getResources().getString(R.string.take_card_tile_back);
-                String title = String.format(takePhotoTitle, mBritColor, frontTitle);
+                String sideTitle = getResources().getString(R.string.take_card_tile_back);
+                String title = String.format(takePhotoTitle, mBritColor, sideTitle);
                 Spanned colorTitle;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     colorTitle = Html.fromHtml(title,Html.FROM_HTML_MODE_LEGACY);
@@ -262,13 +262,13 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
         try {
             if (isPreview) {// 显示拍照结果
                 String takePhotoTitle = getResources().getString(R.string.take_card_sure_tip);
-                String frontTitle;
+                String sideTitle;
                 if(mPageState==0){
-                    frontTitle = getResources().getString(R.string.take_card_tile_front);
+                    sideTitle = getResources().getString(R.string.take_card_tile_front);
                 }else{
-                    frontTitle = getResources().getString(R.string.take_card_tile_back);
+                    sideTitle = getResources().getString(R.string.take_card_tile_back);
                 }
-                String title = String.format(takePhotoTitle, mBritColor, frontTitle);
+                String title = String.format(takePhotoTitle, mBritColor, sideTitle);
 
                 Spanned colorTitle;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

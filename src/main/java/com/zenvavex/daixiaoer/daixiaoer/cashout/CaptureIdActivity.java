@@ -192,8 +192,8 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 mTipView.setBackgroundResource(R.drawable.ic_idcard_front);
 
                 String idcardFrontTemp = getResources().getString(R.string.take_card_tile);
-                String libelliIc = getResources().getString(R.string.take_card_tile_front);
-                String stateCardFront = String.format(idcardFrontTemp, mBritColor, libelliIc);
+                String sideTitle = getResources().getString(R.string.take_card_tile_front);
+                String stateCardFront = String.format(idcardFrontTemp, mBritColor, sideTitle);
                 Spanned tempReplace;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tempReplace = Html.fromHtml(stateCardFront, Html.FROM_HTML_MODE_LEGACY);
@@ -210,8 +210,8 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 mTipView.setBackgroundResource(R.drawable.ic_idcard_back);
 
                 String idcardFrontTemp = getResources().getString(R.string.take_card_tile);
-                String libelliIc = getResources().getString(R.string.take_card_tile_back);
-                String stateCardBack = String.format(idcardFrontTemp, mBritColor, libelliIc);
+                String sideTitle = getResources().getString(R.string.take_card_tile_back);
+                String stateCardBack = String.format(idcardFrontTemp, mBritColor, sideTitle);
                 Spanned tempReplace;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tempReplace = Html.fromHtml(stateCardBack, Html.FROM_HTML_MODE_LEGACY);
@@ -233,13 +233,13 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
         try {
             if (selResult) {
                 String idcardTakingPhoto = getResources().getString(R.string.take_card_sure_tip);
-                String libelliIc = "";
+                String sideTitle = "";
                 if (mPageState == 0) {
-                    libelliIc = getResources().getString(R.string.take_card_tile_front);
+                    sideTitle = getResources().getString(R.string.take_card_tile_front);
                 } else {
-                    libelliIc = getResources().getString(R.string.take_card_tile_back);
+                    sideTitle = getResources().getString(R.string.take_card_tile_back);
                 }
-                String takeSubmit = String.format(idcardTakingPhoto, mBritColor, libelliIc);
+                String takeSubmit = String.format(idcardTakingPhoto, mBritColor, sideTitle);
                 Spanned tempReplace;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tempReplace = Html.fromHtml(takeSubmit, Html.FROM_HTML_MODE_LEGACY);

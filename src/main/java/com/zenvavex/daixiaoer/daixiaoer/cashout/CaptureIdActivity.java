@@ -194,13 +194,13 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 String idcardFrontTemp = getResources().getString(R.string.take_card_tile);
                 String sideTitle = getResources().getString(R.string.take_card_tile_front);
                 String stateCardFront = String.format(idcardFrontTemp, mBritColor, sideTitle);
-                Spanned tempReplace;
+                Spanned colorTitle;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tempReplace = Html.fromHtml(stateCardFront, Html.FROM_HTML_MODE_LEGACY);
+                    colorTitle = Html.fromHtml(stateCardFront, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    tempReplace = Html.fromHtml(stateCardFront);
+                    colorTitle = Html.fromHtml(stateCardFront);
                 }
-                mTakeCardTitle.setText(tempReplace);
+                mTakeCardTitle.setText(colorTitle);
                 Drawable drawable = getResources().getDrawable(R.drawable.id_card_small_front);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mTakeCardTip.setCompoundDrawables(drawable, null, null, null);
@@ -209,16 +209,16 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 mSkeleton.setBackgroundResource(R.drawable.ic_idcard_skeleton_back_preview);
                 mTipView.setBackgroundResource(R.drawable.ic_idcard_back);
 
-                String idcardFrontTemp = getResources().getString(R.string.take_card_tile);
+                String idcardBackTemp = getResources().getString(R.string.take_card_tile);
                 String sideTitle = getResources().getString(R.string.take_card_tile_back);
-                String stateCardBack = String.format(idcardFrontTemp, mBritColor, sideTitle);
-                Spanned tempReplace;
+                String stateCardBack = String.format(idcardBackTemp, mBritColor, sideTitle);
+                Spanned colorTitle;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tempReplace = Html.fromHtml(stateCardBack, Html.FROM_HTML_MODE_LEGACY);
+                    colorTitle = Html.fromHtml(stateCardBack, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    tempReplace = Html.fromHtml(stateCardBack);
+                    colorTitle = Html.fromHtml(stateCardBack);
                 }
-                mTakeCardTitle.setText(tempReplace);
+                mTakeCardTitle.setText(colorTitle);
 
                 Drawable drawable = getResources().getDrawable(R.drawable.id_card_small_back);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -240,13 +240,13 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                     sideTitle = getResources().getString(R.string.take_card_tile_back);
                 }
                 String takeSubmit = String.format(idcardTakingPhoto, mBritColor, sideTitle);
-                Spanned tempReplace;
+                Spanned colorTitle;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tempReplace = Html.fromHtml(takeSubmit, Html.FROM_HTML_MODE_LEGACY);
+                    colorTitle = Html.fromHtml(takeSubmit, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    tempReplace = Html.fromHtml(takeSubmit);
+                    colorTitle = Html.fromHtml(takeSubmit);
                 }
-                mTakeCardTip.setText(tempReplace);
+                mTakeCardTip.setText(colorTitle);
                 mTakeCardTitle.setVisibility(View.INVISIBLE);
                 mSkeleton.setBackgroundResource(R.drawable.ic_idcard_preview);
                 mRetakeButton.setVisibility(View.VISIBLE);

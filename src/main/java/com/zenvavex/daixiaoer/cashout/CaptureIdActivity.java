@@ -472,13 +472,13 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
 
     private String getIdCardPath(boolean front) {
         String path = SDCardUtils.getSDCardPrivateFilesDir(this);
-        String temp = "";
+        String fileName = "";
         if (front) {
-            temp = DXEAppState.getInstance().getLoginBean().getUid() + "_front.jpg";
+            fileName = DXEAppState.getInstance().getLoginBean().getUid() + "_front.jpg";
         } else {
-            temp = DXEAppState.getInstance().getLoginBean().getUid() + "_back.jpg";
+            fileName = DXEAppState.getInstance().getLoginBean().getUid() + "_back.jpg";
         }
-        String outPutName = path + File.separator + temp;
+        String outPutName = path + File.separator + fileName;
         return outPutName;
     }
 

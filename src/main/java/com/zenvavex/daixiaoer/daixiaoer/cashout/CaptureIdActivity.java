@@ -413,13 +413,13 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
 
     private String getIdCardPath(boolean front) {
         String rootPath = SDCardUtils.getSDCardPrivateFilesDir(this);
-        String pacName;
+        String fileName;
         if (front) {
-            pacName = DXEAppState.getInstance().getLoginBean().getUid() + "_front.jpg";
+            fileName = DXEAppState.getInstance().getLoginBean().getUid() + "_front.jpg";
         } else {
-            pacName = DXEAppState.getInstance().getLoginBean().getUid() + "_back.jpg";
+            fileName = DXEAppState.getInstance().getLoginBean().getUid() + "_back.jpg";
         }
-        String path = rootPath + File.separator + pacName;
+        String path = rootPath + File.separator + fileName;
         return path;
     }
 

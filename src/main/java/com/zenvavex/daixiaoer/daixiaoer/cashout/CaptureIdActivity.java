@@ -510,7 +510,7 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
                 s.remove();
                 continue;
             }
-            float curreatRatio = (float) size.width / (float) size.height;
+            float curreatRatio = (float) size.width / size.height;
             if (Math.abs(curreatRatio - ratio) > 0.2) {
                 s.remove();
                 continue;
@@ -520,16 +520,16 @@ public class CaptureIdActivity extends Activity implements SurfaceHolder.Callbac
     }
 
     private Camera.Size findBestPreviewSize(List<Camera.Size> supportedSizes, Camera.Size defaultSize, Camera.Size pictureSize, float ratio) {
-        float surfaceRatio;
+        float sizeRatio;
         int pictureWidth = pictureSize.width;
         int pictureHeight = pictureSize.height;
-        float pictureRatio = (float) pictureWidth / (float) pictureHeight;
+        float pictureRatio = (float) pictureWidth / pictureHeight;
         boolean hasRightRatio = pictureRatio <= ratio;
         sortSizes(supportedSizes);
         for (Iterator<Camera.Size> s = supportedSizes.iterator(); s.hasNext(); ) {
             Camera.Size size = s.next();
-            surfaceRatio = (float) size.width / (float) size.height;
-            if (Math.abs(surfaceRatio - ratio) > 0.2) {
+            sizeRatio = (float) size.width / size.height;
+            if (Math.abs(sizeRatio - ratio) > 0.2) {
                 s.remove();
                 continue;
             }

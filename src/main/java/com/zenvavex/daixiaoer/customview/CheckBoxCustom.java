@@ -31,8 +31,8 @@ public class CheckBoxCustom extends FrameLayout {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxCustom,
                 defStyleAttr, 0);
-        checked = a.getBoolean(0,false);
-        text = a.getString(1);
+        checked = a.getBoolean(R.styleable.CheckBoxCustom_cbc_a_checked,false);
+        text = a.getString(R.styleable.CheckBoxCustom_cbc_b_text);
         a.recycle();
 
         init(context);

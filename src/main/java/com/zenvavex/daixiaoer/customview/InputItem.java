@@ -25,9 +25,9 @@ public class InputItem extends LinearLayout {
     public InputItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputItem, defStyleAttr, 0);
-        mInputHintId = typedArray.getResourceId(1,-1);
-        mInputNameId = typedArray.getResourceId(0,-1);
-        mInputType = typedArray.getInt(2,-1);
+        mInputHintId = typedArray.getResourceId(R.styleable.InputItem_ii_b_hint,-1);
+        mInputNameId = typedArray.getResourceId(R.styleable.InputItem_ii_a_name,-1);
+        mInputType = typedArray.getInt(R.styleable.InputItem_ii_c_input_type,-1);
         initView(context);
     }
 

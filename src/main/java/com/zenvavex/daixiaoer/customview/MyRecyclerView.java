@@ -46,7 +46,7 @@ public class MyRecyclerView extends FrameLayout {
     public MyRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a=context.obtainStyledAttributes(attrs,R.styleable.MyRecyclerView,defStyleAttr,0);
-        swiperefresh=a.getBoolean(0,true);
+        swiperefresh=a.getBoolean(R.styleable.MyRecyclerView_mrv_swiperefresh,true);
         a.recycle();
         init(context);
     }

@@ -28,9 +28,9 @@ public class PhoneEdit extends FrameLayout {
     public PhoneEdit(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a=context.obtainStyledAttributes(attrs,R.styleable.PhoneEdit,defStyleAttr,0);
-        hint = a.getString(1);
-        inputType = a.getString(2);
-        background = a.getResourceId(0,0);
+        hint = a.getString(R.styleable.PhoneEdit_pe_b_hint);
+        inputType = a.getString(R.styleable.PhoneEdit_pe_c_input_type);
+        background = a.getResourceId(R.styleable.PhoneEdit_pe_a_background,0);
         a.recycle();
         init(context);
     }

@@ -28,8 +28,8 @@ public class CheckBoxCustom extends FrameLayout {
 	public CheckBoxCustom(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray array=context.obtainStyledAttributes(attrs,R.styleable.CheckBoxCustom,defStyleAttr,0);
-		checked=array.getBoolean(0,false);
-		text=array.getString(1);
+		checked=array.getBoolean(R.styleable.CheckBoxCustom_cbc_a_checked,false);
+		text=array.getString(R.styleable.CheckBoxCustom_cbc_b_text);
 		array.recycle();
 		init(context);
 	}

@@ -27,9 +27,9 @@ public class InputItem extends LinearLayout {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.InputItem, defStyle, 0);
-        mInputHintId = array.getResourceId(1, -1);
-        mInputNameId = array.getResourceId(0, -1);
-        mInputType = array.getInt(2, -1);
+        mInputHintId = array.getResourceId(R.styleable.InputItem_ii_b_hint, -1);
+        mInputNameId = array.getResourceId(R.styleable.InputItem_ii_a_name, -1);
+        mInputType = array.getInt(R.styleable.InputItem_ii_c_input_type, -1);
         initView(context);
     }
 

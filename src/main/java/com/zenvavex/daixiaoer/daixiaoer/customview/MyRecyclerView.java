@@ -61,7 +61,7 @@ public class MyRecyclerView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRecyclerView, defStyleAttr, 0);
-        swiperefresh = typedArray.getBoolean(0, true);
+        swiperefresh = typedArray.getBoolean(R.styleable.MyRecyclerView_mrv_swiperefresh, true);
         typedArray.recycle();
 
         init(context);

@@ -61,7 +61,7 @@ public class Mystyle6recycleView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRecyclerView, defStyleAttr, 0);
-        swiperefresh = typedArray.getBoolean(0, true);
+        swiperefresh = typedArray.getBoolean(R.styleable.MyRecyclerView_mrv_swiperefresh, true);
         typedArray.recycle();
 
         init(context);

@@ -33,9 +33,9 @@ public class PhoneEdit extends FrameLayout{
     public PhoneEdit(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PhoneEdit, defStyleAttr, 0);
-        hint = typedArray.getString(1);
-        inputType = typedArray.getString(2);
-        background = typedArray.getResourceId(0,0);
+        hint = typedArray.getString(R.styleable.PhoneEdit_pe_b_hint);
+        inputType = typedArray.getString(R.styleable.PhoneEdit_pe_c_input_type);
+        background = typedArray.getResourceId(R.styleable.PhoneEdit_pe_a_background,0);
         typedArray.recycle();
         init(context);
     }

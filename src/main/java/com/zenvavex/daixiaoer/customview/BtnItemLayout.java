@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -57,20 +58,20 @@ public class BtnItemLayout extends FrameLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.BtnItemLayout, defStyleAttr, 0);
         /**获取构造值*/
-        height = a.getInt(0,dp2px(context,
+        height = a.getInt(R.styleable.BtnItemLayout_btn_a_height,dp2px(context,
                 getResources().getDimension(R.dimen.my_info_itemheight)));
-        arrowv = a.getInt(9,4);
-        linev = a.getInt(10,0);
-        gravity = a.getInt(11,3);
-        background = a.getResourceId(1,
+        arrowv = a.getInt(R.styleable.BtnItemLayout_btn_j_arrow_visibility,INVISIBLE);
+        linev = a.getInt(R.styleable.BtnItemLayout_btn_k_line_visibility,VISIBLE);
+        gravity = a.getInt(R.styleable.BtnItemLayout_btn_l_gravity,Gravity.LEFT);
+        background = a.getResourceId(R.styleable.BtnItemLayout_btn_b_background,
                 R.color.common_back);
-        img_src = a.getResourceId(2,-1);
-        title_id = a.getResourceId(3,-1);
-        title_color_id = a.getResourceId(4,-1);
-        coming_id = a.getResourceId(6,-1);
-        coming_color_id = a.getResourceId(7,-1);
-        coming_src_id = a.getResourceId(8,-1);
-        title_textsize_id =a.getResourceId(5,-1);
+        img_src = a.getResourceId(R.styleable.BtnItemLayout_btn_c_src,-1);
+        title_id = a.getResourceId(R.styleable.BtnItemLayout_btn_d_title,-1);
+        title_color_id = a.getResourceId(R.styleable.BtnItemLayout_btn_e_title_color,-1);
+        coming_id = a.getResourceId(R.styleable.BtnItemLayout_btn_g_coming,-1);
+        coming_color_id = a.getResourceId(R.styleable.BtnItemLayout_btn_h_coming_color,-1);
+        coming_src_id = a.getResourceId(R.styleable.BtnItemLayout_btn_i_arrow_src,-1);
+        title_textsize_id =a.getResourceId(R.styleable.BtnItemLayout_btn_f_title_size,-1);
         a.recycle();
 
         init(context);

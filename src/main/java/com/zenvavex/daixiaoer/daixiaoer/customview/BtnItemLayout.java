@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,19 +49,19 @@ public class BtnItemLayout extends FrameLayout {
 		super(context, attrs, defStyleAttr);
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.BtnItemLayout, defStyleAttr, 0);
-		height = array.getInt(0,
+		height = array.getInt(R.styleable.BtnItemLayout_btn_a_height,
 				dp2px(context, getResources().getDimension(R.dimen.my_info_itemheight)));
-		arrowv = array.getInt(9, 4);
-		linev = array.getInt(10, 0);
-		gravity = array.getInt(11, 3);
-		background = array.getResourceId(1, R.color.common_back);
-		img_src = array.getResourceId(2, -1);
-		title_id = array.getResourceId(3, -1);
-		title_color_id = array.getResourceId(4,-1);
-		coming_id = array.getResourceId(6, -1);
-		coming_color_id = array.getResourceId(7, -1);
-		coming_src_id=array.getResourceId(8,-1);
-		title_textsize_id=array.getResourceId(5,-1);
+		arrowv = array.getInt(R.styleable.BtnItemLayout_btn_j_arrow_visibility, INVISIBLE);
+		linev = array.getInt(R.styleable.BtnItemLayout_btn_k_line_visibility, VISIBLE);
+		gravity = array.getInt(R.styleable.BtnItemLayout_btn_l_gravity, Gravity.LEFT);
+		background = array.getResourceId(R.styleable.BtnItemLayout_btn_b_background, R.color.common_back);
+		img_src = array.getResourceId(R.styleable.BtnItemLayout_btn_c_src, -1);
+		title_id = array.getResourceId(R.styleable.BtnItemLayout_btn_d_title, -1);
+		title_color_id = array.getResourceId(R.styleable.BtnItemLayout_btn_e_title_color,-1);
+		coming_id = array.getResourceId(R.styleable.BtnItemLayout_btn_g_coming, -1);
+		coming_color_id = array.getResourceId(R.styleable.BtnItemLayout_btn_h_coming_color, -1);
+		coming_src_id=array.getResourceId(R.styleable.BtnItemLayout_btn_i_arrow_src,-1);
+		title_textsize_id=array.getResourceId(R.styleable.BtnItemLayout_btn_f_title_size,-1);
 		array.recycle();
 		init(context);
 	}

@@ -19,7 +19,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     public ArrayWheelAdapter(Context context, T[] items) {
         super(context);
 
-        setEmptyItemResource(-1);
+        setEmptyItemResource(TEXT_VIEW_ITEM_RESOURCE);
 
         this.items = items;
     }

@@ -26,7 +26,7 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
     public ArrayWheelAdapter(Context context, T items[]) {
         super(context);
 
-        setEmptyItemResource(-1);
+        setEmptyItemResource(TEXT_VIEW_ITEM_RESOURCE);
         this.items = items;
     }
 

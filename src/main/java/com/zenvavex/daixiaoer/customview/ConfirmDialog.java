@@ -77,12 +77,12 @@ public class ConfirmDialog extends Dialog {
         TextView confirmTip = (TextView) findViewById(R.id.confirm_tip);
         String textContent = getContext().getResources().getString(R.string.confirm_tip_text);
         // drop the alpha byte to get an #RRGGBB color for the html text
-        String color = String.valueOf(Integer.toHexString(getContext().getResources().getColor(R.color.colorPrimary)));
+        String color = Integer.toHexString(getContext().getResources().getColor(R.color.colorPrimary));
         color = "#" + color.substring(2, color.length());
         String confirmText = String.format(textContent, color);
         Spanned colorContent = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            colorContent = Html.fromHtml(confirmText, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            colorContent = Html.fromHtml(confirmText, Html.FROM_HTML_MODE_LEGACY);
         } else {
             colorContent = Html.fromHtml(confirmText);
         }
@@ -94,8 +94,8 @@ public class ConfirmDialog extends Dialog {
         String textContent = getContext().getResources().getString(resId);
         String confirmText = String.format(textContent, fillText);
         Spanned colorContent = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            colorContent = Html.fromHtml(confirmText, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            colorContent = Html.fromHtml(confirmText, Html.FROM_HTML_MODE_LEGACY);
         } else {
             colorContent = Html.fromHtml(confirmText);
         }

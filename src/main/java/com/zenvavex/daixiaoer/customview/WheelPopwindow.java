@@ -1,6 +1,7 @@
 package com.zenvavex.daixiaoer.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class WheelPopwindow extends PopupWindow implements View.OnClickListener,
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         confirm.setOnClickListener(this);
         adapter = new WheelAdapter(mContext, list, R.layout.item_birth_year, R.id.tempValue);
@@ -95,8 +96,8 @@ public class WheelPopwindow extends PopupWindow implements View.OnClickListener,
     }
 
     private void updateCurrentItem(WheelView wheel) {
-        String currentProvinceText = (String) adapter.getItemText(wheel.getCurrentItem());
-        updateSelectItemView(currentProvinceText, wheel);
+        String currentItemText = (String) adapter.getItemText(wheel.getCurrentItem());
+        updateSelectItemView(currentItemText, wheel);
     }
 
     public void updateSelectItemView(String curriteItemText, WheelView wheelView) {

@@ -1,5 +1,5 @@
 package com.zenvavex.daixiaoer.customview.rv;
 
 public interface RvListener {
-    void onItemClick(int pos, int type);
+    void onItemClick(int id, int position);
 }

@@ -124,8 +124,8 @@ public class RecommendLoanList extends LinearLayout {
         } else {
             float temp = data / 10000f;
             DecimalFormat twoFormat = new DecimalFormat("##0.0");
-            String stampStr = twoFormat.format(temp);
-            value = stampStr + "万";
+            String wanText = twoFormat.format(temp);
+            value = wanText + "万";
         }
         return value;
     }

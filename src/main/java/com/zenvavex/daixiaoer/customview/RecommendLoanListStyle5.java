@@ -195,8 +195,8 @@ public class RecommendLoanListStyle5 extends LinearLayout{
         }else{
             float wandata=(float) data/10000;
             DecimalFormat fnum = new DecimalFormat("##0.0");
-            String dd=fnum.format(wandata);
-            wan=dd+"万";
+            String wanText=fnum.format(wandata);
+            wan=wanText+"万";
         }
         return wan;
     }

@@ -102,8 +102,8 @@ public class RecommendLoanlistFirst extends LinearLayout{
         }else{
             float wandata=(float) data/10000;
             DecimalFormat fnum = new DecimalFormat("##0.0");
-            String dd=fnum.format(wandata);
-            wan=dd+"万";
+            String wanText=fnum.format(wandata);
+            wan=wanText+"万";
         }
         return wan;
     }

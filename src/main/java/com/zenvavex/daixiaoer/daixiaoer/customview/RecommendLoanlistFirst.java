@@ -123,8 +123,8 @@ public class RecommendLoanlistFirst extends LinearLayout {
 		} else {
 			float wandata = (float) data / 10000;
 			DecimalFormat fnum = new DecimalFormat("##0.0");
-			String dd = fnum.format(wandata);
-			s = dd + "万";
+			String wanText = fnum.format(wandata);
+			s = wanText + "万";
 		}
 		return s;
 	}

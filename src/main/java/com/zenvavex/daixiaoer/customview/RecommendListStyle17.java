@@ -127,7 +127,6 @@ public class RecommendListStyle17 extends LinearLayout {
         ImageLoad.ImageDownload(getContext(), data.get(1).getImg_url(), mRecomenTwoImage);
         ImageLoad.ImageDownload(getContext(), data.get(2).getImg_url(), mRecomenThreeImage);
 
-        data.get(0).getTitle();
         mRecomenOneValue.setText(data.get(0).getTitle());
         mRecomenTwoValue.setText(data.get(1).getTitle());
         mRecomenThreeValue.setText(data.get(2).getTitle());
@@ -155,7 +154,7 @@ public class RecommendListStyle17 extends LinearLayout {
         estimeate_liji1.setOnClickListener(onClickListener);
         estimeate_liji2.setOnClickListener(onClickListener);
 
-        if (type == 0){            String rageString = getResources().getString(R.string.pass_rage);
+        if (type == 0){
             tvTongguo1.setText("通过率");
             tvTongguo2.setText("通过率");
             tvTongguo3.setText("通过率");

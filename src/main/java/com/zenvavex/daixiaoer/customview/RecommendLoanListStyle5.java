@@ -18,8 +18,6 @@ import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 public class RecommendLoanListStyle5 extends LinearLayout{
     private ArrayList<ProdectBean> mDatas = new ArrayList<ProdectBean>();
@@ -103,7 +101,6 @@ public class RecommendLoanListStyle5 extends LinearLayout{
         ImageLoad.ImageDownload(getContext(), data.get(1).getImg_url(), mRecomenTwoImage);
         ImageLoad.ImageDownload(getContext(), data.get(2).getImg_url(), mRecomenThreeImage);
 
-        data.get(0).getTitle();
         mRecomenOneValue.setText(data.get(0).getTitle());
         mRecomenTwoValue.setText(data.get(1).getTitle());
         mRecomenThreeValue.setText(data.get(2).getTitle());
@@ -128,7 +125,6 @@ public class RecommendLoanListStyle5 extends LinearLayout{
         estimeate_liji2.setOnClickListener(listener);
 
         if (type==0){
-            String rage_string = getResources().getString(R.string.pass_rage);
             tvTongguo1.setText("通过率");
             tvTongguo2.setText("通过率");
             tvTongguo3.setText("通过率");
@@ -144,8 +140,6 @@ public class RecommendLoanListStyle5 extends LinearLayout{
             style5_more.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Map<String, String> map = new HashMap<>();
-                    map.put("title", "更多");
                     MobclickAgent.onEvent(getContext(), "首页高通过");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_top_show", true);
@@ -171,8 +165,6 @@ public class RecommendLoanListStyle5 extends LinearLayout{
             style5_more.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Map<String, String> map = new HashMap<>();
-                    map.put("title", "更多");
                     MobclickAgent.onEvent(getContext(), "首页精选大额");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_top_show", true);

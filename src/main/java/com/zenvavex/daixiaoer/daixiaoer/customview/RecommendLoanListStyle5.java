@@ -18,7 +18,6 @@ import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class RecommendLoanListStyle5 extends LinearLayout {
 	private View mRecomenOneLayout;
@@ -128,8 +127,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 		ImageLoad.ImageDownload(getContext(), data.get(2).getImg_url(),
 								mRecomenThreeImage);
 
-		String title=data.get(0).getTitle();
-
 		mRecomenOneValue.setText(data.get(0).getTitle());
 		mRecomenTwoValue.setText(data.get(1).getTitle());
 		mRecomenThreeValue.setText(data.get(2).getTitle());
@@ -159,7 +156,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 
 		if (type == 0) {
 			//高通过率
-			String rageString = getResources().getString(R.string.pass_rage);
 			tvTongguo1.setText("通过率");
 			tvTongguo2.setText("通过率");
 			tvTongguo3.setText("通过率");
@@ -177,8 +173,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					HashMap<String, String> name = new HashMap<>();
-					name.put("title", "更多");
 					MobclickAgent.onEvent(getContext(), "首页高通过");
 					Bundle b = new Bundle();
 					b.putBoolean("is_top_show", true);
@@ -210,8 +204,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					HashMap<String, String> name = new HashMap<>();
-					name.put("title", "更多");
 					MobclickAgent.onEvent(getContext(), "首页精选大额");
 					Bundle b = new Bundle();
 					b.putBoolean("is_top_show", true);

@@ -155,7 +155,7 @@ public class Mystyle6recycleView extends RelativeLayout {
                     ImageLoad.ImageDownload(getContext(),bean.getImg_url(),holder1.img);
                     holder1.name.setText(bean.getTitle());
                     holder1.remarks.setText(bean.getDescribe());
-                    holder1.number.setText(String.format("%1$s 人已申请",String.valueOf(bean.getApply_num())));
+                    holder1.number.setText(String.format("%1$s 人已申请",bean.getApply_num()));
                     String[] s;
                     if (TextUtils.isEmpty(bean.getTags())){
                         s=new String[3];

@@ -179,7 +179,7 @@ public class Mystyle6recycleView extends RelativeLayout {
                 ImageLoad.ImageDownload(getContext(), bean.getImg_url(),recommendHolder.img);
                 recommendHolder.name.setText(bean.getTitle());
                 recommendHolder.remarks.setText(bean.getDescribe());
-                recommendHolder.number.setText(String.format("%1$s 人已申请",String.valueOf(bean.getApply_num())));
+                recommendHolder.number.setText(String.format("%1$s 人已申请",bean.getApply_num()));
                 String[] tags;
 
                 if(TextUtils.isEmpty(bean.getTags())){

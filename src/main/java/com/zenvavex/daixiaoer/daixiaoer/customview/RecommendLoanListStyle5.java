@@ -160,9 +160,9 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 			tvTongguo2.setText("通过率");
 			tvTongguo3.setText("通过率");
 			mRecomenOneRate.setText("通过率"+data.get(0).getOdds()+"%");
-			tv_one_money.setText(changeWan(data.get(0).getLoan_money_max())+"");
-			tv_two_money.setText(changeWan(data.get(1).getLoan_money_max())+"");
-			tv_three_money.setText(changeWan(data.get(2).getLoan_money_max())+"");
+			tv_one_money.setText(changeWan(data.get(0).getLoan_money_max()));
+			tv_two_money.setText(changeWan(data.get(1).getLoan_money_max()));
+			tv_three_money.setText(changeWan(data.get(2).getLoan_money_max()));
 
 			mRecomenTwoRate.setText("通过率"+data.get(1).getOdds()+"%");
 			mRecomenThreeRate.setText("通过率"+data.get(2).getOdds()+"%");
@@ -191,9 +191,9 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 			tvTongguo3.setText("申请人数");
 
 			mRecomenOneRate.setText("通过率"+data.get(0).getOdds()+"%");
-			tv_one_money.setText(changeWan(data.get(0).getApply_num())+"");
-			tv_two_money.setText(changeWan(data.get(1).getApply_num())+"");
-			tv_three_money.setText(changeWan(data.get(2).getApply_num())+"");
+			tv_one_money.setText(changeWan(data.get(0).getApply_num()));
+			tv_two_money.setText(changeWan(data.get(1).getApply_num()));
+			tv_three_money.setText(changeWan(data.get(2).getApply_num()));
 
 			mRecomenTwoRate.setText("通过率"+data.get(1).getOdds()+"%");
 			mRecomenThreeRate.setText("通过率"+data.get(2).getOdds()+"%");

@@ -18,7 +18,6 @@ import com.zenvavex.daixiaoer.utils.ImageLoad;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class RecommendLoanListStyle5 extends LinearLayout {
 	private View mRecomenOneLayout;
@@ -128,8 +127,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 		ImageLoad.ImageDownload(getContext(), data.get(2).getImg_url(),
 								mRecomenThreeImage);
 
-		String title=data.get(0).getTitle();
-
 		mRecomenOneValue.setText(data.get(0).getTitle());
 		mRecomenTwoValue.setText(data.get(1).getTitle());
 		mRecomenThreeValue.setText(data.get(2).getTitle());
@@ -159,14 +156,13 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 
 		if (type == 0) {
 			//高通过率
-			String rageString = getResources().getString(R.string.pass_rage);
 			tvTongguo1.setText("通过率");
 			tvTongguo2.setText("通过率");
 			tvTongguo3.setText("通过率");
 			mRecomenOneRate.setText("通过率"+data.get(0).getOdds()+"%");
-			tv_one_money.setText(changeWan(data.get(0).getLoan_money_max())+"");
-			tv_two_money.setText(changeWan(data.get(1).getLoan_money_max())+"");
-			tv_three_money.setText(changeWan(data.get(2).getLoan_money_max())+"");
+			tv_one_money.setText(changeWan(data.get(0).getLoan_money_max()));
+			tv_two_money.setText(changeWan(data.get(1).getLoan_money_max()));
+			tv_three_money.setText(changeWan(data.get(2).getLoan_money_max()));
 
 			mRecomenTwoRate.setText("通过率"+data.get(1).getOdds()+"%");
 			mRecomenThreeRate.setText("通过率"+data.get(2).getOdds()+"%");
@@ -177,8 +173,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					HashMap<String, String> name = new HashMap<>();
-					name.put("title", "更多");
 					MobclickAgent.onEvent(getContext(), "首页高通过");
 					Bundle b = new Bundle();
 					b.putBoolean("is_top_show", true);
@@ -197,9 +191,9 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 			tvTongguo3.setText("申请人数");
 
 			mRecomenOneRate.setText("通过率"+data.get(0).getOdds()+"%");
-			tv_one_money.setText(changeWan(data.get(0).getApply_num())+"");
-			tv_two_money.setText(changeWan(data.get(1).getApply_num())+"");
-			tv_three_money.setText(changeWan(data.get(2).getApply_num())+"");
+			tv_one_money.setText(changeWan(data.get(0).getApply_num()));
+			tv_two_money.setText(changeWan(data.get(1).getApply_num()));
+			tv_three_money.setText(changeWan(data.get(2).getApply_num()));
 
 			mRecomenTwoRate.setText("通过率"+data.get(1).getOdds()+"%");
 			mRecomenThreeRate.setText("通过率"+data.get(2).getOdds()+"%");
@@ -210,8 +204,6 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 
 				@Override
 				public void onClick(View v) {
-					HashMap<String, String> name = new HashMap<>();
-					name.put("title", "更多");
 					MobclickAgent.onEvent(getContext(), "首页精选大额");
 					Bundle b = new Bundle();
 					b.putBoolean("is_top_show", true);
@@ -236,8 +228,8 @@ public class RecommendLoanListStyle5 extends LinearLayout {
 		} else {
 			float wandata = (float) data / 10000;
 			DecimalFormat fnum = new DecimalFormat("##0.0");
-			String dd = fnum.format(wandata);
-			s = dd + "万";
+			String wanText = fnum.format(wandata);
+			s = wanText + "万";
 		}
 		return s;
 	}

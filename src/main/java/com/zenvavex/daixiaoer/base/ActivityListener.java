@@ -48,7 +48,7 @@ public interface ActivityListener {
         public void onback();
     }
     interface LocationBack{
-        void success(String province,String city);
+        void success(String latitude,String longitude);
         void fail(int code,String msg);
     }
 }

@@ -23,7 +23,7 @@ public interface ActivityListener {
 
     public abstract void saveRecommendId(String channelId, String recommendId);
 
-    public abstract void getLocation(boolean b,LocationBack back);
+    public abstract void getLocation(boolean isdialog,LocationBack back);
 
     public abstract void onExit();
 

@@ -20,7 +20,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
     public static final int ILLEGAL_ERROR = 602;
     public static final int RUNTIME_ERROR = 603;
     public static final int CONNECT_ERROR = 604;
-    public static final int KNOWN_HOST = 605;
+    public static final int UNKNOWN_HOST = 605;
     public static final int CERTIFICATE_ERR = 606;
     int mCount=0;
     {
@@ -42,7 +42,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
         } else if (t instanceof IllegalStateException) {
             onFailure(ILLEGAL_ERROR, t.getMessage());
         }else if (t instanceof UnknownHostException){
-            onFailure(KNOWN_HOST, t.getMessage());
+            onFailure(UNKNOWN_HOST, t.getMessage());
         }else if(String.valueOf(t.getMessage()).contains("ExtCertPathValidatorException")){
             onFailure(CERTIFICATE_ERR,t.getMessage());
         }else {

@@ -15,7 +15,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
 	public static final int ILLEGAL_ERROR = 602;//状态异常
 	public static final int RUNTIME_ERROR = 603;//运行异常
 	public static final int CONNECT_ERROR = 604;//连接异常
-	public static final int KNOWN_HOST = 605;//主机连接异常
+	public static final int UNKNOWN_HOST = 605;//主机连接异常
 	public static final int CERTIFICATE_ERR = 606;//证书验证错误
 	
 	int mCount = 0;
@@ -38,7 +38,7 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
 		}else if(arg1 instanceof IllegalStateException){
             onFailure(ILLEGAL_ERROR,arg1.getMessage());
 		}else if(arg1 instanceof UnknownHostException){
-            onFailure(KNOWN_HOST,arg1.getMessage());
+            onFailure(UNKNOWN_HOST,arg1.getMessage());
 		}else if(arg1.getMessage() != null && arg1.getMessage().contains("ExtCertPathValidatorException")){
 			onFailure(CERTIFICATE_ERR,arg1.getMessage());
 		} else{

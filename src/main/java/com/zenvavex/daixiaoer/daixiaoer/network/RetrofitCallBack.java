@@ -24,38 +24,38 @@ public abstract class RetrofitCallBack<T> implements Callback<T> {
 		this.mCount = 2;//最多重连两次
 	}
 	@Override
-	public void onFailure(Call<T> arg0, Throwable arg1) {
-		if(arg1 instanceof SocketTimeoutException){
+	public void onFailure(Call<T> call, Throwable t) {
+		if(t instanceof SocketTimeoutException){
 			if(mCount>0){
 				ertryConnection();
 				mCount--;
 			}
-            onFailure(TIMEOUT_ERROR,arg1.getMessage());
-		}else if(arg1 instanceof ConnectException){
-            onFailure(CONNECT_ERROR,arg1.getMessage());
-		}else if(arg1 instanceof RuntimeException){
-            onFailure(RUNTIME_ERROR,arg1.getMessage());
-		}else if(arg1 instanceof IllegalStateException){
-            onFailure(ILLEGAL_ERROR,arg1.getMessage());
-		}else if(arg1 instanceof UnknownHostException){
-            onFailure(UNKNOWN_HOST,arg1.getMessage());
-		}else if(arg1.getMessage() != null && arg1.getMessage().contains("ExtCertPathValidatorException")){
-			onFailure(CERTIFICATE_ERR,arg1.getMessage());
+            onFailure(TIMEOUT_ERROR,t.getMessage());
+		}else if(t instanceof ConnectException){
+            onFailure(CONNECT_ERROR,t.getMessage());
+		}else if(t instanceof RuntimeException){
+            onFailure(RUNTIME_ERROR,t.getMessage());
+		}else if(t instanceof IllegalStateException){
+            onFailure(ILLEGAL_ERROR,t.getMessage());
+		}else if(t instanceof UnknownHostException){
+            onFailure(UNKNOWN_HOST,t.getMessage());
+		}else if(t.getMessage() != null && t.getMessage().contains("ExtCertPathValidatorException")){
+			onFailure(CERTIFICATE_ERR,t.getMessage());
 		} else{
-            onFailure(OTHER_ERROR,arg1.getMessage());
+            onFailure(OTHER_ERROR,t.getMessage());
 		}
-		arg1.printStackTrace();
+		t.printStackTrace();
 	}
 
 	@Override
-	public void onResponse(Call<T> arg0, Response<T> arg1) {//raw() 获取原生的oKHttp数据body()获取数据体
-		if(arg1.isSuccessful()){//如果结果码正确(2xx)
-			onSucess(arg1);
+	public void onResponse(Call<T> call, Response<T> response) {//raw() 获取原生的oKHttp数据body()获取数据体
+		if(response.isSuccessful()){//如果结果码正确(2xx)
+			onSucess(response);
 		}else{//错误处理
 			try {
-                onFailure(arg1.raw().code(),arg1.errorBody().string());//返回错误码
+                onFailure(response.raw().code(),response.errorBody().string());//返回错误码
 			} catch (IOException e) {
-                onFailure(arg1.raw().code(),arg1.errorBody().toString());//返回错误码
+                onFailure(response.raw().code(),response.errorBody().toString());//返回错误码
 				e.printStackTrace();
 			}
 		}

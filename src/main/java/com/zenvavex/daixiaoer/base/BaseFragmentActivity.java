@@ -81,6 +81,7 @@ import com.zenvavex.daixiaoer.home.RecommendWebView;
 import com.zenvavex.daixiaoer.home.TaxFragment;
 import com.zenvavex.daixiaoer.home.ToLoanFragment;
 import com.zenvavex.daixiaoer.home.ToolsFragment;
+import com.zenvavex.daixiaoer.network.RetrofitCallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.AdBean;
 import com.zenvavex.daixiaoer.network.bean.ItemBean;
@@ -164,7 +165,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
         // Only RESULT_OK with request code 233 or 666 posts a MessageEvent carrying the result
         // intent; every other result, cancels included, posts a NullEvent, so subscribers get
         // exactly one event per result.
-        if (resultCode == Activity.RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             EventBus.getDefault().post(new MessageEvent(data));
         } else {
             EventBus.getDefault().post(new NullEvent(""));
@@ -394,14 +395,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     @Override
     public void netErrorToast(int error, String msg) {
         switch (error) {
-            case 600:
+            case RetrofitCallBack.TIMEOUT_ERROR:
                 Toast.makeText(this, R.string.network_out, Toast.LENGTH_SHORT).show();
                 break;
-            case 604:
-            case 605:
+            case RetrofitCallBack.CONNECT_ERROR:
+            case RetrofitCallBack.UNKNOWN_HOST:
                 Toast.makeText(this, R.string.network_err, Toast.LENGTH_SHORT).show();
                 break;
-            case 606:
+            case RetrofitCallBack.CERTIFICATE_ERR:
                 Toast.makeText(this, R.string.phone_time_err, Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -79,6 +79,7 @@ import com.zenvavex.daixiaoer.daixiaoer.home.RecommendWebView;
 import com.zenvavex.daixiaoer.daixiaoer.home.TaxFragment;
 import com.zenvavex.daixiaoer.daixiaoer.home.ToLoanFragment;
 import com.zenvavex.daixiaoer.daixiaoer.home.ToolsFragment;
+import com.zenvavex.daixiaoer.network.RetrofitCallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.AdBean;
 import com.zenvavex.daixiaoer.network.bean.ItemBean;
@@ -188,7 +189,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
         // answered. Only an OK result with request code 233 or 666 carries the returned Intent
         // inside a MessageEvent; everything else posts an empty NullEvent.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
                 MessageEvent messageEvent = new MessageEvent(data);
                 EventBus.getDefault().post(messageEvent);
             } else {
@@ -416,14 +417,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     public void netErrorToast(int code, String message) {
         // Only codes 600, 604, 605 and 606 produce a toast; any other code is silent.
         switch (code) {
-            case 600:
+            case RetrofitCallBack.TIMEOUT_ERROR:
                 Toast.makeText(this, R.string.network_out, Toast.LENGTH_SHORT).show();
                 break;
-            case 604:
-            case 605:
+            case RetrofitCallBack.CONNECT_ERROR:
+            case RetrofitCallBack.UNKNOWN_HOST:
                 Toast.makeText(this, R.string.network_err, Toast.LENGTH_SHORT).show();
                 break;
-            case 606:
+            case RetrofitCallBack.CERTIFICATE_ERR:
                 Toast.makeText(this, R.string.phone_time_err, Toast.LENGTH_SHORT).show();
                 break;
         }

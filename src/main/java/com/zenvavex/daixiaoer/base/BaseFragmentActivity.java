@@ -280,7 +280,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 Bundle args = new Bundle();
                 args.putString("title", recommend.getTitle());
                 args.putInt("id", recommend.getId());
-                args.putInt("type", 34);
+                args.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
                 startActivity(JumpActivity.class, args);
             }
 
@@ -321,7 +321,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 }
                 args.putString("title", recommend.getTitle());
                 args.putInt("id", recommend.getId());
-                args.putInt("type", 34);
+                args.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
                 startActivity(JumpActivity.class, args);
             } else if (recommend.getType() == 3) {
                 // Type 3 is changed to 2 and opened in the web view with the changed bean attached
@@ -337,7 +337,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 // Type 4 sends only redirect_url, with JumpActivity type 3, which getFragment maps
                 // to WebViewFragment.
                 args.putString("redirect_url", recommend.getRedirect_url());
-                args.putInt("type", 3);
+                args.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 startActivity(JumpActivity.class, args);
 
             }
@@ -362,7 +362,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     @Override
     public void toLogin() {
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 2);
+        bundle.putInt("type", Constant.FRAGMENT_LOGIN);
         startActivity(JumpActivity.class, bundle);
     }
 
@@ -526,135 +526,135 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     private BaseFragment getFragment(int type) {
         BaseFragment fragment = null;
         switch (type) {
-            case 0://index
+            case Constant.FRAGMENT_INDEX://index
                 fragment = new IndexFragment();
                 break;
-            case 1://my
+            case Constant.FRAGMENT_MY://my
                 fragment = new MyFragment();
                 break;
-            case 2://login
+            case Constant.FRAGMENT_LOGIN://login
                 fragment = new LoginFragment();
                 break;
-            case 3://正常webview
+            case Constant.FRAGMENT_WEBVIEW://正常webview
                 fragment = new WebViewFragment();
                 break;
-            case 4://问题反馈
+            case Constant.FRAGMENT_FEEDBACK://问题反馈
                 fragment = new FeedbackFragment();
                 break;
-            case 5://帮助中心
+            case Constant.FRAGMENT_HELP://帮助中心
                 fragment = new HelpFragment();
                 break;
-            case 6://关于
+            case Constant.FRAGMENT_ABOUT://关于
                 fragment = new AboutFragment();
                 break;
-            case 7://帮助详情
+            case Constant.FRAGMENT_HELP_DETAILS://帮助详情
                 fragment = new HelpDetailsFragment();
                 break;
-            case 8:
+            case Constant.FRAGMENT_WELCOME:
                 fragment = new WelcomeFragment();
                 break;
-            case 9://find
+            case Constant.FRAGMENT_FIND://find
                 fragment = new FindFragment();
                 break;
-            case 10://guide
+            case Constant.FRAGMENT_START://guide
                 fragment = new StartFragment();
                 break;
-            case 11:
+            case Constant.FRAGMENT_SPLASH:
                 fragment = new SplashFragment();
                 break;
-            case 12://工具箱
+            case Constant.FRAGMENT_TOOLS://工具箱
                 fragment = new ToolsFragment();
                 break;
-            case 13://个税
+            case Constant.FRAGMENT_TAX://个税
                 fragment = new TaxFragment();
                 break;
-            case 14://房贷计算器等
+            case Constant.FRAGMENT_MORTGAGE://房贷计算器等
                 fragment = new MortgageFragment();
                 break;
-            case 15://利率查询
+            case Constant.FRAGMENT_ACCUMLATION_RATE://利率查询
                 fragment = new AccumlationRateFragment();
                 break;
-            case 16:
+            case Constant.FRAGMENT_BUSINESS_RATE:
                 fragment = new BusinessRateFragment();
                 break;
-            case 17://日历
+            case Constant.FRAGMENT_CALENDAR://日历
                 fragment = new CalendarFragment();
                 break;
-            case 18://公积金
+            case Constant.FRAGMENT_ACCUMULATION_CALCULATION://公积金
                 fragment = new AccumulationCalculationFragment();
                 break;
-            case 19://信用报告
+            case Constant.FRAGMENT_CREDIT_REPORT://信用报告
                 fragment = new CreditReportFragment();
                 break;
 
-            case 20://信用报告结果
+            case Constant.FRAGMENT_CREDIT_REPORT_RESULT://信用报告结果
 
                 fragment = new CreditReportResultFragment();
                 break;
-            case 21://cashout
+            case Constant.FRAGMENT_CASHOUT://cashout
                 fragment = new CashOutFragment();
                 break;
-            case 22://储蓄卡列表
+            case Constant.FRAGMENT_DEBIT_LIST://储蓄卡列表
                 fragment = new DebitListFragment();
                 break;
-            case 23://添加储蓄卡
+            case Constant.FRAGMENT_DEBIT_ADD://添加储蓄卡
                 fragment = new DebitAddFragment();
                 break;
-            case 24://选择银行卡类型
+            case Constant.FRAGMENT_BANK_LIST://选择银行卡类型
                 fragment = new BankListFragment();
                 break;
-            case 25://应收账单
+            case Constant.FRAGMENT_RECEIVABLES://应收账单
                 fragment = new ReceivablesFragment();
                 break;
-            case 26://身份证页面
+            case Constant.FRAGMENT_IDCARD://身份证页面
                 fragment = new IdcardFragment();
                 break;
-            case 27://添加信用卡
+            case Constant.FRAGMENT_CREDIT_ADD://添加信用卡
                 fragment = new CreditAddFragment();
                 break;
-            case 28://信用卡列表
+            case Constant.FRAGMENT_CREDIT_LIST://信用卡列表
                 fragment = new CreditListFragment();
                 break;
-            case 29://提现确认
+            case Constant.FRAGMENT_CASHOUT_VERIFY://提现确认
                 fragment = new CashoutVerifyFragment();
                 break;
-            case 30://提现结果
+            case Constant.FRAGMENT_CASHOUT_RESULT://提现结果
                 fragment = new CashoutResultFragment();
                 break;
-            case 31://安全中心
+            case Constant.FRAGMENT_ACCOUNT://安全中心
                 fragment = new AccountFragment();
                 break;
-            case 32://信用卡推荐
+            case Constant.FRAGMENT_CARD://信用卡推荐
                 fragment = new CardFragment();
                 break;
-            case 33://信用卡推荐种类
+            case Constant.FRAGMENT_CARD_TYPE://信用卡推荐种类
                 fragment = new CardTypeFragment();
                 break;
-            case 34://产品详情
+            case Constant.FRAGMENT_PRODUCT_DETAIL://产品详情
                 fragment = new ProductDetialFragment();
                 break;
-            case 35:
+            case Constant.FRAGMENT_RECEIVABLES_DETAILS:
                 fragment = new ReceivablesDetailsFragment();
                 break;
-            case 36://推荐列表页面
+            case Constant.FRAGMENT_WEBVIEW_RECOMMEND://推荐列表页面
                 fragment = new RecommendWebView();
                 break;
-            case 37://信用卡攻略列表
+            case Constant.FRAGMENT_CARD_RAIDERS://信用卡攻略列表
                 fragment = new CardRaidersFragment();
                 break;
-            case 38://去找贷款
+            case Constant.FRAGMENT_TOLOAN://去找贷款
                 fragment = new ToLoanFragment();
                 break;
-            case 39://我得消息
+            case Constant.FRAGMENT_MESSAGE://我得消息
                 fragment = new MessageFragment();
                 break;
-            case 40://借款WebView
+            case Constant.FRAGMENT_LOAN_WEBVIEW://借款WebView
                 fragment = new LoanWebViewFragment();
                 break;
-            case 41://认证
+            case Constant.FRAGMENT_AUTHENTICATION://认证
                 fragment = new AuthenticationFragment();
                 break;
-            case 42://高通过
+            case Constant.FRAGMENT_GAOTONGGUO://高通过
                 fragment = new GaotongguoFragment();
                 break;
         }

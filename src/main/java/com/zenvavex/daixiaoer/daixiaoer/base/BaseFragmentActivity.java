@@ -293,14 +293,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 Bundle bundle = new Bundle();
                 bundle.putString("title", item.getTitle());
                 bundle.putInt("id", item.getId());
-                bundle.putInt("type", 34);
+                bundle.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
                 startActivity(JumpActivity.class, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", item.getTitle());
                 bundle.putString("redirect_url", item.getRedirect_url());
                 bundle.putSerializable("itemInfo", item);
-                bundle.putInt("type", 40);
+                bundle.putInt("type", Constant.FRAGMENT_LOAN_WEBVIEW);
                 startActivity(JumpActivity.class, bundle);
             }
         } else if (item instanceof RecommendBean) {
@@ -313,7 +313,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 bundle.putString("title", item.getTitle());
                 bundle.putString("redirect_url", item.getRedirect_url());
                 bundle.putSerializable("recommend", item);
-                bundle.putInt("type", 36);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW_RECOMMEND);
                 startActivity(JumpActivity.class, bundle);
             }
         } else if (item instanceof AdBean) {
@@ -322,7 +322,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 bundle.putString("title", item.getTitle());
                 bundle.putString("redirect_url", item.getRedirect_url());
                 bundle.putSerializable("recommend", item);
-                bundle.putInt("type", 36);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW_RECOMMEND);
                 startActivity(JumpActivity.class, bundle);
             } else if (item.getType() == 2) {
                 item.setType(1);
@@ -333,7 +333,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 }
                 bundle.putString("title", item.getTitle());
                 bundle.putInt("id", item.getId());
-                bundle.putInt("type", 34);
+                bundle.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
                 startActivity(JumpActivity.class, bundle);
             } else if (item.getType() == 3) {
                 // Type 3 is rewritten to 2 and then serialized into the bundle, so the receiving
@@ -342,12 +342,12 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
                 bundle.putString("title", item.getTitle());
                 bundle.putString("redirect_url", item.getRedirect_url());
                 bundle.putSerializable("itemInfo", item);
-                bundle.putInt("type", 40);
+                bundle.putInt("type", Constant.FRAGMENT_LOAN_WEBVIEW);
                 startActivity(JumpActivity.class, bundle);
             } else if (item.getType() == 4) {
                 // Only the URL is passed; this screen gets no title and no item.
                 bundle.putString("redirect_url", item.getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 startActivity(JumpActivity.class, bundle);
             }
         }
@@ -371,7 +371,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     public void toLogin() {
         Bundle bundle = new Bundle();
         // Type 2 is LoginFragment in the getFragment table.
-        bundle.putInt("type", 2);
+        bundle.putInt("type", Constant.FRAGMENT_LOGIN);
         startActivity(JumpActivity.class, bundle);
     }
 
@@ -578,133 +578,133 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     private BaseFragment getFragment(int type) {
         BaseFragment baseFragment = null;
         switch (type) {
-            case 0:
+            case Constant.FRAGMENT_INDEX:
                 baseFragment = new IndexFragment();
                 break;
-            case 1:
+            case Constant.FRAGMENT_MY:
                 baseFragment = new MyFragment();
                 break;
-            case 2:
+            case Constant.FRAGMENT_LOGIN:
                 baseFragment = new LoginFragment();
                 break;
-            case 3:
+            case Constant.FRAGMENT_WEBVIEW:
                 baseFragment = new WebViewFragment();
                 break;
-            case 4:
+            case Constant.FRAGMENT_FEEDBACK:
                 baseFragment = new FeedbackFragment();
                 break;
-            case 5:
+            case Constant.FRAGMENT_HELP:
                 baseFragment = new HelpFragment();
                 break;
-            case 6:
+            case Constant.FRAGMENT_ABOUT:
                 baseFragment = new AboutFragment();
                 break;
-            case 7:
+            case Constant.FRAGMENT_HELP_DETAILS:
                 baseFragment = new HelpDetailsFragment();
                 break;
-            case 8:
+            case Constant.FRAGMENT_WELCOME:
                 baseFragment = new WelcomeFragment();
                 break;
-            case 9:
+            case Constant.FRAGMENT_FIND:
                 baseFragment = new FindFragment();
                 break;
-            case 10:
+            case Constant.FRAGMENT_START:
                 baseFragment = new StartFragment();
                 break;
-            case 11:
+            case Constant.FRAGMENT_SPLASH:
                 baseFragment = new SplashFragment();
                 break;
-            case 12:
+            case Constant.FRAGMENT_TOOLS:
                 baseFragment = new ToolsFragment();
                 break;
-            case 13:
+            case Constant.FRAGMENT_TAX:
                 baseFragment = new TaxFragment();
                 break;
-            case 14:
+            case Constant.FRAGMENT_MORTGAGE:
                 baseFragment = new MortgageFragment();
                 break;
-            case 15:
+            case Constant.FRAGMENT_ACCUMLATION_RATE:
                 baseFragment = new AccumlationRateFragment();
                 break;
-            case 16:
+            case Constant.FRAGMENT_BUSINESS_RATE:
                 baseFragment = new BusinessRateFragment();
                 break;
-            case 17:
+            case Constant.FRAGMENT_CALENDAR:
                 baseFragment = new CalendarFragment();
                 break;
-            case 18:
+            case Constant.FRAGMENT_ACCUMULATION_CALCULATION:
                 baseFragment = new AccumulationCalculationFragment();
                 break;
-            case 19:
+            case Constant.FRAGMENT_CREDIT_REPORT:
                 baseFragment = new CreditReportFragment();
                 break;
-            case 20:
+            case Constant.FRAGMENT_CREDIT_REPORT_RESULT:
                 baseFragment = new CreditReportResultFragment();
                 break;
-            case 21:
+            case Constant.FRAGMENT_CASHOUT:
                 baseFragment = new CashOutFragment();
                 break;
-            case 22:
+            case Constant.FRAGMENT_DEBIT_LIST:
                 baseFragment = new DebitListFragment();
                 break;
-            case 23:
+            case Constant.FRAGMENT_DEBIT_ADD:
                 baseFragment = new DebitAddFragment();
                 break;
-            case 24:
+            case Constant.FRAGMENT_BANK_LIST:
                 baseFragment = new BankListFragment();
                 break;
-            case 25:
+            case Constant.FRAGMENT_RECEIVABLES:
                 baseFragment = new ReceivablesFragment();
                 break;
-            case 26:
+            case Constant.FRAGMENT_IDCARD:
                 baseFragment = new IdcardFragment();
                 break;
-            case 27:
+            case Constant.FRAGMENT_CREDIT_ADD:
                 baseFragment = new CreditAddFragment();
                 break;
-            case 28:
+            case Constant.FRAGMENT_CREDIT_LIST:
                 baseFragment = new CreditListFragment();
                 break;
-            case 29:
+            case Constant.FRAGMENT_CASHOUT_VERIFY:
                 baseFragment = new CashoutVerifyFragment();
                 break;
-            case 30:
+            case Constant.FRAGMENT_CASHOUT_RESULT:
                 baseFragment = new CashoutResultFragment();
                 break;
-            case 31:
+            case Constant.FRAGMENT_ACCOUNT:
                 baseFragment = new AccountFragment();
                 break;
-            case 32:
+            case Constant.FRAGMENT_CARD:
                 baseFragment = new CardFragment();
                 break;
-            case 33:
+            case Constant.FRAGMENT_CARD_TYPE:
                 baseFragment = new CardTypeFragment();
                 break;
-            case 34:
+            case Constant.FRAGMENT_PRODUCT_DETAIL:
                 baseFragment = new ProductDetialFragment();
                 break;
-            case 35:
+            case Constant.FRAGMENT_RECEIVABLES_DETAILS:
                 baseFragment = new ReceivablesDetailsFragment();
                 break;
-            case 36:
+            case Constant.FRAGMENT_WEBVIEW_RECOMMEND:
                 baseFragment = new RecommendWebView();
                 break;
-            case 37:
+            case Constant.FRAGMENT_CARD_RAIDERS:
                 baseFragment = new CardRaidersFragment();
                 break;
-            case 38:
+            case Constant.FRAGMENT_TOLOAN:
                 baseFragment = new ToLoanFragment();
                 break;
-            case 39:
+            case Constant.FRAGMENT_MESSAGE:
                 baseFragment = new MessageFragment();
                 break;
-            case 40:
+            case Constant.FRAGMENT_LOAN_WEBVIEW:
                 baseFragment = new LoanWebViewFragment();
                 break;
-            case 41:
+            case Constant.FRAGMENT_AUTHENTICATION:
                 baseFragment = new AuthenticationFragment();
                 break;
-            case 42:
+            case Constant.FRAGMENT_GAOTONGGUO:
                 baseFragment = new GaotongguoFragment();
                 break;
         }

@@ -93,8 +93,8 @@ public abstract class RetrofitClient {
         map.put("type","shaybk");
         ArrayList<String> temps = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        Set<String> kes = map.keySet();
-        for (String key : kes
+        Set<String> keys = map.keySet();
+        for (String key : keys
              ) {
             String value = map.get(key).toString();
             temps.add(key+"="+value);

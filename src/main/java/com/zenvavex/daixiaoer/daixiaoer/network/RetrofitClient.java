@@ -179,9 +179,9 @@ public abstract class RetrofitClient {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             byte[] plaintext = plainTextData.getBytes("UTF-8");
-            byte[] bUser = cipher.doFinal(plaintext);
+            byte[] encryptBytes = cipher.doFinal(plaintext);
 
-            output = Base64.encode(bUser, Base64.DEFAULT);
+            output = Base64.encode(encryptBytes, Base64.DEFAULT);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,7 +116,7 @@ public interface RetrofitInterface {
     //获取跳转链接
     @FormUrlEncoded
     @POST("/Shop/Product/getRedirectUrl")
-    Call<BaseCallModel<String>> updatePhoneInfo(@FieldMap Map<String, Object> info);
+    Call<BaseCallModel<String>> getRedirectUrl(@FieldMap Map<String, Object> info);
 
 
     //获取数钱页面数据

@@ -318,7 +318,7 @@ public interface RetrofitInterface {
      */
     @FormUrlEncoded
     @POST("/Shop/Product/getRedirectUrl")
-    Call<BaseCallModel<String>> updatePhoneInfo(
+    Call<BaseCallModel<String>> getRedirectUrl(
             @FieldMap Map<String, Object> parms
     );
 

@@ -71,7 +71,7 @@ public interface RetrofitInterface {
     @POST("/ShopV2/UserInfo/realNameAuth.html")
     Call<BaseCallModel<String>> uploadIdcard(
             // 上传身份证map
-            @PartMap Map<String, RequestBody> headers,
+            @PartMap Map<String, RequestBody> partMap,
             @Part("front\"; filename=\"front.png\"") RequestBody file,
             @Part("back\"; filename=\"back.png\"") RequestBody file2
     );

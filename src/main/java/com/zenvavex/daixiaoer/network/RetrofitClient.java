@@ -105,7 +105,7 @@ public abstract class RetrofitClient {
             builder.append(temp);
         }
         String sign = builder.toString();
-        String encryptionCode = Md5Utils.strCodeRt(sign);
+        String encryptionCode = Md5Utils.md5Hex(sign);
         map.put("sign", encryptionCode);
         return map;
     }

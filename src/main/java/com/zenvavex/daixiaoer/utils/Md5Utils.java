@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Utils {
 
     //字符串的md5值(小写十六进制)
-    public static String strCodeRt(String str) {
+    public static String md5Hex(String str) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
             StringBuilder builder = new StringBuilder();

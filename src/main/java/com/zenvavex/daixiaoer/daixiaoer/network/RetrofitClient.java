@@ -132,7 +132,7 @@ public abstract class RetrofitClient {
             builder.append(temp);
         }
         String base = builder.toString();
-        String code = Md5Utils.strCodeRt(base);
+        String code = Md5Utils.md5Hex(base);
         parm.put("sign", code);
         return parm;
     }

@@ -86,24 +86,24 @@ public class Constant {
 
 
     public static void setStatus(Context context, TextView status, int result) {
-        int pc;
+        int color;
         String s;
         switch (result) {
             case 1:
                 s = "申请成功";
-                pc = context.getResources().getColor(R.color.status_success);
+                color = context.getResources().getColor(R.color.status_success);
                 break;
             case 2:
                 s = "申请失败";
-                pc = context.getResources().getColor(R.color.status_fail);
+                color = context.getResources().getColor(R.color.status_fail);
                 break;
             default:
                 s = "申请中";
-                pc = context.getResources().getColor(R.color.status_ing);
+                color = context.getResources().getColor(R.color.status_ing);
                 break;
         }
         status.setText(s);
-        status.setTextColor(pc);
+        status.setTextColor(color);
 
     }
 }

@@ -129,9 +129,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
         }
     }
-    public void goNewActivity(Context context,Class<?> objectBase){
+    public void goNewActivity(Context context,Class<?> clazz){
         Intent intent =new Intent();
-        intent.setClass(context,objectBase);
+        intent.setClass(context,clazz);
         startActivity(intent);
     }
 }

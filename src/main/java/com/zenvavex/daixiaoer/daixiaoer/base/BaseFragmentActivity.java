@@ -547,14 +547,14 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityLi
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The back key is acted on when it is released and always consumed, so the default key
         // handling never runs and onBack alone decides what happens.
-        boolean b;
+        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBack();
-            b = true;
+            result = true;
         } else {
-            b = super.onKeyUp(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return result;
     }
 
     @Override

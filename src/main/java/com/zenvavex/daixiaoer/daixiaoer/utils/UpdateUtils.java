@@ -180,8 +180,7 @@ public class UpdateUtils
 		try {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = appinfo.metaData.getString("UMENG_CHANNEL");
-			strChannel=(String)value;
+			strChannel=appinfo.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

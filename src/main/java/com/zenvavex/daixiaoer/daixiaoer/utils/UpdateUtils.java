@@ -286,9 +286,9 @@ public class UpdateUtils
 		}
 	}
 
-	private void downloadApk(final Context context, final int name, final String url)
+	private void downloadApk(final Context context, final int version, final String url)
 	{
-		dBuilder.name(name + ".apk");
+		dBuilder.name(version + ".apk");
 		dBuilder.url(url);
 		downloadManger = dBuilder.build();
 		setProgress(-1, -1, -1);

@@ -64,38 +64,38 @@ public class ImageLoad {
 
     public static void ImageDownload(Context context, String imgPath, DownloadCallback callback) {
         RequestManager with = Glide.with(context);
-        with.asBitmap().load(imgPath).into(new target(callback));
+        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(Activity activity, String imgPath, DownloadCallback callback) {
         RequestManager with = Glide.with(activity);
-        with.asBitmap().load(imgPath).into(new target(callback));
+        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(FragmentActivity fragmentActivity, String imgPath, DownloadCallback callback) {
         RequestManager with = Glide.with(fragmentActivity);
-        with.asBitmap().load(imgPath).into(new target(callback));
+        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(Fragment fragment, String imgPath, DownloadCallback callback) {
         RequestManager with = Glide.with(fragment);
-        with.asBitmap().load(imgPath).into(new target(callback));
+        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(android.support.v4.app.Fragment fragment, String imgPath, DownloadCallback callback) {
         RequestManager with = Glide.with(fragment);
-        with.asBitmap().load(imgPath).into(new target(callback));
+        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(View view, String imgPath, DownloadCallback callback) {
         RequestManager with = Glide.with(view);
-        with.asBitmap().load(imgPath).into(new target(callback));
+        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
-    private static class target extends SimpleTarget<Bitmap> {
+    private static class BitmapTarget extends SimpleTarget<Bitmap> {
         private DownloadCallback callback;
 
-        public target(DownloadCallback callback) {
+        public BitmapTarget(DownloadCallback callback) {
             this.callback = callback;
         }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -23,73 +22,61 @@ public class ImageLoad {
     public static void ImageDownload(Context context, String imgPath, ImageView image) {
         WeakReference<ImageView> imageViewWeakReference = new WeakReference<ImageView>(image);
         ImageView imageView = imageViewWeakReference.get();
-        RequestManager with = Glide.with(context);
-        with.load(imgPath).into(imageView);
+        Glide.with(context).load(imgPath).into(imageView);
     }
 
     public static void ImageDownload(Activity activity, String imgPath, ImageView image) {
         WeakReference<ImageView> imageViewWeakReference = new WeakReference<ImageView>(image);
         ImageView imageView = imageViewWeakReference.get();
-        RequestManager with = Glide.with(activity);
-        with.load(imgPath).into(imageView);
+        Glide.with(activity).load(imgPath).into(imageView);
     }
 
     public static void ImageDownload(FragmentActivity fragmentActivity, String imgPath, ImageView image) {
         WeakReference<ImageView> imageViewWeakReference = new WeakReference<ImageView>(image);
         ImageView imageView = imageViewWeakReference.get();
-        RequestManager with = Glide.with(fragmentActivity);
-        with.load(imgPath).into(imageView);
+        Glide.with(fragmentActivity).load(imgPath).into(imageView);
     }
 
     public static void ImageDownload(Fragment fragment, String imgPath, ImageView image) {
         WeakReference<ImageView> imageViewWeakReference = new WeakReference<ImageView>(image);
         ImageView imageView = imageViewWeakReference.get();
-        RequestManager with = Glide.with(fragment);
-        with.load(imgPath).into(imageView);
+        Glide.with(fragment).load(imgPath).into(imageView);
     }
 
     public static void ImageDownload(android.support.v4.app.Fragment fragment, String imgPath, ImageView image) {
         WeakReference<ImageView> imageViewWeakReference = new WeakReference<ImageView>(image);
         ImageView imageView = imageViewWeakReference.get();
-        RequestManager with = Glide.with(fragment);
-        with.load(imgPath).into(imageView);
+        Glide.with(fragment).load(imgPath).into(imageView);
     }
 
     public static void ImageDownload(View view, String imgPath, ImageView image) {
         WeakReference<ImageView> imageViewWeakReference = new WeakReference<ImageView>(image);
         ImageView imageView = imageViewWeakReference.get();
-        RequestManager with = Glide.with(view);
-        with.load(imgPath).into(imageView);
+        Glide.with(view).load(imgPath).into(imageView);
     }
 
     public static void ImageDownload(Context context, String imgPath, DownloadCallback callback) {
-        RequestManager with = Glide.with(context);
-        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
+        Glide.with(context).asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(Activity activity, String imgPath, DownloadCallback callback) {
-        RequestManager with = Glide.with(activity);
-        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
+        Glide.with(activity).asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(FragmentActivity fragmentActivity, String imgPath, DownloadCallback callback) {
-        RequestManager with = Glide.with(fragmentActivity);
-        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
+        Glide.with(fragmentActivity).asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(Fragment fragment, String imgPath, DownloadCallback callback) {
-        RequestManager with = Glide.with(fragment);
-        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
+        Glide.with(fragment).asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(android.support.v4.app.Fragment fragment, String imgPath, DownloadCallback callback) {
-        RequestManager with = Glide.with(fragment);
-        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
+        Glide.with(fragment).asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     public static void ImageDownload(View view, String imgPath, DownloadCallback callback) {
-        RequestManager with = Glide.with(view);
-        with.asBitmap().load(imgPath).into(new BitmapTarget(callback));
+        Glide.with(view).asBitmap().load(imgPath).into(new BitmapTarget(callback));
     }
 
     private static class BitmapTarget extends SimpleTarget<Bitmap> {

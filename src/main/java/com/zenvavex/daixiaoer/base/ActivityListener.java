@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.zenvavex.daixiaoer.network.bean.ItemBean;
 
 public interface ActivityListener {
-    void saveRecommendId(String s, String recommendId);
+    void saveRecommendId(String key, String recommendId);
 
-    String getRecommendId(String s);
+    String getRecommendId(String key);
 
     void setBackInterFace(OnBackInterFace backInterFace);
 
@@ -20,7 +20,7 @@ public interface ActivityListener {
 
     void setTargetFragment(BaseFragment fragment);
 
-    <T extends Activity> void startActivityForResult(Class<T> activity,int resultCode,Bundle bundle);
+    <T extends Activity> void startActivityForResult(Class<T> activity,int requestCode,Bundle bundle);
 
     <T extends Activity> void startActivity(Class<T> activity,Bundle bundle);
 

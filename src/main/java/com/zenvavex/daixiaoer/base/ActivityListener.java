@@ -26,7 +26,7 @@ public interface ActivityListener {
 
     void JumpFragment(int index, Bundle bundle);
 
-    void netErrorToast(int type,String title);
+    void netErrorToast(int code,String msg);
 
     void noTokenDialog(int resultCode);
     

@@ -15,7 +15,7 @@ public interface ActivityListener {
 
     public abstract <T extends Activity> void startActivityForResult(Class<T> activity, int requestCode, Bundle bundle);
 
-    public abstract void noTokenDialog(int tag);
+    public abstract void noTokenDialog(int code);
 
     public abstract void toLogin();
 

@@ -93,8 +93,8 @@ public abstract class RetrofitClient {
         map.put("type","shaybk");
         ArrayList<String> temps = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
-        Set<String> kes = map.keySet();
-        for (String key : kes
+        Set<String> keys = map.keySet();
+        for (String key : keys
              ) {
             String value = map.get(key).toString();
             temps.add(key+"="+value);
@@ -105,18 +105,18 @@ public abstract class RetrofitClient {
             builder.append(temp);
         }
         String sign = builder.toString();
-        String encryptionCode = Md5Utils.strCodeRt(sign);
+        String encryptionCode = Md5Utils.md5Hex(sign);
         map.put("sign", encryptionCode);
         return map;
     }
 
     /*************************************RSA加密**************************************/
     protected String encryptionPasswd(String passwd) {
-        loadPublicKey(has);
+        loadPublicKey(pubKeyStr);
         return encryptWithRSA(passwd);
     }
 
-    private String has = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCYYnvi6O8mOJxcRTsBRukgZ/b4KcCHKK4sTxV/7MZOkaU26jutR9MLgQe9vwiIkzmY8bC80YBpjT0griFJxub2ok7bCLxyLDwsNkooqv6j5qKPMKnsHtHex7J46zHO+pdhbQ4xyUqMoVGdJoDmMCIoOJPMiDQOC0ieh/NFcuBtmQIDAQAB";
+    private String pubKeyStr = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCYYnvi6O8mOJxcRTsBRukgZ/b4KcCHKK4sTxV/7MZOkaU26jutR9MLgQe9vwiIkzmY8bC80YBpjT0griFJxub2ok7bCLxyLDwsNkooqv6j5qKPMKnsHtHex7J46zHO+pdhbQ4xyUqMoVGdJoDmMCIoOJPMiDQOC0ieh/NFcuBtmQIDAQAB";
     private RSAPublicKey publicKey = null;
 
     private void loadPublicKey(String pubKey) {

@@ -180,8 +180,7 @@ public class UpdateUtils
 		try {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = appinfo.metaData.getString("UMENG_CHANNEL");
-			strChannel=(String)value;
+			strChannel=appinfo.metaData.getString("UMENG_CHANNEL");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -287,9 +286,9 @@ public class UpdateUtils
 		}
 	}
 
-	private void downloadApk(final Context context, final int name, final String url)
+	private void downloadApk(final Context context, final int version, final String url)
 	{
-		dBuilder.name(name + ".apk");
+		dBuilder.name(version + ".apk");
 		dBuilder.url(url);
 		downloadManger = dBuilder.build();
 		setProgress(-1, -1, -1);

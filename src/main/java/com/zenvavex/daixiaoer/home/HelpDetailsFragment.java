@@ -77,7 +77,7 @@ public class HelpDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout prompt, ImageView image, TextView prompt_text, RelativeLayout top_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 }

@@ -127,7 +127,7 @@ public class MortgageFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout id_prompt, ImageView id_close, TextView id_prompt_content, RelativeLayout id_xieyi_title) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 

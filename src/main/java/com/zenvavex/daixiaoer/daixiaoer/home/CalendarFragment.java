@@ -44,7 +44,7 @@ public class CalendarFragment extends BaseFragment{
 
 
     @Override
-    public void initPrompt(RelativeLayout prompt, ImageView iv_prompt, TextView tv_prompt, RelativeLayout prompt_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 

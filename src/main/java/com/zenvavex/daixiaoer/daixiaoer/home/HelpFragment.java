@@ -66,7 +66,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout lyt_view, ImageView img, TextView tv_prompt, RelativeLayout lyt_refresh) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
     @Override

@@ -118,7 +118,7 @@ public class MortgageFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout warterPrint, ImageView prompt, TextView def_background_txt, RelativeLayout prompt_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
     }
 
     private void initDate() {

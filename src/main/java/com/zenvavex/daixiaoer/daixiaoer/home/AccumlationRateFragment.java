@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
@@ -138,14 +139,14 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
                 // parsed number goes into the label, so input 3.5 yields a label ending in (3.5%).
                 if(postion==0){
                     if(TextUtils.isEmpty(editText.getText().toString())){
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     try {
                         double_rate = Double.valueOf(editText.getText().toString());
                     } catch (NumberFormatException e) {
                         // a lone "." or "-" is no rate either
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     rate = "自定义利率("+double_rate+"%)";

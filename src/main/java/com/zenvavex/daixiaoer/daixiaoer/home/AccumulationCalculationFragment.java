@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
@@ -107,10 +108,10 @@ public class AccumulationCalculationFragment extends BaseFragment{
                         payMoney(incomeNumber, personalNumber, companyNumber);
                     } catch (NumberFormatException e) {
                         // a lone "." or "-" is not a number either
-                        toast("请填写完整的数据",0);
+                        toast("请填写完整的数据",Toast.LENGTH_SHORT);
                     }
                 } else {
-                    toast("请填写完整的数据",0);
+                    toast("请填写完整的数据",Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.ac_fork:

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
@@ -152,14 +153,14 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
                 if(postion==0){
 
                     if(TextUtils.isEmpty(editText.getText().toString())){
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     try {
                         double_rate = Double.valueOf(editText.getText().toString());
                     } catch (NumberFormatException e) {
                         // a lone "." or "-" is no rate either
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     rate = "自定义利率("+double_rate+"%)";

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.zenvavex.daixiaoer.R;
@@ -62,7 +63,7 @@ public class LoginFragment extends BaseFragment {
             public void allowClick() {
                 final String phoenNumb = checkphone(phone.getText().toString());
                 if (TextUtils.isEmpty(phoenNumb)){
-                    toast(R.string.no_phone_number,0);
+                    toast(R.string.no_phone_number,Toast.LENGTH_SHORT);
                 }else {
                     getCode();
                 }
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment {
         switch (view.getId()){
             case R.id.submit_btn:
                 if (TextUtils.isEmpty(phone.getText().toString()) || TextUtils.isEmpty(code.getText().toString())){
-                    toast("请输入手机号和验证码",0);
+                    toast("请输入手机号和验证码",Toast.LENGTH_SHORT);
                 }else {
                     listener.onLoding();
                     RetrofitService.getInstance().startLogin(getContext(),phone.getText().toString(),
@@ -155,9 +156,9 @@ public class LoginFragment extends BaseFragment {
                 break;
             case R.id.number_confirm:
                 if (TextUtils.isEmpty(number_et.getText().toString())){
-                    toast("请输入图形验证码",0);
+                    toast("请输入图形验证码",Toast.LENGTH_SHORT);
                 }else if (!number_et.getText().toString().equals(number_code.getText().toString())){
-                    toast("请输入正确的图形验证码",0);
+                    toast("请输入正确的图形验证码",Toast.LENGTH_SHORT);
                 }else {
                     final String phoenNumb = checkphone(phone.getText().toString());
                     code.sendSms(getActivity(),phoenNumb,number_et.getText().toString(),37);
@@ -180,7 +181,7 @@ public class LoginFragment extends BaseFragment {
     private void getCode(){
         final String phoenNumb = checkphone(phone.getText().toString());
         if (TextUtils.isEmpty(phoenNumb)){
-            toast("请输入手机号",0);
+            toast("请输入手机号",Toast.LENGTH_SHORT);
         }else {
             login_number_code.setVisibility(View.VISIBLE);
             listener.onLoding();
@@ -229,7 +230,7 @@ public class LoginFragment extends BaseFragment {
             }else {
                 listener.endLoding();
             }
-            toast(msg,0);
+            toast(msg,Toast.LENGTH_SHORT);
         }
 
         @Override

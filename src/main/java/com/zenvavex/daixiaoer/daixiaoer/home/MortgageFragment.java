@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
@@ -273,7 +274,7 @@ public class MortgageFragment extends BaseFragment {
     private Double[] calculationTotal() {
         Double[] result = null;
         if (TextUtils.isEmpty(accumlation_ed.getText().toString()) && TextUtils.isEmpty(business_ed.getText().toString())) {
-            toast("请输入贷款额度", 0);
+            toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
             result = new Double[7];
             Double[] accumlationResult = calculationAccumlation();
@@ -294,14 +295,14 @@ public class MortgageFragment extends BaseFragment {
     private Double[] calculationAccumlation() {
         Double[] result = null;
         if (TextUtils.isEmpty(accumlation_ed.getText().toString())) {
-            toast("请输入贷款额度", 0);
+            toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
             double money;
             try {
                 money = Double.valueOf(accumlation_ed.getText().toString());
             } catch (NumberFormatException e) {
                 // a lone "." or "-" is no amount either
-                toast("请输入贷款额度", 0);
+                toast("请输入贷款额度", Toast.LENGTH_SHORT);
                 return null;
             }
             int month = 12 * ((int) accumlation_year.getTag());
@@ -314,14 +315,14 @@ public class MortgageFragment extends BaseFragment {
     private Double[] calculationBusiness() {
         Double[] result = null;
         if (TextUtils.isEmpty(business_ed.getText().toString())) {
-            toast("请输入贷款额度", 0);
+            toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
             double money;
             try {
                 money = Double.valueOf(business_ed.getText().toString());
             } catch (NumberFormatException e) {
                 // a lone "." or "-" is no amount either
-                toast("请输入贷款额度", 0);
+                toast("请输入贷款额度", Toast.LENGTH_SHORT);
                 return null;
             }
             int month = 12 * ((int) business_year.getTag());

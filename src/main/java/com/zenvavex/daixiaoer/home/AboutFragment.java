@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.utils.WebPathUtil;
 
@@ -65,7 +66,7 @@ public class AboutFragment extends BaseFragment {
                 // Index 0 picks which path WebPathUtil returns; the target page reuses the item's
                 // label as its title.
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(0));
-                listener.JumpFragment(3, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW, bundle);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
@@ -153,11 +154,11 @@ public class HelpFragment
 					@Override
 					public void onClick(View v) {
 						if(getActivity() instanceof HomeActivity){
-							bundle.putInt("type",7);
+							bundle.putInt("type",Constant.FRAGMENT_HELP_DETAILS);
 							listener.startActivity(JumpActivity.class,bundle);
 						}
 						else {
-							listener.JumpFragment(7,(Bundle)v.getTag());
+							listener.JumpFragment(Constant.FRAGMENT_HELP_DETAILS,(Bundle)v.getTag());
 						}
 					}
 				});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
@@ -147,7 +148,7 @@ public class MessageFragment extends BaseFragment{
                 public void onClick(View v) {
                     final Bundle bundle = new Bundle();
                     bundle.putString("redirect_url",mMessageDatas.get(position).getRedirect_url());
-                    bundle.putInt("type",3);
+                    bundle.putInt("type",Constant.FRAGMENT_WEBVIEW);
 
                     listener.startActivity(JumpActivity.class,bundle);
 

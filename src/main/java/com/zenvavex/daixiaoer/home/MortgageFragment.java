@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.WheelPopwindow;
 import com.zenvavex.daixiaoer.utils.Arith;
 
@@ -192,7 +193,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_accumlation_rate:
                 bundle.putDouble("rate", accumlation_rate_number);
                 listener.setTargetFragment(this);
-                listener.JumpFragment(15, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_ACCUMLATION_RATE, bundle);
                 break;
             case R.id.mortgage_business_year:
                 if (!businessPopwindow.isShowing()) {
@@ -209,7 +210,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_business_rate:
                 bundle.putDouble("rate", business_rate_number);
                 listener.setTargetFragment(this);
-                listener.JumpFragment(16, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_BUSINESS_RATE, bundle);
                 break;
             case R.id.mortgage_submit:
                 calculationResult(type_number);

@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -87,7 +88,7 @@ public class MyFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.ic_top_message:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else {
@@ -99,7 +100,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("real", real);
-                    bundle.putInt("type", 31);
+                    bundle.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     bundle.putString("phone", username.getText().toString());
                     bundle.putString("name", name);
                     bundle.putString("card", card);
@@ -115,7 +116,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -126,7 +127,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("real", real);
-                    bundle.putInt("type", 31);
+                    bundle.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     bundle.putString("phone", username.getText().toString());
                     bundle.putString("name", name);
                     bundle.putString("card", card);
@@ -137,7 +138,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.my_message:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else {
@@ -147,7 +148,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.yijianfankui:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 4);
+                    bundle.putInt("type", Constant.FRAGMENT_FEEDBACK);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "意见反馈点击");
                 } else {
@@ -158,7 +159,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "收款信用卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    bundle.putInt("type", 28);
+                    bundle.putInt("type", Constant.FRAGMENT_CREDIT_LIST);
                     bundle.putBoolean("isReal", real);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
@@ -170,7 +171,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("isReal", real);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -180,7 +181,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "收款记录");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    bundle.putInt("type", 25);
+                    bundle.putInt("type", Constant.FRAGMENT_RECEIVABLES);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -189,7 +190,7 @@ public class MyFragment extends BaseFragment {
             case R.id.my_tool:
                 map.put("mode", "卡工具");
                 MobclickAgent.onEvent(getContext(), "我的点击", map);
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(2));
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
@@ -198,7 +199,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("isReal", real);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -209,7 +210,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("isReal", real);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -220,7 +221,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("real", real);
-                    bundle.putInt("type", 31);
+                    bundle.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     bundle.putString("phone", username.getText().toString());
                     bundle.putString("name", name);
                     bundle.putString("card", card);
@@ -231,7 +232,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.my_message1:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else {
@@ -243,7 +244,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("isReal", real);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -253,7 +254,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    bundle.putInt("type", 33);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -261,7 +262,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.yijianfankui1:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 4);
+                    bundle.putInt("type", Constant.FRAGMENT_FEEDBACK);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "意见反馈点击");
                 } else {
@@ -273,7 +274,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("isReal", real);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();

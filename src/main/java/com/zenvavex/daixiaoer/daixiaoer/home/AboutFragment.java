@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.utils.WebPathUtil;
 
@@ -62,7 +63,7 @@ public class AboutFragment extends BaseFragment{
                 // The host's listener does the switch, so this fragment never opens the page
                 // itself. The bundle's title and redirect_url keys carry everything the target
                 // gets.
-                listener.JumpFragment(3,bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW,bundle);
                 break;
         }
 

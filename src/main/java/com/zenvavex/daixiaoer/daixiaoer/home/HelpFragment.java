@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
@@ -129,10 +130,10 @@ public class HelpFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         if (getActivity() instanceof HomeActivity) {
-                            bundle.putInt("type", 7);
+                            bundle.putInt("type", Constant.FRAGMENT_HELP_DETAILS);
                             listener.startActivity(JumpActivity.class, bundle);
                         } else {
-                            listener.JumpFragment(7, (Bundle) view.getTag());
+                            listener.JumpFragment(Constant.FRAGMENT_HELP_DETAILS, (Bundle) view.getTag());
                         }
                     }
                 });

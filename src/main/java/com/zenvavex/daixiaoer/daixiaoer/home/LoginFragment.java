@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.PhoneEdit;
 import com.zenvavex.daixiaoer.customview.SmsEdit;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -88,7 +89,7 @@ public class LoginFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户注册协议");
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(0));
-                listener.JumpFragment(3,bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW,bundle);
             }
 
             @Override
@@ -115,7 +116,7 @@ public class LoginFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户隐私协议");
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(1));
-                listener.JumpFragment(3,bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW,bundle);
             }
         },0,privateContract.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contract.append(priString);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
 import com.zenvavex.daixiaoer.customview.WheelPopwindow;
 import com.zenvavex.daixiaoer.utils.Arith;
@@ -175,7 +176,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_accumlation_rate:
                 bundle.putDouble("rate", accumlation_rate_number);
                 ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
-                listener.JumpFragment(15, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_ACCUMLATION_RATE, bundle);
                 break;
             case R.id.mortgage_business_year:
                 if (!businessPopwindow.isShowing()) {
@@ -192,7 +193,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_business_rate:
                 bundle.putDouble("rate", business_rate_number);
                 ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
-                listener.JumpFragment(16, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_BUSINESS_RATE, bundle);
                 break;
             case R.id.mortgage_submit:
                 calculationResult(type_number);

@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -57,7 +58,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     b.putBoolean("real", real);
-                    b.putInt("type", 31);
+                    b.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     b.putString("phone", username.getText().toString());
                     b.putString("name", name);
                     b.putString("card", card);
@@ -70,7 +71,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "收款信用卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    b.putInt("type", 28);
+                    b.putInt("type", Constant.FRAGMENT_CREDIT_LIST);
                     b.putBoolean("isReal", real);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
@@ -82,7 +83,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     b.putBoolean("isReal", real);
-                    b.putInt("type", 22);
+                    b.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -92,7 +93,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    b.putInt("type", 22);
+                    b.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -100,7 +101,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.ic_top_message:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    b.putInt("type", 39);
+                    b.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, b);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else {
@@ -110,7 +111,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.yijianfankui:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    b.putInt("type", 4);
+                    b.putInt("type", Constant.FRAGMENT_FEEDBACK);
                     listener.startActivity(JumpActivity.class, b);
                     MobclickAgent.onEvent(getContext(), "意见反馈点击");
                 } else {
@@ -122,7 +123,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "收款记录");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    b.putInt("type", 25);
+                    b.putInt("type", Constant.FRAGMENT_RECEIVABLES);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -131,7 +132,7 @@ public class MyFragment extends BaseFragment {
             case R.id.my_tool:
                 map.put("mode", "卡工具");
                 MobclickAgent.onEvent(getContext(), "我的点击", map);
-                b.putInt("type", 3);
+                b.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 b.putString("redirect_url", WebPathUtil.getWebPath(2));
                 listener.startActivity(JumpActivity.class, b);
                 break;
@@ -140,7 +141,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     b.putBoolean("isReal", real);
-                    b.putInt("type", 22);
+                    b.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -151,7 +152,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     b.putBoolean("isReal", real);
-                    b.putInt("type", 22);
+                    b.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -162,7 +163,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     b.putBoolean("real", real);
-                    b.putInt("type", 31);
+                    b.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     b.putString("phone", username.getText().toString());
                     b.putString("name", name);
                     b.putString("card", card);
@@ -173,7 +174,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.my_message:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    b.putInt("type", 39);
+                    b.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, b);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else {
@@ -182,7 +183,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.my_message1:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    b.putInt("type", 39);
+                    b.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, b);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else {
@@ -193,7 +194,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    b.putInt("type", 33);
+                    b.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -204,7 +205,7 @@ public class MyFragment extends BaseFragment {
                     map.put("mode", "到账储蓄卡");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     b.putBoolean("isReal", real);
-                    b.putInt("type", 22);
+                    b.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();
@@ -212,7 +213,7 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.yijianfankui1:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    b.putInt("type", 4);
+                    b.putInt("type", Constant.FRAGMENT_FEEDBACK);
                     listener.startActivity(JumpActivity.class, b);
                     MobclickAgent.onEvent(getContext(), "意见反馈点击");
                 } else {
@@ -223,7 +224,7 @@ public class MyFragment extends BaseFragment {
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    b.putInt("type", 33);
+                    b.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, b);
                 } else {
                     listener.toLogin();

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
                 intent.putExtra("rate_string", str);
                 // The result goes back through sendResult with 0 as its second argument;
                 // BusinessRateFragment passes 1.
-                sendResult(intent, 0);
+                sendResult(intent, Constant.RESULT_ACCUMLATION_CODE);
                 break;
         }
     }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
                 intent.putExtra("rate_string", str);
                 // Second argument 1 here, whereas AccumlationRateFragment passes 0 with the same
                 // extra keys.
-                sendResult(intent, 1);
+                sendResult(intent, Constant.RESULT_BUSINESS_CODE);
                 break;
         }
     }

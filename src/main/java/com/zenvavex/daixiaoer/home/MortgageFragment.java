@@ -251,10 +251,10 @@ public class MortgageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == Constant.RESULT_ACCUMLATION_CODE) {
             accumlation_rate_string = data.getExtras().getString("rate_string");
             accumlation_rate_number = data.getExtras().getDouble("rate_number");
-        } else if (resultCode == 1) {
+        } else if (resultCode == Constant.RESULT_BUSINESS_CODE) {
             business_rate_string = data.getExtras().getString("rate_string");
             business_rate_number = data.getExtras().getDouble("rate_number");
         }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
                 // Callers read the result through the keys rate_number and rate_string.
                 i.putExtra("rate_number",double_rate);
                 i.putExtra("rate_string",rate);
-                sendResult(i, 0);
+                sendResult(i, Constant.RESULT_ACCUMLATION_CODE);
                 break;
         }
 

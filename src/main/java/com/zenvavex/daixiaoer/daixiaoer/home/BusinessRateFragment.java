@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
                 i.putExtra("rate_string",rate);
                 // The 1 here separates this result from the provident fund rate picker, which
                 // passes 0 with the same extra keys.
-                sendResult(i, 1);
+                sendResult(i, Constant.RESULT_BUSINESS_CODE);
                 break;
         }
 

@@ -71,39 +71,39 @@ public class TaxFragment extends BaseFragment {
         }
     }
 
-    private void payTax(double in, double inu) {
+    private void payTax(double incomeNumber, double insuranceNumber) {
         double base = 3500;//起征点
-        double num = in - inu - base;
-        double actual;
-        double t;
+        double taxableIncome = incomeNumber - insuranceNumber - base;
+        double quickNum;
+        double rate;
         double inum;
-        if (num > 0 && num <= 1500) {
-            t = 0.03;
-            actual = 0;
-        } else if (num > 1500 && num <= 4500) {
-            t = 0.1;
-            actual = 105;
-        } else if (num > 4500 && num <= 9000) {
-            t = 0.2;
-            actual = 555;
-        } else if (num > 9000 && num <= 35000) {
-            t = 0.25;
-            actual = 1005;
-        } else if (num > 35000 && num <= 55000) {
-            t = 0.3;
-            actual = 2755;
-        } else if (num > 55000 && num <= 80000) {
-            t = 0.35;
-            actual = 5505;
+        if (taxableIncome > 0 && taxableIncome <= 1500) {
+            rate = 0.03;
+            quickNum = 0;
+        } else if (taxableIncome > 1500 && taxableIncome <= 4500) {
+            rate = 0.1;
+            quickNum = 105;
+        } else if (taxableIncome > 4500 && taxableIncome <= 9000) {
+            rate = 0.2;
+            quickNum = 555;
+        } else if (taxableIncome > 9000 && taxableIncome <= 35000) {
+            rate = 0.25;
+            quickNum = 1005;
+        } else if (taxableIncome > 35000 && taxableIncome <= 55000) {
+            rate = 0.3;
+            quickNum = 2755;
+        } else if (taxableIncome > 55000 && taxableIncome <= 80000) {
+            rate = 0.35;
+            quickNum = 5505;
         } else {//8万以上，或无应纳税额
-            t = 0.45;
-            actual = 13505;
+            rate = 0.45;
+            quickNum = 13505;
         }
-        inum = num * t - actual;
+        inum = taxableIncome * rate - quickNum;
         if (inum < 0) {
             inum = 0;
         }
-        double anum = in - inu - inum;
+        double anum = incomeNumber - insuranceNumber - inum;
         income_number.setText(String.valueOf(inum));
         actual_number.setText(String.valueOf(anum));
         hideSoftInputFromWindow(income, insurance);

@@ -107,32 +107,32 @@ public class TaxFragment extends BaseFragment {
     }
 
     private void payTax(double incomeNumber, double insuranceNumber) {
-        double prisBefTax = incomeNumber - insuranceNumber - 3500;  //应纳税所得额
-        double pb = 0;
+        double taxableIncome = incomeNumber - insuranceNumber - 3500;  //应纳税所得额
+        double rate = 0;
         double quickNum = 0;      //速算扣除数
-        if (prisBefTax > 0 && prisBefTax <= 1500) {          //月应纳税
-            pb = 0.03;
+        if (taxableIncome > 0 && taxableIncome <= 1500) {          //月应纳税
+            rate = 0.03;
             quickNum = 0;
-        } else if (prisBefTax > 1500 && prisBefTax <= 4500) {
-            pb = 0.1;
+        } else if (taxableIncome > 1500 && taxableIncome <= 4500) {
+            rate = 0.1;
             quickNum = 105;
-        } else if (prisBefTax > 4500 && prisBefTax <= 9000) {
-            pb = 0.2;
+        } else if (taxableIncome > 4500 && taxableIncome <= 9000) {
+            rate = 0.2;
             quickNum = 555;
-        } else if (prisBefTax > 9000 && prisBefTax <= 35000) {
-            pb = 0.25;
+        } else if (taxableIncome > 9000 && taxableIncome <= 35000) {
+            rate = 0.25;
             quickNum = 1005;
-        } else if (prisBefTax > 35000 && prisBefTax <= 55000) {
-            pb = 0.3;
+        } else if (taxableIncome > 35000 && taxableIncome <= 55000) {
+            rate = 0.3;
             quickNum = 2755;
-        } else if (prisBefTax > 55000 && prisBefTax <= 80000) {
-            pb = 0.35;
+        } else if (taxableIncome > 55000 && taxableIncome <= 80000) {
+            rate = 0.35;
             quickNum = 5505;
         } else {
-            pb = 0.45;
+            rate = 0.45;
             quickNum = 13505;
         }
-        double Inum = prisBefTax * pb - quickNum;
+        double Inum = taxableIncome * rate - quickNum;
         if (Inum < 0) {
             Inum = 0;
         }

@@ -172,9 +172,9 @@ public class MessageFragment extends BaseFragment{
         }
         public String getdate(String time){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long lcc_time = Long.valueOf(time);
-            String re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-            return re_StrTime;
+            long seconds = Long.valueOf(time);
+            String date = sdf.format(new Date(seconds * 1000L));
+            return date;
         }
     }
 }

@@ -176,10 +176,10 @@ public class MessageFragment extends BaseFragment {
             });
         }
 
-        public String getdate(String data){
+        public String getdate(String time){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long time = Long.valueOf(data);
-            String date=sdf.format(new Date(time*1000L));
+            long seconds = Long.valueOf(time);
+            String date=sdf.format(new Date(seconds*1000L));
             return date;
         }
     }

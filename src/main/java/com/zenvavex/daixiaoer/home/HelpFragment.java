@@ -34,7 +34,7 @@ public class HelpFragment
 	private RecyclerView recyclerView;
 	private LinearLayout title;
 
-	private ArrayList<HelpContentBean> been = new ArrayList<HelpContentBean>();
+	private ArrayList<HelpContentBean> beans = new ArrayList<HelpContentBean>();
 	private RefreshRecylerAdapter adapter;
 
 	@Nullable
@@ -61,8 +61,8 @@ public class HelpFragment
 			@Override
 			public <T> void onSucess(int code, String msg, T object) {
 				if(code == 200 && object instanceof ArrayList){
-					been = (ArrayList<HelpContentBean>) object;
-					adapter.setData(been);
+					beans = (ArrayList<HelpContentBean>) object;
+					adapter.setData(beans);
 				}
 
 				listener.endLoding();

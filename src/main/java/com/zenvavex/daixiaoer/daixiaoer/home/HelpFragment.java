@@ -26,7 +26,7 @@ public class HelpFragment extends BaseFragment {
     private LayoutInflater inflater;
     private RecyclerView recyclerView;
     private RefreshRecylerAdapter adapter;
-    private ArrayList<HelpContentBean> been = new ArrayList<>();
+    private ArrayList<HelpContentBean> beans = new ArrayList<>();
 
     private int number;
 
@@ -53,8 +53,8 @@ public class HelpFragment extends BaseFragment {
             @Override
             public <T> void onSucess(int code, String message, T t) {
                 if (code == 200&& t instanceof ArrayList) {
-                    been = (ArrayList<HelpContentBean>) t;
-                    adapter.setData(been);
+                    beans = (ArrayList<HelpContentBean>) t;
+                    adapter.setData(beans);
                 }
                 listener.endLoding();
             }

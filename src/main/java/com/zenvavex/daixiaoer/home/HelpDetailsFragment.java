@@ -40,7 +40,7 @@ public class HelpDetailsFragment extends BaseFragment {
         listener.onLoding();
         RetrofitService.getInstance().getHelpInfo(id, new CallBack() {
             @Override
-            public <T> void onSucess(int status, String error, T data) {
+            public <T> void onSucess(int status, String msg, T data) {
                 if (status == 200 && data instanceof HelpContentBean) {
                     HelpContentBean bean = (HelpContentBean) data;
                     content.setText(bean.getContent());

@@ -71,7 +71,7 @@ public class HelpFragment extends BaseFragment {
 
     }
     @Override
-    public void initTop(View top_imgBack, TextView toptv_title, TextView img_title) {
+    public void initTop(View top_imgBack, TextView toptv_title, TextView title_ext) {
         if (getActivity() instanceof HomeActivity) {
             top_imgBack.setVisibility(View.GONE);
         } else {

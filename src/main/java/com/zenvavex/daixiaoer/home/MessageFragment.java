@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
@@ -83,7 +84,7 @@ public class MessageFragment extends BaseFragment{
     }
 
     @Override
-    public void initPrompt(RelativeLayout id_prompt, ImageView id_close, TextView id_prompt_content, RelativeLayout id_xieyi_title) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 
@@ -147,7 +148,7 @@ public class MessageFragment extends BaseFragment{
                 public void onClick(View v) {
                     final Bundle bundle = new Bundle();
                     bundle.putString("redirect_url",mMessageDatas.get(position).getRedirect_url());
-                    bundle.putInt("type",3);
+                    bundle.putInt("type",Constant.FRAGMENT_WEBVIEW);
 
                     listener.startActivity(JumpActivity.class,bundle);
 
@@ -171,9 +172,9 @@ public class MessageFragment extends BaseFragment{
         }
         public String getdate(String time){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            long lcc_time = Long.valueOf(time);
-            String re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-            return re_StrTime;
+            long seconds = Long.valueOf(time);
+            String date = sdf.format(new Date(seconds * 1000L));
+            return date;
         }
     }
 }

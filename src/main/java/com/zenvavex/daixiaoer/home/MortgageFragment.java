@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.WheelPopwindow;
 import com.zenvavex.daixiaoer.utils.Arith;
 
@@ -127,7 +128,7 @@ public class MortgageFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout id_prompt, ImageView id_close, TextView id_prompt_content, RelativeLayout id_xieyi_title) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 
@@ -192,7 +193,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_accumlation_rate:
                 bundle.putDouble("rate", accumlation_rate_number);
                 listener.setTargetFragment(this);
-                listener.JumpFragment(15, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_ACCUMLATION_RATE, bundle);
                 break;
             case R.id.mortgage_business_year:
                 if (!businessPopwindow.isShowing()) {
@@ -209,7 +210,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_business_rate:
                 bundle.putDouble("rate", business_rate_number);
                 listener.setTargetFragment(this);
-                listener.JumpFragment(16, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_BUSINESS_RATE, bundle);
                 break;
             case R.id.mortgage_submit:
                 calculationResult(type_number);
@@ -250,10 +251,10 @@ public class MortgageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == Constant.RESULT_ACCUMLATION_CODE) {
             accumlation_rate_string = data.getExtras().getString("rate_string");
             accumlation_rate_number = data.getExtras().getDouble("rate_number");
-        } else if (resultCode == 1) {
+        } else if (resultCode == Constant.RESULT_BUSINESS_CODE) {
             business_rate_string = data.getExtras().getString("rate_string");
             business_rate_number = data.getExtras().getDouble("rate_number");
         }

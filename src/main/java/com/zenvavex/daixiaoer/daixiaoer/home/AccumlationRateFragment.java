@@ -19,9 +19,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
     }
 
     @Override
-    public void initPrompt(RelativeLayout prompt, ImageView iv_prompt, TextView tv_prompt, RelativeLayout prompt_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 
@@ -138,14 +140,14 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
                 // parsed number goes into the label, so input 3.5 yields a label ending in (3.5%).
                 if(postion==0){
                     if(TextUtils.isEmpty(editText.getText().toString())){
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     try {
                         double_rate = Double.valueOf(editText.getText().toString());
                     } catch (NumberFormatException e) {
                         // a lone "." or "-" is no rate either
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     rate = "自定义利率("+double_rate+"%)";
@@ -159,7 +161,7 @@ public class AccumlationRateFragment extends BaseFragment implements CompoundBut
                 // Callers read the result through the keys rate_number and rate_string.
                 i.putExtra("rate_number",double_rate);
                 i.putExtra("rate_string",rate);
-                sendResult(i, 0);
+                sendResult(i, Constant.RESULT_ACCUMLATION_CODE);
                 break;
         }
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
@@ -88,7 +89,7 @@ public class AccumulationCalculationFragment extends BaseFragment{
     }
 
     @Override
-    public void initPrompt(RelativeLayout prompt, ImageView iv_prompt, TextView tv_prompt, RelativeLayout prompt_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 
@@ -107,10 +108,10 @@ public class AccumulationCalculationFragment extends BaseFragment{
                         payMoney(incomeNumber, personalNumber, companyNumber);
                     } catch (NumberFormatException e) {
                         // a lone "." or "-" is not a number either
-                        toast("请填写完整的数据",0);
+                        toast("请填写完整的数据",Toast.LENGTH_SHORT);
                     }
                 } else {
-                    toast("请填写完整的数据",0);
+                    toast("请填写完整的数据",Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.ac_fork:

@@ -20,9 +20,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.customview.CheckBoxCustom;
 
 import java.util.ArrayList;
@@ -109,7 +111,7 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
     }
 
     @Override
-    public void initPrompt(RelativeLayout prompt, ImageView iv_prompt, TextView tv_prompt, RelativeLayout prompt_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
 
@@ -152,14 +154,14 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
                 if(postion==0){
 
                     if(TextUtils.isEmpty(editText.getText().toString())){
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     try {
                         double_rate = Double.valueOf(editText.getText().toString());
                     } catch (NumberFormatException e) {
                         // a lone "." or "-" is no rate either
-                        toast("请输入自定义利率",0);
+                        toast("请输入自定义利率",Toast.LENGTH_SHORT);
                         break;
                     }
                     rate = "自定义利率("+double_rate+"%)";
@@ -175,7 +177,7 @@ public class BusinessRateFragment extends BaseFragment implements CompoundButton
                 i.putExtra("rate_string",rate);
                 // The 1 here separates this result from the provident fund rate picker, which
                 // passes 0 with the same extra keys.
-                sendResult(i, 1);
+                sendResult(i, Constant.RESULT_BUSINESS_CODE);
                 break;
         }
 

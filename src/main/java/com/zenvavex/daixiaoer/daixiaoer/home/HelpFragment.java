@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
@@ -25,7 +26,7 @@ public class HelpFragment extends BaseFragment {
     private LayoutInflater inflater;
     private RecyclerView recyclerView;
     private RefreshRecylerAdapter adapter;
-    private ArrayList<HelpContentBean> been = new ArrayList<>();
+    private ArrayList<HelpContentBean> beans = new ArrayList<>();
 
     private int number;
 
@@ -52,8 +53,8 @@ public class HelpFragment extends BaseFragment {
             @Override
             public <T> void onSucess(int code, String message, T t) {
                 if (code == 200&& t instanceof ArrayList) {
-                    been = (ArrayList<HelpContentBean>) t;
-                    adapter.setData(been);
+                    beans = (ArrayList<HelpContentBean>) t;
+                    adapter.setData(beans);
                 }
                 listener.endLoding();
             }
@@ -66,11 +67,11 @@ public class HelpFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout lyt_view, ImageView img, TextView tv_prompt, RelativeLayout lyt_refresh) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
 
     }
     @Override
-    public void initTop(View top_imgBack, TextView toptv_title, TextView img_title) {
+    public void initTop(View top_imgBack, TextView toptv_title, TextView title_ext) {
         if (getActivity() instanceof HomeActivity) {
             top_imgBack.setVisibility(View.GONE);
         } else {
@@ -129,10 +130,10 @@ public class HelpFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         if (getActivity() instanceof HomeActivity) {
-                            bundle.putInt("type", 7);
+                            bundle.putInt("type", Constant.FRAGMENT_HELP_DETAILS);
                             listener.startActivity(JumpActivity.class, bundle);
                         } else {
-                            listener.JumpFragment(7, (Bundle) view.getTag());
+                            listener.JumpFragment(Constant.FRAGMENT_HELP_DETAILS, (Bundle) view.getTag());
                         }
                     }
                 });

@@ -12,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragmentActivity;
 import com.zenvavex.daixiaoer.customview.WheelPopwindow;
 import com.zenvavex.daixiaoer.utils.Arith;
@@ -118,7 +120,7 @@ public class MortgageFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout warterPrint, ImageView prompt, TextView def_background_txt, RelativeLayout prompt_layout) {
+    public void initPrompt(RelativeLayout prompt_layout, ImageView prompt_img, TextView prompt_title, RelativeLayout prompt_close) {
     }
 
     private void initDate() {
@@ -174,7 +176,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_accumlation_rate:
                 bundle.putDouble("rate", accumlation_rate_number);
                 ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
-                listener.JumpFragment(15, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_ACCUMLATION_RATE, bundle);
                 break;
             case R.id.mortgage_business_year:
                 if (!businessPopwindow.isShowing()) {
@@ -191,7 +193,7 @@ public class MortgageFragment extends BaseFragment {
             case R.id.mortgage_business_rate:
                 bundle.putDouble("rate", business_rate_number);
                 ((BaseFragmentActivity) getActivity()).setTargetFragment(this);
-                listener.JumpFragment(16, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_BUSINESS_RATE, bundle);
                 break;
             case R.id.mortgage_submit:
                 calculationResult(type_number);
@@ -227,10 +229,10 @@ public class MortgageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == Constant.RESULT_ACCUMLATION_CODE) {
             accumlation_rate_string = data.getExtras().getString("rate_string");
             accumlation_rate_number = data.getExtras().getDouble("rate_number");
-        } else if (resultCode == 1) {
+        } else if (resultCode == Constant.RESULT_BUSINESS_CODE) {
             business_rate_string = data.getExtras().getString("rate_string");
             business_rate_number = data.getExtras().getDouble("rate_number");
         }
@@ -273,7 +275,7 @@ public class MortgageFragment extends BaseFragment {
     private Double[] calculationTotal() {
         Double[] result = null;
         if (TextUtils.isEmpty(accumlation_ed.getText().toString()) && TextUtils.isEmpty(business_ed.getText().toString())) {
-            toast("请输入贷款额度", 0);
+            toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
             result = new Double[7];
             Double[] accumlationResult = calculationAccumlation();
@@ -294,14 +296,14 @@ public class MortgageFragment extends BaseFragment {
     private Double[] calculationAccumlation() {
         Double[] result = null;
         if (TextUtils.isEmpty(accumlation_ed.getText().toString())) {
-            toast("请输入贷款额度", 0);
+            toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
             double money;
             try {
                 money = Double.valueOf(accumlation_ed.getText().toString());
             } catch (NumberFormatException e) {
                 // a lone "." or "-" is no amount either
-                toast("请输入贷款额度", 0);
+                toast("请输入贷款额度", Toast.LENGTH_SHORT);
                 return null;
             }
             int month = 12 * ((int) accumlation_year.getTag());
@@ -314,14 +316,14 @@ public class MortgageFragment extends BaseFragment {
     private Double[] calculationBusiness() {
         Double[] result = null;
         if (TextUtils.isEmpty(business_ed.getText().toString())) {
-            toast("请输入贷款额度", 0);
+            toast("请输入贷款额度", Toast.LENGTH_SHORT);
         } else {
             double money;
             try {
                 money = Double.valueOf(business_ed.getText().toString());
             } catch (NumberFormatException e) {
                 // a lone "." or "-" is no amount either
-                toast("请输入贷款额度", 0);
+                toast("请输入贷款额度", Toast.LENGTH_SHORT);
                 return null;
             }
             int month = 12 * ((int) business_year.getTag());

@@ -24,7 +24,7 @@ import com.zenvavex.daixiaoer.customview.FastWebView;
 import org.greenrobot.eventbus.EventBus;
 
 public class WebViewFragment extends BaseFragment {
-    protected FastWebView webViewency;
+    protected FastWebView webView;
     protected TextView titleTextView;
     protected long startTime;
     private FileChooserClient fileChooserClient;
@@ -40,17 +40,17 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webview, container, false);
-        webViewency = (FastWebView) view.findViewById(R.id.webview);
+        webView = (FastWebView) view.findViewById(R.id.webview);
         return view;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        webViewency.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         loadUrl();
-        webViewency.setWebViewClient(mWebViewClient);
-        webViewency.setWebChromeClient(fileChooserClient = new FileChooserClient(getActivity()));
+        webView.setWebViewClient(mWebViewClient);
+        webView.setWebChromeClient(fileChooserClient = new FileChooserClient(getActivity()));
         EventBus.getDefault().register(fileChooserClient);
     }
 
@@ -67,7 +67,7 @@ public class WebViewFragment extends BaseFragment {
     public void doLoad() {
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getString("redirect_url") != null) {
-            webViewency.loadUrl(bundle.getString("redirect_url"));
+            webView.loadUrl(bundle.getString("redirect_url"));
         }
     }
 
@@ -112,8 +112,8 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public boolean onBackPress() {
-        if (webViewency.canGoBack()) {
-            webViewency.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return super.onBackPress();

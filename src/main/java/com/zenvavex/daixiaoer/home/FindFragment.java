@@ -42,7 +42,7 @@ public class FindFragment extends WebViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedIns) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
-        webViewency = (FastWebView) view.findViewById(R.id.webview);
+        webView = (FastWebView) view.findViewById(R.id.webview);
         mCashOutItem = (RelativeLayout) view.findViewById(R.id.cash_out_item);
         mCashOutItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class FindFragment extends WebViewFragment {
 
         String postData = sb.toString();
 
-        webViewency.postUrl(startUrl, EncodingUtils.getBytes(postData, "UTF-8"));
+        webView.postUrl(startUrl, EncodingUtils.getBytes(postData, "UTF-8"));
 
         mWebViewClient = new WebViewClient() {
             @Override
@@ -112,8 +112,8 @@ public class FindFragment extends WebViewFragment {
                 super.onPageFinished(view, url);
                 listener.endLoding();
                 mCurrentUrl = url;
-                if (!webViewency.getSettings().getLoadsImagesAutomatically()) {
-                    webViewency.getSettings().setLoadsImagesAutomatically(true);
+                if (!webView.getSettings().getLoadsImagesAutomatically()) {
+                    webView.getSettings().setLoadsImagesAutomatically(true);
                 }
             }
 
@@ -136,8 +136,8 @@ public class FindFragment extends WebViewFragment {
 
     @Override
     public boolean onBackPress() {
-        if (mCurrentUrl != null && webViewency.canGoBack() && !mCurrentUrl.contains("https://www.partner-shop.example/Shop/Recommend/creditCard")) {
-            webViewency.goBack();
+        if (mCurrentUrl != null && webView.canGoBack() && !mCurrentUrl.contains("https://www.partner-shop.example/Shop/Recommend/creditCard")) {
+            webView.goBack();
             return true;
         } else {
             return false;

@@ -162,11 +162,11 @@ public class LoanWebViewFragment
 
             sb.append("uid=").append(DXEAppState.getInstance().getLoginBean().getUid()).append("&").append("token=").append(DXEAppState.getInstance().getLoginBean().getToken()).append("&").append("source=").append("android").append("&").append("api_version=").append("9").append("&").append("mobile_brand=").append(Build.BRAND).append("&").append("type=").append("shaybk").append("&").append("sign=").append(sign);
             String postData = sb.toString();
-            webViewency.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
+            webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
         }
         else
         {
-            webViewency.loadUrl(url);
+            webView.loadUrl(url);
         }
     }
 

@@ -146,10 +146,10 @@ public class RecommendWebView extends WebViewFragment {
                     .append("mobile_brand=").append(Build.BRAND).append("&")
                     .append("type=").append("shaybk").append("&")
                     .append("sign=").append(sign);
-            webViewency.postUrl(url, EncodingUtils.getBytes(postData.toString(), "UTF-8"));
+            webView.postUrl(url, EncodingUtils.getBytes(postData.toString(), "UTF-8"));
             back = false;
         } else {
-            webViewency.loadUrl(url);
+            webView.loadUrl(url);
             back = false;
         }
     }

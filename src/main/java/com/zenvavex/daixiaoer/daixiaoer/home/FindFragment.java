@@ -40,7 +40,7 @@ public class FindFragment extends WebViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
-        webViewency = (FastWebView) view.findViewById(R.id.webview);
+        webView = (FastWebView) view.findViewById(R.id.webview);
         //提现
         mCashOutItem = (RelativeLayout) view.findViewById(R.id.cash_out_item);
         mCashOutItem.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class FindFragment extends WebViewFragment {
                 .append("sign=")
                 .append(sign);
         String result = bodyData.toString();
-        webViewency.postUrl(url, EncodingUtils.getBytes(result, "UTF-8"));
+        webView.postUrl(url, EncodingUtils.getBytes(result, "UTF-8"));
         final String startUrl = url;
 
         mWebViewClient = new WebViewClient() {
@@ -121,8 +121,8 @@ public class FindFragment extends WebViewFragment {
                 super.onPageFinished(view, url);
                 listener.endLoding();
                 mCurrentUrl = url;
-                if (!webViewency.getSettings().getLoadsImagesAutomatically()) {
-                    webViewency.getSettings().setLoadsImagesAutomatically(true);
+                if (!webView.getSettings().getLoadsImagesAutomatically()) {
+                    webView.getSettings().setLoadsImagesAutomatically(true);
                 }
 
             }
@@ -144,8 +144,8 @@ public class FindFragment extends WebViewFragment {
 
     @Override
     public boolean onBackPress() {
-        if (mCurrentUrl != null && webViewency.canGoBack() && !mCurrentUrl.contains("https://www.shop.example/Shop/Recommend/creditCard")) {
-            webViewency.goBack();
+        if (mCurrentUrl != null && webView.canGoBack() && !mCurrentUrl.contains("https://www.shop.example/Shop/Recommend/creditCard")) {
+            webView.goBack();
             return true;
         }
         return false;

@@ -116,9 +116,9 @@ public class LoanWebViewFragment extends WebViewFragment  {
                     .append("type=").append("shaybk").append("&")
                     .append("sign=").append(sign);
             String postData = sb.toString();
-            webViewency.postUrl(url,EncodingUtils.getBytes(postData, "UTF-8"));
+            webView.postUrl(url,EncodingUtils.getBytes(postData, "UTF-8"));
         }else {
-            webViewency.loadUrl(url);
+            webView.loadUrl(url);
         }
     }
 

@@ -151,10 +151,10 @@ public class RecommendWebView extends WebViewFragment {
                     .append("type=").append("shaybk").append("&")
                     .append("sign=").append(sign);
             String postData = stringBuilder.toString();
-            webViewency.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
+            webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
             back = false;
         }else {
-            webViewency.loadUrl(url);
+            webView.loadUrl(url);
             back = false;
     }
     }

@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.customview.MyRecyclerView;
@@ -294,7 +295,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     bundle.putBoolean("is_top_show", false);
                     bundle.putString("loan_order", "odds");
                     bundle.putString("title", "高通过率");
-                    bundle.putInt("type", 42);
+                    bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             }
@@ -312,7 +313,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     bundle.putBoolean("is_top_show", false);
                     bundle.putString("loan_order", "apply_num");
                     bundle.putString("title", "热门精选");
-                    bundle.putInt("type", 42);
+                    bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             }
@@ -387,26 +388,26 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "1");
                 bundle.putString("title", "5000以内");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_2:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "2");
                 bundle.putString("title", "5000~2万");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_3:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "apply_num");
                 bundle.putString("title", "热门精选");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_4:
                 if (getActivity() instanceof HomeActivity) {
-                    bundle.putInt("type", 33);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
                 break;
@@ -414,14 +415,14 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "2");
                 bundle.putString("title", "5000~2万");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_6:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "3");
                 bundle.putString("title", "2万以上");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_1://speed
@@ -429,30 +430,30 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "odds");
                 bundle.putString("title", "高通过率");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_2:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "apply_num");
                 bundle.putString("title", "热门精选");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.id_gonglve:
                 map.put("mode","查看全部");
                 MobclickAgent.onEvent(getContext(),"首页借贷攻略",map);
-                bundle.putInt("type", 37);
+                bundle.putInt("type", Constant.FRAGMENT_CARD_RAIDERS);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.rl_loan:
-                bundle.putInt("type", 41);
+                bundle.putInt("type", Constant.FRAGMENT_AUTHENTICATION);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.ic_top_message:
                 LoginBean loginbean = DXEAppState.getInstance().getLoginBean();
                 if (loginbean.isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(),"首页消息中心点击");
                 } else {
@@ -462,7 +463,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.ic_top_message2:
                 LoginBean loginbean1 = DXEAppState.getInstance().getLoginBean();
                 if (loginbean1.isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(),"首页消息中心点击");
                 } else {
@@ -472,13 +473,13 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.estimeate_up:
                 MobclickAgent.onEvent(getContext(),"首页极速申请");
                 bundle.putBoolean("is_top_show", false);
-                bundle.putInt("type", 38);
+                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.jisujiedai:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order_title", "急速借贷，秒批");
-                bundle.putInt("type", 38);
+                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             //点击修改金额
@@ -497,7 +498,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                             Toast.makeText(getContext(),"输入金额不小于1000",1).show();
                     }else {
                             MobclickAgent.onEvent(getContext(), "首页完善信息");
-                            bundle.putInt("type", 34);
+                            bundle.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
                             bundle.putString("expect_money", mLoanValue.getText().toString());
                             ShareDataUtils.setString(getContext(), "special_typestyle3", mLoanValue.getText().toString().replaceAll("[^0-9]", ""));
                             ShareDataUtils.setString(getContext(), "except_money", mLoanValue.getText().toString());
@@ -519,63 +520,63 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 mNewFunctionLayout.setVisibility(View.GONE);
                 break;
             case R.id.index_my:
-                bundle.putInt("type", 1);
+                bundle.putInt("type", Constant.FRAGMENT_MY);
                 listener.startActivity(JumpActivity.class,bundle);
                 break;
             case R.id.iv_icon_11:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "odds");
                 bundle.putString("title", "高通过率");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_12:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "apply_num");
                 bundle.putString("title", "热门精选");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_13:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "1");
                 bundle.putString("title", "5000以内");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_14:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "2");
                 bundle.putString("title", "5000~2万");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_15:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "3");
                 bundle.putString("title", "2万以上");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.id_liangwanyishang:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "3");
                 bundle.putString("title", "2万以上");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.id_wuqianliangwan:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "2");
                 bundle.putString("title", "5000~2万");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.id_wuqianyixia:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "1");
                 bundle.putString("title", "5000以内");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
 
@@ -585,7 +586,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     map.put("mode","个人中心");
                     MobclickAgent.onEvent(getContext(),"我的点击",map);
                     bundle.putBoolean("real",real);
-                    bundle.putInt("type", 31);
+                    bundle.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     bundle.putString("phone",username.getText().toString());
                     bundle.putString("name",name);
                     bundle.putString("card",card);
@@ -606,7 +607,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 if (loginbean2.isLogin()) {
                     map.put("mode","个人中心");
                     MobclickAgent.onEvent(getContext(),"我的点击",map);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
 
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
@@ -618,7 +619,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 if (loginfind2.isLogin()) {
                     map.put("mode","个人中心");
                     MobclickAgent.onEvent(getContext(),"我的点击",map);
-                    bundle.putInt("type", 33);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class,bundle);
                 } else {
                     listener.toLogin();
@@ -627,7 +628,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.my_message:
                 LoginBean loginbean3 = DXEAppState.getInstance().getLoginBean();
                 if (loginbean3.isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
 
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(),"首页消息中心点击");
@@ -638,7 +639,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.yijianfankui:
                 LoginBean loginbean4 = DXEAppState.getInstance().getLoginBean();
                 if (loginbean4.isLogin()) {
-                    bundle.putInt("type", 4);
+                    bundle.putInt("type", Constant.FRAGMENT_FEEDBACK);
 
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(),"意见反馈点击");
@@ -649,7 +650,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.about:
                 LoginBean loginbean6 = DXEAppState.getInstance().getLoginBean();
                 if (loginbean6.isLogin()) {
-                    bundle.putInt("type", 6);
+                    bundle.putInt("type", Constant.FRAGMENT_ABOUT);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(),"关于我们");
                 } else {
@@ -667,7 +668,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(),"首页极速借贷");
                 if (getActivity() instanceof HomeActivity) {
                     bundle.putBoolean("is_top_show", true);
-                    bundle.putInt("type", 38);
+                    bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
                 break;
@@ -679,7 +680,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(),"首页信用卡收款");
                 LoginBean loginbean5 = DXEAppState.getInstance().getLoginBean();
                 if (loginbean5.isLogin()) {
-                    bundle.putInt("type", 21);
+                    bundle.putInt("type", Constant.FRAGMENT_CASHOUT);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else {
                     listener.toLogin();
@@ -689,20 +690,20 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.iv_charge:
                 MobclickAgent.onEvent(getContext(),"首页办信用卡");
                 if (getActivity() instanceof HomeActivity) {
-                    bundle.putInt("type", 32);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
                 break;
             case R.id.tv_jisu:
                 MobclickAgent.onEvent(getContext(),"首页极速申请");
                 bundle.putBoolean("is_top_show", false);
-                bundle.putInt("type", 38);
+                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.introduction_more_title:
                 map.put("mode","查看全部");
                 MobclickAgent.onEvent(getContext(),"首页借贷攻略",map);
-                bundle.putInt("type", 37);
+                bundle.putInt("type", Constant.FRAGMENT_CARD_RAIDERS);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             default:
@@ -821,7 +822,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                     bundle.putString("title", mIndexConfigBean.getStrategy().get(position).getTitle());
                     bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(position).getRedirect_url());
-                    bundle.putInt("type", 3);
+                    bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             });
@@ -867,7 +868,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(0).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(0).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });
@@ -883,7 +884,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(1).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(1).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });
@@ -899,7 +900,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(2).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(2).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });
@@ -915,7 +916,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(3).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(3).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });

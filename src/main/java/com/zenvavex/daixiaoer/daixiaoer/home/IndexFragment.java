@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.DXEAppState;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.BtnItemLayout;
 import com.zenvavex.daixiaoer.customview.MyRecyclerView;
@@ -360,7 +361,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     bundle.putBoolean("is_top_show", true);
                     bundle.putString("loan_order", "odds");
                     bundle.putString("loan_order_title", "通过率");
-                    bundle.putInt("type", 38);
+                    bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             }
@@ -376,7 +377,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     bundle.putBoolean("is_top_show", true);
                     bundle.putString("loan_money", "3");
                     bundle.putString("loan_money_title", "2万以上");
-                    bundle.putInt("type", 38);
+                    bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             }
@@ -438,7 +439,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         switch (id) {
             case R.id.ic_top_message2:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else
@@ -457,40 +458,40 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "odds");
                 bundle.putString("title", "高通过率");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_2:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "apply_num");
                 bundle.putString("title", "热门精选");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_3:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "1");
                 bundle.putString("title", "5000以内");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_4:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "2");
                 bundle.putString("title", "5000~2万");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_5:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "3");
                 bundle.putString("title", "2万以上");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_icon_6:
                 if (getActivity() instanceof HomeActivity) {
-                    bundle.putInt("type", 33);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
                 break;
@@ -499,24 +500,24 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_order", "odds");
                 bundle.putString("title", "高通过率");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.iv_2:
                 bundle.putBoolean("is_top_show", false);
                 bundle.putString("loan_money", "3");
                 bundle.putString("title", "2万以上");
-                bundle.putInt("type", 42);
+                bundle.putInt("type", Constant.FRAGMENT_GAOTONGGUO);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.rl_loan:
-                bundle.putInt("type", 41);
+                bundle.putInt("type", Constant.FRAGMENT_AUTHENTICATION);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
 
             case R.id.ic_top_message:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else
@@ -525,12 +526,12 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.estimeate_up:
                 MobclickAgent.onEvent(getContext(), "首页极速申请");
                 bundle.putBoolean("is_top_show", false);
-                bundle.putInt("type", 38);
+                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.jisujiedai:
                 bundle.putBoolean("is_top_show", false);
-                bundle.putInt("type", 38);
+                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.loan_edit_button:
@@ -552,7 +553,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                             Toast.makeText(getContext(), "输入金额不小于1000", Toast.LENGTH_LONG).show();
                         } else {
                             MobclickAgent.onEvent(getContext(), "首页完善信息");
-                            bundle.putInt("type", 34);
+                            bundle.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
                             bundle.putString("expect_money", mLoanValue.getText().toString());
                             ShareDataUtils.setString(getContext(), "special_typestyle3", mLoanValue.getText().toString().replaceAll("[^0-9]", ""));
                             ShareDataUtils.setString(getContext(), "except_money", mLoanValue.getText().toString());
@@ -570,7 +571,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
                     bundle.putBoolean("real", real);
-                    bundle.putInt("type", 31);
+                    bundle.putInt("type", Constant.FRAGMENT_ACCOUNT);
                     bundle.putString("phone", username.getText().toString());
                     bundle.putString("name", name);
                     bundle.putString("card", card);
@@ -595,7 +596,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    bundle.putInt("type", 22);
+                    bundle.putInt("type", Constant.FRAGMENT_DEBIT_LIST);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else
                     listener.toLogin();
@@ -604,14 +605,14 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
                     map.put("mode", "个人中心");
                     MobclickAgent.onEvent(getContext(), "我的点击", map);
-                    bundle.putInt("type", 33);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else
                     listener.toLogin();
                 break;
             case R.id.my_message:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 39);
+                    bundle.putInt("type", Constant.FRAGMENT_MESSAGE);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "首页消息中心点击");
                 } else
@@ -619,7 +620,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 break;
             case R.id.yijianfankui:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 4);
+                    bundle.putInt("type", Constant.FRAGMENT_FEEDBACK);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "意见反馈点击");
                 } else
@@ -627,7 +628,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 break;
             case R.id.about:
                 if (DXEAppState.getInstance().getLoginBean().isLogin()) {
-                    bundle.putInt("type", 6);
+                    bundle.putInt("type", Constant.FRAGMENT_ABOUT);
                     listener.startActivity(JumpActivity.class, bundle);
                     MobclickAgent.onEvent(getContext(), "关于我们");
                 } else
@@ -641,7 +642,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页极速借贷");
                 if (getActivity() instanceof HomeActivity) {
                     bundle.putBoolean("is_top_show", true);
-                    bundle.putInt("type", 38);
+                    bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
                 break;
@@ -650,7 +651,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页信用卡收款");
                 LoginBean bean = DXEAppState.getInstance().getLoginBean();
                 if (bean.isLogin()) {
-                    bundle.putInt("type", 21);
+                    bundle.putInt("type", Constant.FRAGMENT_CASHOUT);
                     listener.startActivity(JumpActivity.class, bundle);
                 } else
                     listener.toLogin();
@@ -659,20 +660,20 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             case R.id.iv_charge:
                 MobclickAgent.onEvent(getContext(), "首页办信用卡");
                 if (getActivity() instanceof HomeActivity) {
-                    bundle.putInt("type", 32);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
                 break;
             case R.id.tv_jisu:
                 MobclickAgent.onEvent(getContext(), "首页极速申请");
                 bundle.putBoolean("is_top_show", false);
-                bundle.putInt("type", 38);
+                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
             case R.id.introduction_more_title:
                 map.put("mode", "查看全部");
                 MobclickAgent.onEvent(getContext(), "首页借贷攻略", map);
-                bundle.putInt("type", 37);
+                bundle.putInt("type", Constant.FRAGMENT_CARD_RAIDERS);
                 listener.startActivity(JumpActivity.class, bundle);
             default:
                 break;
@@ -856,7 +857,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(0).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(0).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });
@@ -871,7 +872,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(1).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(1).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });
@@ -886,7 +887,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(2).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(2).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });
@@ -901,7 +902,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 MobclickAgent.onEvent(getContext(), "首页贷款攻略", map);
                 bundle.putString("title", mIndexConfigBean.getStrategy().get(3).getTitle());
                 bundle.putString("redirect_url", mIndexConfigBean.getStrategy().get(3).getRedirect_url());
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         });

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.MyRecyclerView;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -96,7 +97,7 @@ public class CardFragment extends BaseFragment{
                             map.put("mode", sb.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", sb.getTitle());
                             bundle.putString("use", String.valueOf(sb.getId()));
                             recyclerView.onTagClick(position, bundle, v.getTag());
@@ -115,7 +116,7 @@ public class CardFragment extends BaseFragment{
                             map.put("mode", sb.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", sb.getTitle());
                             bundle.putString("use", String.valueOf(sb.getId()));
                             recyclerView.onTagClick(position, bundle, v.getTag());
@@ -134,7 +135,7 @@ public class CardFragment extends BaseFragment{
                             map.put("mode", sb.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", sb.getTitle());
                             bundle.putString("use", String.valueOf(sb.getId()));
                             recyclerView.onTagClick(position, bundle, v.getTag());
@@ -153,7 +154,7 @@ public class CardFragment extends BaseFragment{
                             map.put("mode", sb.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", sb.getTitle());
                             bundle.putString("use", String.valueOf(sb.getId()));
                             recyclerView.onTagClick(position, bundle, v.getTag());
@@ -172,7 +173,7 @@ public class CardFragment extends BaseFragment{
                             map.put("mode", sb.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", sb.getTitle());
                             bundle.putString("use", String.valueOf(sb.getId()));
                             recyclerView.onTagClick(position, bundle, v.getTag());
@@ -214,7 +215,7 @@ public class CardFragment extends BaseFragment{
                     HashMap<String, String> map = new HashMap<>();
                     map.put("mode", "查看更多");
                     MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
-                    bundle.putInt("type",33);
+                    bundle.putInt("type",Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             }

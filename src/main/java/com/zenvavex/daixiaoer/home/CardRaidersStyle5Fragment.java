@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.RaidersBean;
@@ -129,7 +130,7 @@ public class CardRaidersStyle5Fragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", rdb.getTitle());
                         bundle.putString("redirect_url", rdb.getRedirect_url());
-                        listener.JumpFragment(3, bundle);
+                        listener.JumpFragment(Constant.FRAGMENT_WEBVIEW, bundle);
                     }
                 });
             }

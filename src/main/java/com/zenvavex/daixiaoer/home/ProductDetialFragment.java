@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.flowlayout.FlowLayout;
 import com.zenvavex.daixiaoer.customview.flowlayout.TagAdapter;
@@ -129,7 +130,7 @@ public class ProductDetialFragment extends BaseFragment {
             public void onClick(View widget) {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("redirect_url", "https://www.insurer.example/ShopV2/Protocol/activerule");
-                mBundle.putInt("type", 3);
+                mBundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, mBundle);
             }
         };
@@ -165,7 +166,7 @@ public class ProductDetialFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户隐私协议");
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(1));
-                listener.JumpFragment(3, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW, bundle);
             }
         };
         priString.setSpan(span, 0, privateContract.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -239,7 +240,7 @@ public class ProductDetialFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         Bundle mBundle = new Bundle();
                                         mBundle.putString("redirect_url", (String) v.getTag());
-                                        mBundle.putInt("type", 3);
+                                        mBundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                                         listener.startActivity(JumpActivity.class, mBundle);
                                     }
                                 });
@@ -395,7 +396,7 @@ public class ProductDetialFragment extends BaseFragment {
                                 mBundle.putBoolean("is_top_show", false);
                                 mBundle.putString("loan_order", "odds");
                                 mBundle.putString("loan_order_title", "通过率");
-                                mBundle.putInt("type", 38);
+                                mBundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                                 listener.startActivity(JumpActivity.class, mBundle);
                             } else {
                                 listener.openProduct(bean.getDetail(), true);
@@ -441,7 +442,7 @@ public class ProductDetialFragment extends BaseFragment {
             case R.id.insurance_title: {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("redirect_url", "https://www.insurer.example/ShopV2/Protocol/activerule");
-                mBundle.putInt("type", 3);
+                mBundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, mBundle);
                 break;
             }

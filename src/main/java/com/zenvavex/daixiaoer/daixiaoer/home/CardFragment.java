@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.MyRecyclerView;
 import com.zenvavex.daixiaoer.network.CallBack;
@@ -98,7 +99,7 @@ public class CardFragment extends BaseFragment {
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", bean.getTitle());
                             bundle.putString("use", String.valueOf(bean.getId()));
                             recyclerView.onTagClick(position2, bundle, v.getTag());
@@ -117,7 +118,7 @@ public class CardFragment extends BaseFragment {
                             map.put("mode", bean.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", bean.getTitle());
                             bundle.putString("use", String.valueOf(bean.getId()));
                             recyclerView.onTagClick(position2, bundle, v.getTag());
@@ -137,7 +138,7 @@ public class CardFragment extends BaseFragment {
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", bean.getTitle());
                             bundle.putString("use", String.valueOf(bean.getId()));
                             recyclerView.onTagClick(position2, bundle, v.getTag());
@@ -156,7 +157,7 @@ public class CardFragment extends BaseFragment {
                             map.put("mode", bean.getTitle());
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", bean.getTitle());
                             bundle.putString("use", String.valueOf(bean.getId()));
                             recyclerView.onTagClick(position2, bundle, v.getTag());
@@ -176,7 +177,7 @@ public class CardFragment extends BaseFragment {
                             MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 33);
+                            bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                             bundle.putString("title", bean.getTitle());
                             bundle.putString("use", String.valueOf(bean.getId()));
                             recyclerView.onTagClick(position2, bundle, v.getTag());
@@ -226,7 +227,7 @@ public class CardFragment extends BaseFragment {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("mode", "查看更多");
                     MobclickAgent.onEvent(getContext(), "办卡用途点击", map);
-                    bundle.putInt("type", 33);
+                    bundle.putInt("type", Constant.FRAGMENT_CARD_TYPE);
                     listener.startActivity(JumpActivity.class, bundle);
                 }
             }

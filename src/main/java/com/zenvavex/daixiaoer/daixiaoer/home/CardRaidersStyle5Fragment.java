@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.network.CallBack;
 import com.zenvavex.daixiaoer.network.RetrofitService;
 import com.zenvavex.daixiaoer.network.bean.RaidersBean;
@@ -114,7 +115,7 @@ public class CardRaidersStyle5Fragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", rdb.getTitle());
                         bundle.putString("redirect_url", rdb.getRedirect_url());
-                        listener.JumpFragment(3, bundle);
+                        listener.JumpFragment(Constant.FRAGMENT_WEBVIEW, bundle);
                     }
                 });
             }

@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.flowlayout.FlowLayout;
 import com.zenvavex.daixiaoer.customview.flowlayout.TagAdapter;
@@ -110,7 +111,7 @@ public class ProductDetialFragment extends BaseFragment {
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
                 bundle.putString("redirect_url", "https://www.partner.example/ShopV2/Protocol/activerule");
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
             }
         }, privateContract.indexOf("查"), privateContract.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -143,7 +144,7 @@ public class ProductDetialFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户隐私协议");
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(1));
-                listener.JumpFragment(3, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW, bundle);
             }
         }, 0, privateContract.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contract.append(priString);
@@ -217,7 +218,7 @@ public class ProductDetialFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("redirect_url", (String) v.getTag());
-                                        bundle.putInt("type", 3);
+                                        bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                                         listener.startActivity(JumpActivity.class, bundle);
                                     }
                                 });
@@ -362,7 +363,7 @@ public class ProductDetialFragment extends BaseFragment {
                                 bundle.putBoolean("is_top_show", false);
                                 bundle.putString("loan_order", "odds");
                                 bundle.putString("loan_order_title", "通过率");
-                                bundle.putInt("type", 38);
+                                bundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                                 listener.startActivity(JumpActivity.class, bundle);
                             } else {
                                 listener.openProduct(bean.getDetail(), true);
@@ -406,7 +407,7 @@ public class ProductDetialFragment extends BaseFragment {
             case R.id.insurance_title:
                 Bundle bundle = new Bundle();
                 bundle.putString("redirect_url", "https://www.partner.example/ShopV2/Protocol/activerule");
-                bundle.putInt("type", 3);
+                bundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, bundle);
                 break;
 

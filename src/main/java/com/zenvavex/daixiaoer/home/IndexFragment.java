@@ -495,7 +495,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 if (loginfind.isLogin()) {
                     if (!mLoanValue.getText().toString().equals("0") && mLoanValue.getText() != null&& !mLoanValue.getText().toString().equals("")&& isNumeric(mLoanValue.getText().toString().replaceAll("[^0-9]", ""))) {
                         if (Integer.parseInt(mLoanValue.getText().toString().replaceAll("[^0-9]", "")) < 1000) {
-                            Toast.makeText(getContext(),"输入金额不小于1000",1).show();
+                            Toast.makeText(getContext(),"输入金额不小于1000",Toast.LENGTH_LONG).show();
                     }else {
                             MobclickAgent.onEvent(getContext(), "首页完善信息");
                             bundle.putInt("type", Constant.FRAGMENT_PRODUCT_DETAIL);
@@ -505,7 +505,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                             listener.startActivity(JumpActivity.class, bundle);
                         }
                     } else {
-                        Toast.makeText(getContext(), "请输入金额",1).show();
+                        Toast.makeText(getContext(), "请输入金额",Toast.LENGTH_LONG).show();
                         mLoanValue.setFocusable(true);
                         mLoanValue.setFocusableInTouchMode(true);
                         mLoanValue.requestFocus();
@@ -946,7 +946,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             int width = wm.getDefaultDisplay().getWidth();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cycleView.getLayoutParams());
             layoutParams.height = ((width * 2) / 5);
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             cycleView.setLayoutParams(layoutParams);
 

@@ -374,7 +374,7 @@ public class ProductDetialFragment extends BaseFragment {
         String nameStr = name.getText().toString();
         String idNo = card_number.getText().toString();
         if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(idNo)) {
-            toast("请先填写身份证信息", 0);
+            toast("请先填写身份证信息", Toast.LENGTH_SHORT);
             listener.endLoding();
             return;
         }

@@ -68,7 +68,7 @@ public class RecommendWebView extends WebViewFragment {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     boolean bl = false;
-                    if ((event.getKeyCode() == 4) || (event.getKeyCode() == 176)) {
+                    if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_SETTINGS)) {
                         RecommendWebView.this.dismiss();
                         bl = true;
                     }

@@ -680,11 +680,11 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         }
     }
 
-    public static int px2dip(Context context, float pxValue) {
+    public static int dp2px(Context context, float dpValue) {
 
         final float scale = context.getResources().getDisplayMetrics().density;
 
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
 
     }
 
@@ -732,7 +732,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                                     objects.addAll(objects1);
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mProductList
                                             .getLayoutParams();
-                                    layoutParams.height = px2dip(getContext(), 90) * objects.size();
+                                    layoutParams.height = dp2px(getContext(), 90) * objects.size();
                                     mProductList.setLayoutParams(layoutParams);
 
                                     if (mProductListResultBean.getAd().getOpen() &&

@@ -272,7 +272,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         });
 
         mAdView.setOnClickListener(this);
-        updateHotseat(true);
+        updateBanner(true);
 
         return rootView;
     }
@@ -733,7 +733,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                         updateUtils.updateApp(code);
                         mIndexConfigBean = (IndexConfigBean) object;
                         DXEAppState.getInstance().setIndexConfigBean(mIndexConfigBean);
-                        updateHotseat(false);
+                        updateBanner(false);
                         updateView();
                     }
 
@@ -929,7 +929,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         mIntroductionThreeDesc.setText(mIndexConfigBean.getStrategy().get(2).getDescribe());
         mIntroductionFourDesc.setText(mIndexConfigBean.getStrategy().get(3).getDescribe());
     }
-    public void updateHotseat(boolean isDefault) {
+    public void updateBanner(boolean isDefault) {
         if (isDefault) {
             BannerBean info1 = new BannerBean();
             info1.setDrawableId(R.drawable.banner_default);

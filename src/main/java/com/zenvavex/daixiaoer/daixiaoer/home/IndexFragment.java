@@ -342,7 +342,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                 listener.openProduct((RecommendBean) object, false);
             }
         });
-        updateHotseat(true);
+        updateBanner(true);
         return view;
     }
 
@@ -703,7 +703,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                         UpdateUtils.getInstance().updateApp(code);
                         mIndexConfigBean = (IndexConfigBean) object;
                         DXEAppState.getInstance().setIndexConfigBean(mIndexConfigBean);
-                        updateHotseat(false);
+                        updateBanner(false);
                         updateView();
                     }
 
@@ -922,7 +922,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
      *
      * @param isDefault true 使用默认图片, false 从网络获取
      */
-    public void updateHotseat(boolean isDefault) {
+    public void updateBanner(boolean isDefault) {
         if (isDefault) {
             BannerBean info = new BannerBean();
             info.setDrawableId(R.drawable.banner_default);

@@ -267,7 +267,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
 
             @Override
             public void onRefresh() {
-                    recycleView();
+                    loadData();
             }
         });
 
@@ -280,7 +280,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recycleView();
+        loadData();
         mIdHighpass.getComingsoon().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -721,7 +721,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     public void onViewRefresh() {
 
     }
-    public void recycleView(){
+    public void loadData(){
         //首页配置信息
         RetrofitService.getInstance().getIndexConfig(ShareDataUtils.getString(getContext(), "special_typestyle3", ""),
                 listener.getRecommendId("type_loan"), listener.getRecommendId("xinyongka"),

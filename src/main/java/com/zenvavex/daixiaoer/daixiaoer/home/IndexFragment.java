@@ -331,7 +331,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
         mSwipeRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                recycleView();
+                loadData();
             }
         });
 
@@ -349,7 +349,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recycleView();
+        loadData();
         mIdHighpass.getComingsoon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -692,7 +692,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
     public void onViewRefresh() {
     }
 
-    public void recycleView() {
+    public void loadData() {
         RetrofitService.getInstance().getIndexConfig(ShareDataUtils.getString(getContext(),
                         "special_typestyle3", ""), listener.getRecommendId("type_loan")
                 , listener.getRecommendId("xinyongka")

@@ -81,7 +81,7 @@ public class CardFragment extends BaseFragment{
 
             @Override
             public boolean onBindViewHolder(RecyclerView.ViewHolder holder, final int position, Object object) {
-                boolean isDate = false;
+                boolean bound = false;
                 if (holder instanceof SelectedHolder) {
                     SelectedHolder mHolder = (SelectedHolder) holder;
                     ArrayList<SelectedBean> list = (ArrayList<SelectedBean>) object;
@@ -179,12 +179,12 @@ public class CardFragment extends BaseFragment{
                             recyclerView.onTagClick(position, bundle, v.getTag());
                         }
                     });
-                    isDate = true;
+                    bound = true;
                 } else if (holder instanceof PagerHolder) {
                     ArrayList<RecommendBean> list = (ArrayList<RecommendBean>) object;
                     viewPagerAdapter.setDate(list);
                 }
-                return isDate;
+                return bound;
             }
 
             @Override

@@ -276,7 +276,7 @@ public class CardTypeFragment extends BaseFragment {
 
         @Override
         public boolean onBindViewHolder(RecyclerView.ViewHolder holder, final int position, Object o) {
-            boolean flag = true;
+            boolean bound = true;
             if (holder instanceof RecommendHolder) {
                 RecommendHolder viewHolder = (RecommendHolder) holder;
                 final RecommendBean bean = (RecommendBean) o;
@@ -355,9 +355,9 @@ public class CardTypeFragment extends BaseFragment {
                         }
                     });
                 }
-                flag = false;
+                bound = false;
             }
-            return flag;
+            return bound;
         }
 
         @Override

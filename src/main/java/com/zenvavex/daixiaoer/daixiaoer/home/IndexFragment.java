@@ -141,7 +141,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
 
         @Override
         public boolean onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int i, Object o) {
-            boolean r = false;
+            boolean bound = false;
             if (viewHolder1 instanceof ViewHolder) {
                 ViewHolder holder = (ViewHolder) viewHolder1;
                 final ProdectBean bean = (ProdectBean) o;
@@ -180,7 +180,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                         }
                     }
                 });
-                r = true;
+                bound = true;
             } else if (viewHolder1 instanceof TitleHolder) {
                 TitleHolder holder = (TitleHolder) viewHolder1;
                 String s = (String) o;
@@ -214,7 +214,7 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
                     }
                 });
             }
-            return r;
+            return bound;
         }
 
         @Override

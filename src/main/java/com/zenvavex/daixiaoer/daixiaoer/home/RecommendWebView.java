@@ -67,12 +67,12 @@ public class RecommendWebView extends WebViewFragment {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    boolean bl = false;
+                    boolean handled = false;
                     if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_SETTINGS)) {
                         RecommendWebView.this.dismiss();
-                        bl = true;
+                        handled = true;
                     }
-                    return bl;
+                    return handled;
                 }
             });
             dialog.setView(dialogView);

@@ -436,18 +436,18 @@ public class GaotongguoFragment extends BaseFragment {
                 holder.name.setText((String) obj);
             } else if (hd instanceof GaotongguoFragment.SortHolder) {
                 GaotongguoFragment.SortHolder holder = (GaotongguoFragment.SortHolder) hd;
-                boolean is = false;
+                boolean checked = false;
                 if (obj instanceof OrderBean) {
                     OrderBean bean = (OrderBean) obj;
                     holder.sort.setText(bean.getName());
-                    is = order.equals(bean.getId());
+                    checked = order.equals(bean.getId());
                 } else if (obj instanceof MoneyBean) {
                     MoneyBean bean = (MoneyBean) obj;
                     holder.sort.setText(bean.getName());
-                    is = money.equals(bean.getId());
+                    checked = money.equals(bean.getId());
                 }
                 holder.sort.setTag(obj);
-                if (is) {
+                if (checked) {
                     holder.sort.setCompoundDrawables(null, null, check, null);
                     holder.sort.setTextColor(getResources().getColor(R.color.colorPrimary));
                 } else {

@@ -122,28 +122,28 @@ public class ToLoanFragment extends BaseFragment{
                 titleHolder.name.setText((String) obj);
             } else if (holder instanceof SortHolder) {
                 SortHolder sortHolder = (SortHolder) holder;
-                boolean isorders = false;
+                boolean checked = false;
 
                 if (obj instanceof OrderBean) {
                     OrderBean list = (OrderBean) obj;
                     sortHolder.sort.setText(list.getName());
                     if (order.equals(list.getId())) {
-                        isorders = true;
+                        checked = true;
                     } else {
-                        isorders = false;
+                        checked = false;
                     }
                 } else if (obj instanceof MoneyBean) {
                     MoneyBean list = (MoneyBean) obj;
                     sortHolder.sort.setText(list.getName());
                     if (money.equals(list.getId())) {
-                        isorders = true;
+                        checked = true;
                     } else {
-                        isorders = false;
+                        checked = false;
                     }
                 }
                 sortHolder.sort.setTag(obj);
 
-                if (isorders) {
+                if (checked) {
                     sortHolder.sort.setCompoundDrawables(null, null, check, null);
                     sortHolder.sort.setTextColor(getResources().getColor(R.color.colorPrimary));
                 } else {

@@ -312,22 +312,22 @@ public class CardTypeFragment extends BaseFragment {
                     titleHolder.name.setText((String) o);
                 } else if (holder instanceof SortHolder) {
                     SortHolder sortHolder = (SortHolder) holder;
-                    boolean flag1 = false;
+                    boolean checked = false;
                     if (o instanceof OrderBean) {
                         OrderBean list = (OrderBean) o;
                         sortHolder.sort.setText(list.getName());
-                        if (order.equals(list.getId())) flag1 = true;
+                        if (order.equals(list.getId())) checked = true;
                     } else if (o instanceof UseBean) {
                         UseBean list = (UseBean) o;
                         sortHolder.sort.setText(list.getName());
-                        if (use.equals(list.getId())) flag1 = true;
+                        if (use.equals(list.getId())) checked = true;
                     } else if (o instanceof TypeBean) {
                         TypeBean list = (TypeBean) o;
                         sortHolder.sort.setText(list.getName());
-                        if (type.equals(list.getId())) flag1 = true;
+                        if (type.equals(list.getId())) checked = true;
                     }
                     sortHolder.sort.setTag(o);
-                    if (flag1) {
+                    if (checked) {
                         sortHolder.sort.setCompoundDrawables(null, null, check, null);
                         sortHolder.sort.setTextColor(getResources().getColor(R.color.colorPrimary));
                     } else {

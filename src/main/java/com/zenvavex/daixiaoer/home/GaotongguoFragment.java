@@ -92,21 +92,21 @@ public class GaotongguoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String title1 = null, title2 = null;
+        String orderName = null, moneyName = null;
         Bundle bundle = getArguments();
         if (bundle != null) {
             order = bundle.getString("loan_order", "");
-            title1 = bundle.getString("loan_order_title", "");
+            orderName = bundle.getString("loan_order_title", "");
             money = bundle.getString("loan_money", "");
-            title2 = bundle.getString("loan_money_title", "");
+            moneyName = bundle.getString("loan_money_title", "");
             mIsTypeShow = bundle.getBoolean("is_top_show", true);
         }
         top_title.setText(bundle != null ? bundle.getString("title", "急速借贷") : "急速借贷");
-        if (!TextUtils.isEmpty(title1) && !TextUtils.isEmpty(order)) {
-            ty1.setText(title1);
+        if (!TextUtils.isEmpty(orderName) && !TextUtils.isEmpty(order)) {
+            ty1.setText(orderName);
         }
-        if (!TextUtils.isEmpty(title2) && !TextUtils.isEmpty(money)) {
-            ty2.setText(title2);
+        if (!TextUtils.isEmpty(moneyName) && !TextUtils.isEmpty(money)) {
+            ty2.setText(moneyName);
         }
         if (!mIsTypeShow) {
             mTypeLayout.setVisibility(View.GONE);

@@ -87,21 +87,21 @@ public class ToLoanFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
-        String title1 = null;
-        String title2 = null;
+        String loan_order_title = null;
+        String loan_money_title = null;
         if (bundle != null) {
             order = bundle.getString("loan_order", "");
-            title1 = bundle.getString("loan_order_title", "");
+            loan_order_title = bundle.getString("loan_order_title", "");
             money = bundle.getString("loan_money", "");
-            title2 = bundle.getString("loan_money_title", "");
+            loan_money_title = bundle.getString("loan_money_title", "");
             mIsTypeShow = bundle.getBoolean("is_top_show", true);
         }
 
-        if (!TextUtils.isEmpty(title1) && !TextUtils.isEmpty(order)) {
-            ty1.setText(title1);
+        if (!TextUtils.isEmpty(loan_order_title) && !TextUtils.isEmpty(order)) {
+            ty1.setText(loan_order_title);
         }
-        if (!TextUtils.isEmpty(title2) && !TextUtils.isEmpty(money)) {
-            ty2.setText(title2);
+        if (!TextUtils.isEmpty(loan_money_title) && !TextUtils.isEmpty(money)) {
+            ty2.setText(loan_money_title);
         }
         if (!mIsTypeShow) {
             mTypeLayout.setVisibility(View.GONE);

@@ -815,10 +815,10 @@ public class IndexFragment extends BaseFragment implements AppBarLayout.OnOffset
             });
 
 
-            ArrayList<Object> title = new ArrayList<>();
-            title.add("热门信用卡推荐");
-            title.addAll(mIndexConfigBean.getCredit());
-            mIdRecomendCardList.setData(title);
+            ArrayList<Object> cards = new ArrayList<>();
+            cards.add("热门信用卡推荐");
+            cards.addAll(mIndexConfigBean.getCredit());
+            mIdRecomendCardList.setData(cards);
 
             updateIntroduction();
 

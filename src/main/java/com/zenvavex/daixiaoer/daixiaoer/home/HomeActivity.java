@@ -59,8 +59,8 @@ public class HomeActivity extends BaseHomeFragmentActivity {
         }
     }
 
-    public void JumpFragment(int number, boolean is) {
-        commitTransaction(R.id.home_fragment, number, is, null);
+    public void JumpFragment(int number, boolean addStack) {
+        commitTransaction(R.id.home_fragment, number, addStack, null);
     }
 
     public void JumpFragment(int number) {
@@ -86,8 +86,8 @@ public class HomeActivity extends BaseHomeFragmentActivity {
     public void setTabBg(int postion) {
         for (int i = 0; i < tab.getChildCount(); i++) {
             LinearLayout lyt = (LinearLayout) tab.getChildAt(i);
-            int position = Integer.valueOf((String) lyt.getTag());
-            if (position == postion) {
+            int tag = Integer.valueOf((String) lyt.getTag());
+            if (tag == postion) {
                 lyt.getChildAt(0).setSelected(true);
             } else {
                 lyt.getChildAt(0).setSelected(false);

@@ -70,8 +70,8 @@ public class LoanWebViewFragment extends WebViewFragment  {
                         @Override
                         public <T> void onSucess(int code, String message, T t) {
                             if (code == 200) {
-                                ArrayList<ProdectBean> is = (ArrayList<ProdectBean>) t;
-                                mRecommendLoanList.setData(is, 0, mItemOnClickListener);
+                                ArrayList<ProdectBean> data = (ArrayList<ProdectBean>) t;
+                                mRecommendLoanList.setData(data, 0, mItemOnClickListener);
                             }
                             listener.endLoding();
                         }

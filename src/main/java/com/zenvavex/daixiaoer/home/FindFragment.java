@@ -73,8 +73,8 @@ public class FindFragment extends WebViewFragment {
         String startUrl = "https://www.partner-shop.example/Shop/Recommend/creditCard";
 
         StringBuilder sb = new StringBuilder();
-        Map<String, ?> param1 = RetrofitService.getInstance().getSign(DXEAppState.getInstance().getLoginBean().getUid(), DXEAppState.getInstance().getLoginBean().getToken());
-        String sign = (String) param1.get("sign");
+        Map<String, ?> params = RetrofitService.getInstance().getSign(DXEAppState.getInstance().getLoginBean().getUid(), DXEAppState.getInstance().getLoginBean().getToken());
+        String sign = (String) params.get("sign");
         sb.append("uid=" + DXEAppState.getInstance().getLoginBean().getUid() + "&");
         sb.append("token=" + DXEAppState.getInstance().getLoginBean().getToken() + "&");
         sb.append("source=" + "android" + "&");

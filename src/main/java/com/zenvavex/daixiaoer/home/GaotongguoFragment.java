@@ -177,7 +177,7 @@ public class GaotongguoFragment extends BaseFragment {
         RetrofitService.getInstance().getProductList(ShareDataUtils.getString(getContext(), "special_typestyle3", ""),
                 true, order, money, "", "", "", new CallBack() {
                     @Override
-                    public <T> void onSucess(int status, String error, T data) {
+                    public <T> void onSucess(int status, String msg, T data) {
                         ArrayList<Object> list = new ArrayList<>();
                         if (status == 200 && data instanceof ProductListResultBean) {
                             mProductListResultBean = (ProductListResultBean) data;

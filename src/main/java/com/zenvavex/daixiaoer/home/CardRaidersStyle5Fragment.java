@@ -107,8 +107,7 @@ public class CardRaidersStyle5Fragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.fragment_raiders_item, parent, false);
-            GridHolder gridHolder = new GridHolder(view);
-            return gridHolder;
+            return new GridHolder(view);
         }
 
         @Override

@@ -181,7 +181,7 @@ public class GaotongguoFragment extends BaseFragment {
                         ArrayList<Object> list = new ArrayList<>();
                         if (status == 200 && data instanceof ProductListResultBean) {
                             mProductListResultBean = (ProductListResultBean) data;
-                            list.addAll(((ProductListResultBean) data).getData());
+                            list.addAll(mProductListResultBean.getData());
                             // the ad popup is shown at most once per day
                             if(mProductListResultBean.getAd().getOpen()
                                     &&!ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(),"key_toloan_ad_show",0))){
@@ -366,16 +366,13 @@ public class GaotongguoFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater from, ViewGroup parent, int type) {
             if (type == VIEW) {
                 View v = from.inflate(R.layout.fragment_toloan_item, parent, false);
-                RecyclerView.ViewHolder ctr = new ViewHolder(v);
-                return ctr;
+                return new ViewHolder(v);
             } else if (type == SORT) {
                 View v = from.inflate(R.layout.fragment_card_sort, parent, false);
-                RecyclerView.ViewHolder ctr = new SortHolder(v);
-                return ctr;
+                return new SortHolder(v);
             } else if (type == 0) {
                 View v = from.inflate(R.layout.fragment_card_sort_name, parent, false);
-                RecyclerView.ViewHolder ctr = new TitleHolder(v);
-                return ctr;
+                return new TitleHolder(v);
             }
             return null;
         }

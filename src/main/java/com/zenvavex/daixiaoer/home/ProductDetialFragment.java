@@ -194,7 +194,6 @@ public class ProductDetialFragment extends BaseFragment {
                 public <T> void onSucess(int code, String msg, T object) {
                     if (code == 200 && object instanceof ProductDeatilBean) {
                         ProductDeatilBean bean = (ProductDeatilBean) object;
-                        LayoutInflater mInflater = LayoutInflater.from(getContext());
                         if (bean.getDeploy() != null) {
                             estimate_money.setText(bean.getDeploy().getMoney());
                             estimate_rate.setText(bean.getDeploy().getOdds());

@@ -32,17 +32,17 @@ public class RecommendWebView extends WebViewFragment {
     private View.OnClickListener mItemOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ProdectBean itemBean1 = (ProdectBean) v.getTag();
+            ProdectBean item = (ProdectBean) v.getTag();
             reportEv();
             startTime = System.currentTimeMillis();
-            itemBean = itemBean1;
+            itemBean = item;
             doLoad();
             if (titleTextView != null) {
                 titleTextView.setText(itemBean.getTitle());
             }
             HashMap<String, String> map = new HashMap<>();
             map.put("title", itemBean.getTitle());
-            map.put("position", itemBean1.getPosition());
+            map.put("position", item.getPosition());
             MobclickAgent.onEvent(getContext(), "贷款推荐点击", map);
             MobclickAgent.onEvent(getContext(), itemBean.getTitle() + "_click");
             dismiss();

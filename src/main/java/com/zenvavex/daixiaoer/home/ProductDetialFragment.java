@@ -348,12 +348,12 @@ public class ProductDetialFragment extends BaseFragment {
         Set<Integer> setInformations = information.getSelectedList();
         ArrayList<String> informations = (ArrayList<String>) information.getTag();
         String informationString = "";
-        for (Integer set : setInformations) {
+        for (Integer itemId : setInformations) {
             if (informations != null) {
                 if (setInformations.size() == 1) {
-                    informationString = informations.get(set);
+                    informationString = informations.get(itemId);
                 } else {
-                    informationString = informations.get(set) + "," + informationString;
+                    informationString = informations.get(itemId) + "," + informationString;
                 }
             }
         }
@@ -364,9 +364,9 @@ public class ProductDetialFragment extends BaseFragment {
         String occupationString = "";
         Set<Integer> occupationSet = occupation.getSelectedList();
         ArrayList<String> occupations = (ArrayList<String>) occupation.getTag();
-        for (Integer set : occupationSet) {
+        for (Integer itemId : occupationSet) {
             if (occupations != null) {
-                occupationString = occupations.get(set);
+                occupationString = occupations.get(itemId);
             }
         }
 

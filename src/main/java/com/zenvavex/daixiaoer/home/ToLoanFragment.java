@@ -125,17 +125,17 @@ public class ToLoanFragment extends BaseFragment{
                 boolean checked = false;
 
                 if (obj instanceof OrderBean) {
-                    OrderBean list = (OrderBean) obj;
-                    sortHolder.sort.setText(list.getName());
-                    if (order.equals(list.getId())) {
+                    OrderBean bean = (OrderBean) obj;
+                    sortHolder.sort.setText(bean.getName());
+                    if (order.equals(bean.getId())) {
                         checked = true;
                     } else {
                         checked = false;
                     }
                 } else if (obj instanceof MoneyBean) {
-                    MoneyBean list = (MoneyBean) obj;
-                    sortHolder.sort.setText(list.getName());
-                    if (money.equals(list.getId())) {
+                    MoneyBean bean = (MoneyBean) obj;
+                    sortHolder.sort.setText(bean.getName());
+                    if (money.equals(bean.getId())) {
                         checked = true;
                     } else {
                         checked = false;
@@ -155,14 +155,14 @@ public class ToLoanFragment extends BaseFragment{
                     @Override
                     public void onClick(View view) {
                         if (view.getTag() instanceof OrderBean) {
-                            OrderBean list = (OrderBean) view.getTag();
-                            order = list.getId();
-                            ty1.setText(list.getName());
+                            OrderBean bean = (OrderBean) view.getTag();
+                            order = bean.getId();
+                            ty1.setText(bean.getName());
                         } else if (view.getTag() instanceof MoneyBean) {
-                            MoneyBean list = (MoneyBean) view.getTag();
-                            money = list.getId();
+                            MoneyBean bean = (MoneyBean) view.getTag();
+                            money = bean.getId();
                             ShareDataUtils.setString(getContext(), "special_typestyle3", money.equals("2") || money.equals("3") ? "10000" : "0");
-                            ty2.setText(list.getName());
+                            ty2.setText(bean.getName());
                         }
                         initSelect();
                         onViewRefresh();
@@ -356,44 +356,44 @@ public class ToLoanFragment extends BaseFragment{
     private void initOrder() {
         orderList = new ArrayList<>();
 
-        OrderBean list = new OrderBean();
-        list.setName("综合排序");
-        list.setId("");
-        orderList.add(list);
+        OrderBean bean = new OrderBean();
+        bean.setName("综合排序");
+        bean.setId("");
+        orderList.add(bean);
 
-        list = new OrderBean();
-        list.setName("通过率");
-        list.setId("odds");
-        orderList.add(list);
+        bean = new OrderBean();
+        bean.setName("通过率");
+        bean.setId("odds");
+        orderList.add(bean);
 
-        list = new OrderBean();
-        list.setName("申请人数");
-        list.setId("apply_num");
-        orderList.add(list);
+        bean = new OrderBean();
+        bean.setName("申请人数");
+        bean.setId("apply_num");
+        orderList.add(bean);
     }
 
     private void initMoney() {
         moneyList = new ArrayList<>();
 
-        MoneyBean list = new MoneyBean();
-        list.setName("金额不限");
-        list.setId("");
-        moneyList.add(list);
+        MoneyBean bean = new MoneyBean();
+        bean.setName("金额不限");
+        bean.setId("");
+        moneyList.add(bean);
 
-        list = new MoneyBean();
-        list.setName("5000以下");
-        list.setId("1");
-        moneyList.add(list);
+        bean = new MoneyBean();
+        bean.setName("5000以下");
+        bean.setId("1");
+        moneyList.add(bean);
 
-        list = new MoneyBean();
-        list.setName("5000 ~ 2万");
-        list.setId("2");
-        moneyList.add(list);
+        bean = new MoneyBean();
+        bean.setName("5000 ~ 2万");
+        bean.setId("2");
+        moneyList.add(bean);
 
-        list = new MoneyBean();
-        list.setName("2万以上");
-        list.setId("3");
-        moneyList.add(list);
+        bean = new MoneyBean();
+        bean.setName("2万以上");
+        bean.setId("3");
+        moneyList.add(bean);
     }
 
     private void initSelect() {

@@ -92,21 +92,21 @@ public class GaotongguoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String title1 = null, title2 = null;
+        String orderName = null, moneyName = null;
         Bundle bundle = getArguments();
         if (bundle != null) {
             order = bundle.getString("loan_order", "");
-            title1 = bundle.getString("loan_order_title", "");
+            orderName = bundle.getString("loan_order_title", "");
             money = bundle.getString("loan_money", "");
-            title2 = bundle.getString("loan_money_title", "");
+            moneyName = bundle.getString("loan_money_title", "");
             mIsTypeShow = bundle.getBoolean("is_top_show", true);
         }
         top_title.setText(bundle != null ? bundle.getString("title", "急速借贷") : "急速借贷");
-        if (!TextUtils.isEmpty(title1) && !TextUtils.isEmpty(order)) {
-            ty1.setText(title1);
+        if (!TextUtils.isEmpty(orderName) && !TextUtils.isEmpty(order)) {
+            ty1.setText(orderName);
         }
-        if (!TextUtils.isEmpty(title2) && !TextUtils.isEmpty(money)) {
-            ty2.setText(title2);
+        if (!TextUtils.isEmpty(moneyName) && !TextUtils.isEmpty(money)) {
+            ty2.setText(moneyName);
         }
         if (!mIsTypeShow) {
             mTypeLayout.setVisibility(View.GONE);
@@ -177,11 +177,11 @@ public class GaotongguoFragment extends BaseFragment {
         RetrofitService.getInstance().getProductList(ShareDataUtils.getString(getContext(), "special_typestyle3", ""),
                 true, order, money, "", "", "", new CallBack() {
                     @Override
-                    public <T> void onSucess(int status, String error, T data) {
+                    public <T> void onSucess(int status, String msg, T data) {
                         ArrayList<Object> list = new ArrayList<>();
                         if (status == 200 && data instanceof ProductListResultBean) {
                             mProductListResultBean = (ProductListResultBean) data;
-                            list.addAll(((ProductListResultBean) data).getData());
+                            list.addAll(mProductListResultBean.getData());
                             // the ad popup is shown at most once per day
                             if(mProductListResultBean.getAd().getOpen()
                                     &&!ShareDataUtils.isSameDay(ShareDataUtils.getLong(getContext(),"key_toloan_ad_show",0))){
@@ -366,16 +366,13 @@ public class GaotongguoFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater from, ViewGroup parent, int type) {
             if (type == VIEW) {
                 View v = from.inflate(R.layout.fragment_toloan_item, parent, false);
-                RecyclerView.ViewHolder ctr = new ViewHolder(v);
-                return ctr;
+                return new ViewHolder(v);
             } else if (type == SORT) {
                 View v = from.inflate(R.layout.fragment_card_sort, parent, false);
-                RecyclerView.ViewHolder ctr = new SortHolder(v);
-                return ctr;
+                return new SortHolder(v);
             } else if (type == 0) {
                 View v = from.inflate(R.layout.fragment_card_sort_name, parent, false);
-                RecyclerView.ViewHolder ctr = new TitleHolder(v);
-                return ctr;
+                return new TitleHolder(v);
             }
             return null;
         }
@@ -436,18 +433,18 @@ public class GaotongguoFragment extends BaseFragment {
                 holder.name.setText((String) obj);
             } else if (hd instanceof GaotongguoFragment.SortHolder) {
                 GaotongguoFragment.SortHolder holder = (GaotongguoFragment.SortHolder) hd;
-                boolean is = false;
+                boolean checked = false;
                 if (obj instanceof OrderBean) {
                     OrderBean bean = (OrderBean) obj;
                     holder.sort.setText(bean.getName());
-                    is = order.equals(bean.getId());
+                    checked = order.equals(bean.getId());
                 } else if (obj instanceof MoneyBean) {
                     MoneyBean bean = (MoneyBean) obj;
                     holder.sort.setText(bean.getName());
-                    is = money.equals(bean.getId());
+                    checked = money.equals(bean.getId());
                 }
                 holder.sort.setTag(obj);
-                if (is) {
+                if (checked) {
                     holder.sort.setCompoundDrawables(null, null, check, null);
                     holder.sort.setTextColor(getResources().getColor(R.color.colorPrimary));
                 } else {

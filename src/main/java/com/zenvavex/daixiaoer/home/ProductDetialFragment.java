@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenvavex.daixiaoer.R;
 import com.zenvavex.daixiaoer.base.ActivityListener;
 import com.zenvavex.daixiaoer.base.BaseFragment;
+import com.zenvavex.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.base.JumpActivity;
 import com.zenvavex.daixiaoer.customview.flowlayout.FlowLayout;
 import com.zenvavex.daixiaoer.customview.flowlayout.TagAdapter;
@@ -129,7 +130,7 @@ public class ProductDetialFragment extends BaseFragment {
             public void onClick(View widget) {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("redirect_url", "https://www.insurer.example/ShopV2/Protocol/activerule");
-                mBundle.putInt("type", 3);
+                mBundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, mBundle);
             }
         };
@@ -165,7 +166,7 @@ public class ProductDetialFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "用户隐私协议");
                 bundle.putString("redirect_url", WebPathUtil.getWebPath(1));
-                listener.JumpFragment(3, bundle);
+                listener.JumpFragment(Constant.FRAGMENT_WEBVIEW, bundle);
             }
         };
         priString.setSpan(span, 0, privateContract.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -193,7 +194,6 @@ public class ProductDetialFragment extends BaseFragment {
                 public <T> void onSucess(int code, String msg, T object) {
                     if (code == 200 && object instanceof ProductDeatilBean) {
                         ProductDeatilBean bean = (ProductDeatilBean) object;
-                        LayoutInflater mInflater = LayoutInflater.from(getContext());
                         if (bean.getDeploy() != null) {
                             estimate_money.setText(bean.getDeploy().getMoney());
                             estimate_rate.setText(bean.getDeploy().getOdds());
@@ -239,7 +239,7 @@ public class ProductDetialFragment extends BaseFragment {
                                     public void onClick(View v) {
                                         Bundle mBundle = new Bundle();
                                         mBundle.putString("redirect_url", (String) v.getTag());
-                                        mBundle.putInt("type", 3);
+                                        mBundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                                         listener.startActivity(JumpActivity.class, mBundle);
                                     }
                                 });
@@ -348,12 +348,12 @@ public class ProductDetialFragment extends BaseFragment {
         Set<Integer> setInformations = information.getSelectedList();
         ArrayList<String> informations = (ArrayList<String>) information.getTag();
         String informationString = "";
-        for (Integer set : setInformations) {
+        for (Integer itemId : setInformations) {
             if (informations != null) {
                 if (setInformations.size() == 1) {
-                    informationString = informations.get(set);
+                    informationString = informations.get(itemId);
                 } else {
-                    informationString = informations.get(set) + "," + informationString;
+                    informationString = informations.get(itemId) + "," + informationString;
                 }
             }
         }
@@ -364,16 +364,16 @@ public class ProductDetialFragment extends BaseFragment {
         String occupationString = "";
         Set<Integer> occupationSet = occupation.getSelectedList();
         ArrayList<String> occupations = (ArrayList<String>) occupation.getTag();
-        for (Integer set : occupationSet) {
+        for (Integer itemId : occupationSet) {
             if (occupations != null) {
-                occupationString = occupations.get(set);
+                occupationString = occupations.get(itemId);
             }
         }
 
         String nameStr = name.getText().toString();
         String idNo = card_number.getText().toString();
         if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(idNo)) {
-            toast("请先填写身份证信息", 0);
+            toast("请先填写身份证信息", Toast.LENGTH_SHORT);
             listener.endLoding();
             return;
         }
@@ -395,7 +395,7 @@ public class ProductDetialFragment extends BaseFragment {
                                 mBundle.putBoolean("is_top_show", false);
                                 mBundle.putString("loan_order", "odds");
                                 mBundle.putString("loan_order_title", "通过率");
-                                mBundle.putInt("type", 38);
+                                mBundle.putInt("type", Constant.FRAGMENT_TOLOAN);
                                 listener.startActivity(JumpActivity.class, mBundle);
                             } else {
                                 listener.openProduct(bean.getDetail(), true);
@@ -441,7 +441,7 @@ public class ProductDetialFragment extends BaseFragment {
             case R.id.insurance_title: {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("redirect_url", "https://www.insurer.example/ShopV2/Protocol/activerule");
-                mBundle.putInt("type", 3);
+                mBundle.putInt("type", Constant.FRAGMENT_WEBVIEW);
                 listener.startActivity(JumpActivity.class, mBundle);
                 break;
             }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvavex.daixiaoer.R;
+import com.zenvavex.daixiaoer.daixiaoer.base.Constant;
 import com.zenvavex.daixiaoer.utils.UpdateUtils;
 
 public class HomeActivity extends BaseHomeFragmentActivity {
@@ -39,7 +40,7 @@ public class HomeActivity extends BaseHomeFragmentActivity {
     @Override
     protected void initDate() {
         super.initDate();
-        selectedTab(0);
+        selectedTab(Constant.FRAGMENT_INDEX);
     }
 
     @Override
@@ -58,8 +59,8 @@ public class HomeActivity extends BaseHomeFragmentActivity {
         }
     }
 
-    public void JumpFragment(int number, boolean is) {
-        commitTransaction(R.id.home_fragment, number, is, null);
+    public void JumpFragment(int number, boolean addStack) {
+        commitTransaction(R.id.home_fragment, number, addStack, null);
     }
 
     public void JumpFragment(int number) {
@@ -85,8 +86,8 @@ public class HomeActivity extends BaseHomeFragmentActivity {
     public void setTabBg(int postion) {
         for (int i = 0; i < tab.getChildCount(); i++) {
             LinearLayout lyt = (LinearLayout) tab.getChildAt(i);
-            int position = Integer.valueOf((String) lyt.getTag());
-            if (position == postion) {
+            int tag = Integer.valueOf((String) lyt.getTag());
+            if (tag == postion) {
                 lyt.getChildAt(0).setSelected(true);
             } else {
                 lyt.getChildAt(0).setSelected(false);

@@ -425,8 +425,8 @@ public class ProductDetialFragment extends BaseFragment {
         position.setText("位置加载中");
         listener.getLocation(false, new ActivityListener.LocationBack() {
             @Override
-            public void success(String longitude, String latitude) {
-                RetrofitService.getInstance().getUserArea(longitude + "," + latitude, new CallBack() {
+            public void success(String latitude, String longitude) {
+                RetrofitService.getInstance().getUserArea(latitude + "," + longitude, new CallBack() {
                     @Override
                     public <T> void onSucess(int code, String msg, T object) {
                         if (!isAdded())

@@ -139,7 +139,7 @@ public class GaotongguoFragment extends BaseFragment {
     }
 
     @Override
-    public void initPrompt(RelativeLayout prompt, ImageView image, TextView prompt_text, RelativeLayout top_layout) {
+    public void initPrompt(RelativeLayout layout, ImageView img, TextView title, RelativeLayout close) {
     }
 
     @Override

@@ -265,19 +265,19 @@ public class CardTypeFragment extends BaseFragment {
                 SortHolder viewHolder = (SortHolder) holder;
                 boolean checked = false;
                 if (object instanceof OrderBean) {
-                    OrderBean list = (OrderBean) object;
-                    viewHolder.sort.setText(list.getName());
-                    checked = order.equals(list.getId());
+                    OrderBean bean = (OrderBean) object;
+                    viewHolder.sort.setText(bean.getName());
+                    checked = order.equals(bean.getId());
 
                 } else if (object instanceof UseBean) {
-                    UseBean list = (UseBean) object;
-                    viewHolder.sort.setText(list.getName());
-                    checked = use.equals(list.getId());
+                    UseBean bean = (UseBean) object;
+                    viewHolder.sort.setText(bean.getName());
+                    checked = use.equals(bean.getId());
 
                 } else if (object instanceof TypeBean) {
-                    TypeBean list = (TypeBean) object;
-                    viewHolder.sort.setText(list.getName());
-                    checked = type.equals(list.getId());
+                    TypeBean bean = (TypeBean) object;
+                    viewHolder.sort.setText(bean.getName());
+                    checked = type.equals(bean.getId());
 
                 }
 
@@ -294,17 +294,17 @@ public class CardTypeFragment extends BaseFragment {
                     public void onClick(View v) {
 
                         if (v.getTag() instanceof OrderBean) {
-                            OrderBean list = (OrderBean) v.getTag();
-                            order = list.getId();
-                            ty1.setText(list.getName());
+                            OrderBean bean = (OrderBean) v.getTag();
+                            order = bean.getId();
+                            ty1.setText(bean.getName());
                         } else if (v.getTag() instanceof UseBean) {
-                            UseBean list = (UseBean) v.getTag();
-                            use = list.getId();
-                            ty2.setText(list.getName());
+                            UseBean bean = (UseBean) v.getTag();
+                            use = bean.getId();
+                            ty2.setText(bean.getName());
                         } else if (v.getTag() instanceof TypeBean) {
-                            TypeBean list = (TypeBean) v.getTag();
-                            type = list.getId();
-                            ty3.setText(list.getName());
+                            TypeBean bean = (TypeBean) v.getTag();
+                            type = bean.getId();
+                            ty3.setText(bean.getName());
                         }
 
                         initSelect();
@@ -362,15 +362,15 @@ public class CardTypeFragment extends BaseFragment {
     private void initOrder() {
         orderList = new ArrayList();
 
-        OrderBean list = new OrderBean();
-        list.setName("综合排序");
-        list.setId("sort");
-        orderList.add(list);
+        OrderBean bean = new OrderBean();
+        bean.setName("综合排序");
+        bean.setId("sort");
+        orderList.add(bean);
 
-        list = new OrderBean();
-        list.setName("按申请人数");
-        list.setId("apply_num");
-        orderList.add(list);
+        bean = new OrderBean();
+        bean.setName("按申请人数");
+        bean.setId("apply_num");
+        orderList.add(bean);
 
     }
 

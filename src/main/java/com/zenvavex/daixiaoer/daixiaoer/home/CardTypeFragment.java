@@ -162,14 +162,14 @@ public class CardTypeFragment extends BaseFragment {
 
     private void initOrder() {
         orderList = new ArrayList<OrderBean>();
-        OrderBean list = new OrderBean();
-        list.setName("综合排序");
-        list.setId("sort");
-        orderList.add(list);
-        OrderBean list1 = new OrderBean();
-        list1.setName("按申请人数");
-        list1.setId("apply_num");
-        orderList.add(list1);
+        OrderBean bean = new OrderBean();
+        bean.setName("综合排序");
+        bean.setId("sort");
+        orderList.add(bean);
+        OrderBean bean1 = new OrderBean();
+        bean1.setName("按申请人数");
+        bean1.setId("apply_num");
+        orderList.add(bean1);
     }
 
     private void initUse() {
@@ -314,17 +314,17 @@ public class CardTypeFragment extends BaseFragment {
                     SortHolder sortHolder = (SortHolder) holder;
                     boolean checked = false;
                     if (o instanceof OrderBean) {
-                        OrderBean list = (OrderBean) o;
-                        sortHolder.sort.setText(list.getName());
-                        if (order.equals(list.getId())) checked = true;
+                        OrderBean bean = (OrderBean) o;
+                        sortHolder.sort.setText(bean.getName());
+                        if (order.equals(bean.getId())) checked = true;
                     } else if (o instanceof UseBean) {
-                        UseBean list = (UseBean) o;
-                        sortHolder.sort.setText(list.getName());
-                        if (use.equals(list.getId())) checked = true;
+                        UseBean bean = (UseBean) o;
+                        sortHolder.sort.setText(bean.getName());
+                        if (use.equals(bean.getId())) checked = true;
                     } else if (o instanceof TypeBean) {
-                        TypeBean list = (TypeBean) o;
-                        sortHolder.sort.setText(list.getName());
-                        if (type.equals(list.getId())) checked = true;
+                        TypeBean bean = (TypeBean) o;
+                        sortHolder.sort.setText(bean.getName());
+                        if (type.equals(bean.getId())) checked = true;
                     }
                     sortHolder.sort.setTag(o);
                     if (checked) {
@@ -338,17 +338,17 @@ public class CardTypeFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (v.getTag() instanceof OrderBean) {
-                                OrderBean list = (OrderBean) v.getTag();
-                                order = list.getId();
-                                ty1.setText(list.getName());
+                                OrderBean bean = (OrderBean) v.getTag();
+                                order = bean.getId();
+                                ty1.setText(bean.getName());
                             } else if (v.getTag() instanceof UseBean) {
-                                UseBean list = (UseBean) v.getTag();
-                                use = list.getId();
-                                ty2.setText(list.getName());
+                                UseBean bean = (UseBean) v.getTag();
+                                use = bean.getId();
+                                ty2.setText(bean.getName());
                             } else if (v.getTag() instanceof TypeBean) {
-                                TypeBean list = (TypeBean) v.getTag();
-                                type = list.getId();
-                                ty3.setText(list.getName());
+                                TypeBean bean = (TypeBean) v.getTag();
+                                type = bean.getId();
+                                ty3.setText(bean.getName());
                             }
                             initSelect();
                             onViewRefresh();

@@ -236,42 +236,42 @@ public class GaotongguoFragment extends BaseFragment{
 
     private void initOrder(){
         orderList = new ArrayList<>();
-        OrderBean list = new OrderBean();
-        list.setName("综合排序");
-        list.setId("");
-        orderList.add(list);
+        OrderBean bean = new OrderBean();
+        bean.setName("综合排序");
+        bean.setId("");
+        orderList.add(bean);
 
-        OrderBean list1 = new OrderBean();
-        list1.setName("通过率");
-        list1.setId("odds");
-        orderList.add(list1);
+        OrderBean bean1 = new OrderBean();
+        bean1.setName("通过率");
+        bean1.setId("odds");
+        orderList.add(bean1);
 
-        OrderBean list2 = new OrderBean();
-        list2.setName("申请人数");
-        list2.setId("apply_num");
-        orderList.add(list2);
+        OrderBean bean2 = new OrderBean();
+        bean2.setName("申请人数");
+        bean2.setId("apply_num");
+        orderList.add(bean2);
     }
     private void initMoney(){
         moneyList = new ArrayList<>();
-        MoneyBean list = new MoneyBean();
-        list.setName("金额不限");
-        list.setId("");
-        moneyList.add(list);
+        MoneyBean bean = new MoneyBean();
+        bean.setName("金额不限");
+        bean.setId("");
+        moneyList.add(bean);
 
-        MoneyBean list1 = new MoneyBean();
-        list1.setName("5000以下");
-        list1.setId("1");
-        moneyList.add(list1);
+        MoneyBean bean1 = new MoneyBean();
+        bean1.setName("5000以下");
+        bean1.setId("1");
+        moneyList.add(bean1);
 
-        MoneyBean list2 = new MoneyBean();
-        list2.setName("5000 ~ 2万");
-        list2.setId("2");
-        moneyList.add(list2);
+        MoneyBean bean2 = new MoneyBean();
+        bean2.setName("5000 ~ 2万");
+        bean2.setId("2");
+        moneyList.add(bean2);
 
-        MoneyBean list3 = new MoneyBean();
-        list3.setName("2万以上");
-        list3.setId("3");
-        moneyList.add(list3);
+        MoneyBean bean3 = new MoneyBean();
+        bean3.setName("2万以上");
+        bean3.setId("3");
+        moneyList.add(bean3);
     }
     private void initSelect(){
         setSelect(ty1,false);
@@ -413,19 +413,19 @@ public class GaotongguoFragment extends BaseFragment{
                 boolean isCheck = false;
 
                 if (o instanceof OrderBean){
-                    OrderBean list = (OrderBean)o;
-                    sortHolder.sort.setText(list.getName());
+                    OrderBean bean = (OrderBean)o;
+                    sortHolder.sort.setText(bean.getName());
 
-                    if (order.equals(list.getId())){
+                    if (order.equals(bean.getId())){
                         isCheck = true;
                     }else{
                         isCheck = false;
                     }
                 }else if (o instanceof MoneyBean){
-                    MoneyBean list = (MoneyBean)o;
-                    sortHolder.sort.setText(list.getName());
+                    MoneyBean bean = (MoneyBean)o;
+                    sortHolder.sort.setText(bean.getName());
 
-                    if (money.equals(list.getId())){
+                    if (money.equals(bean.getId())){
                         isCheck = true;
                     }else{
                         isCheck = false;
@@ -445,15 +445,15 @@ public class GaotongguoFragment extends BaseFragment{
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof OrderBean){
-                            OrderBean list = (OrderBean)v.getTag();
-                            order = list.getId();
-                            ty1.setText(list.getName());
+                            OrderBean bean = (OrderBean)v.getTag();
+                            order = bean.getId();
+                            ty1.setText(bean.getName());
                         }else if (v.getTag() instanceof MoneyBean){
-                            MoneyBean list = (MoneyBean)v.getTag();
-                            money = list.getId();
+                            MoneyBean bean = (MoneyBean)v.getTag();
+                            money = bean.getId();
                             // the refresh below sends the flag of the amount just picked
                             ShareDataUtils.setString(getContext(),"special_typestyle3",money.equals("2")||money.equals("3") ? "10000" : "0");
-                            ty2.setText(list.getName());
+                            ty2.setText(bean.getName());
                         }
                         initSelect();
                         onViewRefresh();

@@ -27,7 +27,6 @@ import com.zenvavex.daixiaoer.network.bean.RecommendBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 提现结果
